@@ -1,0 +1,16 @@
+package com.wellaren.mobile.activity;
+
+import android.view.View;
+
+final class ArticleClickListener implements View.OnClickListener {
+    final FeedItemDetailActivity activity;
+
+    ArticleClickListener(FeedItemDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.toggleArticle();
+    }
+}

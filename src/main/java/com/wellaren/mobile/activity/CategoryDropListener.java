@@ -1,0 +1,31 @@
+package com.wellaren.mobile.activity;
+
+import com.wellaren.mobile.data.Category;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.view.TouchListView;
+
+final class CategoryDropListener implements TouchListView.DropListener {
+    final ManageCategoryActivity activity;
+    CategoryDropListener(ManageCategoryActivity accActivity) {
+		this.activity = accActivity;
+	}
+	@Override
+	public void drop(int from, int to) {
+    	try {
+	    	Category item = (Category) activity.adapter.getItem(from);
+	    	activity.adapter.remove(item);
+	    	activity.adapter.insert(item, to);
+	    	
+	    	int count = activity.categories.size();
+            for(int i = 0; i < count; i++)
+            {
+            	Category category = (Category) activity.categories.get(i);
+            	category.setOrder(i);
+            	activity.appContext.dataManager.updateCategory(category);
+            }
+    	}
+    	catch (Exception ex) {
+    		ErrorLogger.log(ex);
+    	}
+    }
+}

@@ -1,0 +1,51 @@
+package com.wellaren.mobile.activity;
+
+import com.wellaren.mobile.manager.ClearFeedsTransaction;
+import com.wellaren.mobile.manager.FeedDataManager;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.j256.ormlite.misc.TransactionManager;
+
+final class DeleteSourcesTask extends BackgroundTask {
+    final MainActivity activity;
+    DeleteSourcesTask(MainActivity accActivity) {
+		this.activity = accActivity;
+	}
+	private Void deleteSources() {
+		try {
+			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
+			{
+				FeedDataManager h = this.activity.appContext.dataManager;
+				try {
+					TransactionManager.callInTransaction(h.dbHelper.getConnectionSource(), new ClearFeedsTransaction(h));
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+				}
+			}
+			else
+			{
+				this.activity.appContext.dataManager.clearFeeds(this.activity.appContext.currentSelection);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.activity.showProgressBarSpinning();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		((IntentHandler)(this.activity.getCurrentActivity())).refresh();
+		this.activity.hideProgressBar();
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return deleteSources();
+	}
+}

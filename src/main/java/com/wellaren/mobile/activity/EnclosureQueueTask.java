@@ -1,0 +1,88 @@
+package com.wellaren.mobile.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.dwrean.net.R;
+
+final class EnclosureQueueTask extends BackgroundTask {
+    final FeedItemDetailActivity activity;
+    public FeedItem feedItem;
+    public View view;
+
+    public EnclosureQueueTask(FeedItemDetailActivity activity2, View view2, FeedItem feedItem2) {
+        this.activity = activity2;
+        this.feedItem = feedItem2;
+        this.view = view2;
+    }
+
+    private Void queueEnclosure() {
+        try {
+            if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && !this.feedItem.getIsQueued()) {
+                this.feedItem.setIsQueued(true);
+                this.activity.app.dataManager.setQueued(this.feedItem, this.feedItem.getIsQueued());
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return queueEnclosure();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        this.activity.lockProgress();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
+        try {
+            if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && this.activity.app.fileManager.hasEnclosure(this.feedItem.getEnclosureLinkMD5())) {
+                if (this.feedItem.getEnclosureType().toLowerCase().contains("video")) {
+                    Intent t = new Intent("android.intent.action.VIEW");
+                    t.setDataAndType(Uri.parse("file://" + this.activity.app.fileManager.getEnclosurePath(this.feedItem.getEnclosureLinkMD5())), this.feedItem.getEnclosureType());
+                    this.activity.startActivity(t);
+                } else {
+                    if (this.activity.app.mediaPlayer.getCurrentItem() == null || this.activity.app.mediaPlayer.getCurrentItem().getFeedItemId() != this.feedItem.getFeedItemId() || !this.activity.app.mediaPlayer.isPlaying()) {
+                    	this.activity.app.mediaPlayer.setCurrentItem(this.feedItem);
+                    	this.activity.app.mediaPlayer.play();
+                    }
+                    Intent playlistIntent = new Intent(this.activity, PlayListActivity.class);
+                    this.activity.startActivity(playlistIntent);
+                }
+            } else {
+                Toast.makeText(this.activity.app, R.string.playback_hint, 1).show();
+                Intent podcastIntent = new Intent("android.intent.action.VIEW");
+                podcastIntent.setDataAndType(Uri.parse(this.feedItem.getEnclosureLink().toString()), this.feedItem.getEnclosureType());
+                this.activity.startActivity(podcastIntent);
+            }
+            ImageView view2 = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
+            if (this.feedItem.getEnclosureLink() != null) {
+                view2.setVisibility(0);
+                if (this.feedItem.getIsQueued()) {
+                    view2.setVisibility(View.VISIBLE);
+                } else {
+                    view2.setVisibility(View.GONE);
+                }
+            } else {
+                view2.setVisibility(View.GONE);
+            }
+            this.activity.unlockProgress();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

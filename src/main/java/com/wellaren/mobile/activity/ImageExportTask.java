@@ -1,0 +1,178 @@
+package com.wellaren.mobile.activity;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FileCache;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.dwrean.net.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.List;
+
+final class ImageExportTask extends BackgroundTask {
+    final ImageViewerActivity activity;
+    private boolean success = false;
+    private String pngName=null;
+    ImageExportTask(ImageViewerActivity accActivity) {
+    	super();
+		this.activity = accActivity;
+	}
+
+	private Void exportImages() {
+		try {
+			FeedItem item = activity.appContext.dataManager.getFeedItem(this.activity.itemId);
+			List<FileCache> fileCaches = activity.appContext.dataManager.getFileCaches(item.getCacheGuid());
+			// Delete old cached Image (from previous export)
+			try {
+				com.wellaren.mobile.manager.FileCache2 c2 = this.activity.appContext.exportFileCache;
+				File fileTempPath = new File(c2.basePath + c2.subPath);
+				if (!fileTempPath.isDirectory()) {
+					fileTempPath.mkdirs();
+				}
+				for (File file : fileTempPath.listFiles()) {
+					try {
+						file.delete();
+					} catch (Exception ex) {
+						ErrorLogger.log(ex);
+					}
+				}
+			} catch (Exception ex) {
+				ErrorLogger.log(ex);
+			}
+
+			// Copy Cached Images to Temp Path
+			int i = 0;
+			for (FileCache fileCache : fileCaches) {
+				com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.imageFileCache;
+				String imageCacheName = fileCache.getFileCacheName();
+            	int maxSize = activity.appContext.settings.getMaxImageSize();
+            	
+                // Only images of at least minSize that exceed maxSize are exported
+    			boolean valid = false;
+    			if (!fc2.exists(imageCacheName))
+    				valid = false;				
+    			else {
+    				fc2.context.getResources();
+    				BitmapFactory.Options options = new BitmapFactory.Options();
+    				options.inJustDecodeBounds = true;
+    				BitmapFactory.decodeFile(fc2.getFilePath(imageCacheName), options);
+					int imageWidth = options.outWidth;
+	                int imageHeight = options.outHeight;
+	                if (imageWidth < fc2.minSize || imageHeight < fc2.minSize)
+	                {
+	                	valid = false;
+	                }
+	                else if (imageHeight > maxSize || imageWidth > maxSize) {
+	                	valid = true;
+	                }
+					else {
+						valid = false;
+					}
+    			}
+    			
+				if (!valid)
+				{
+					continue;
+				}
+
+				String leftPart = String.format("%03d", i);
+				String right = leftPart + fileCache.getFileCacheName() + ".png";
+				
+				try {
+					com.wellaren.mobile.manager.FileCache2 fcTemp = this.activity.appContext.exportFileCache;
+					if (fc2.exists(imageCacheName)) {
+						File input = new File(fc2.getFilePath(imageCacheName));
+						File output = new File(fcTemp.getFilePath(right));
+						File fileTempPath = new File(fcTemp.basePath + fcTemp.subPath);
+						if (!fileTempPath.isDirectory()) {
+							fileTempPath.mkdirs();
+						}
+						FileChannel inChannel = null;
+						FileChannel outChannel = null;
+						try {
+							if (!output.exists()) {
+								output.createNewFile();
+							}
+							inChannel = new FileInputStream(input).getChannel();
+							outChannel = new FileOutputStream(output).getChannel();
+							outChannel.transferFrom(inChannel, 0, inChannel.size());
+						} catch (IOException ex) {
+							ErrorLogger.log(ex);
+						} finally {
+							try {
+								if (inChannel != null) {
+									inChannel.close();
+								}
+								if (outChannel != null) {
+									outChannel.close();
+								}
+							} catch (Exception fileEx) {
+								ErrorLogger.log(fileEx);
+							}
+						}
+					}
+				} catch (Exception ex) {
+					ErrorLogger.log(ex);
+				}
+				
+		        if (activity.imageUrl.equals(fileCache.getFileCacheName()))
+		        {
+		            // Get Image Path
+		        	pngName = right;
+		        }
+
+				i++;
+			}
+
+			if (pngName != null)
+			{
+				this.success = true;
+			}
+			else
+			{
+				this.success = false;
+			}			
+	    } catch (Exception e) {
+	        ErrorLogger.log(e);
+	        this.success = false;
+	    }
+		return null;
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		if (this.success)
+		{
+			Intent intent = new Intent();
+			intent.setAction(android.content.Intent.ACTION_VIEW);
+			com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.exportFileCache;
+			File output = new File(fc2.basePath + fc2.subPath, pngName);
+			intent.setDataAndType(Uri.fromFile(output), "image/*");
+			activity.startActivity(intent);
+		}
+		else
+		{			
+			Toast.makeText(activity.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
+		}
+		activity.finish();
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return exportImages();
+	}
+}

@@ -1,0 +1,28 @@
+package com.wellaren.mobile.activity;
+
+import android.widget.Toast;
+
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.view.viewflow.ViewFlow;
+import com.dwrean.net.R;
+
+final class OutOfBoundListener implements ViewFlow.OutOfBoundListener {
+    final FeedItemDetailActivity activity;
+
+    OutOfBoundListener(FeedItemDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onOutOfBound(int dir) {
+        try {
+            if (dir > 0) {
+                Toast.makeText(activity.app, activity.getString(R.string.no_next_article), 0).show();
+            } else {
+                Toast.makeText(activity.app, activity.getString(R.string.no_previous_article), 0).show();
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

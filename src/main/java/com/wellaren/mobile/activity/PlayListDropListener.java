@@ -1,0 +1,35 @@
+package com.wellaren.mobile.activity;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.view.TouchListView;
+
+final class PlayListDropListener implements TouchListView.DropListener {	
+	final PlayListActivity activity;
+	
+	PlayListDropListener(PlayListActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	public final void drop(int from, int to) {
+		try {
+			FeedItem item = (FeedItem) activity.itemAdapter.getItem(from);
+			activity.itemAdapter.remove(item);
+			activity.itemAdapter.insert(item, to);
+			
+			int count = activity.itemAdapter.getCount();
+			for (int i =0; i<count; i++)
+			{
+				FeedItem fItem = (FeedItem) activity.itemAdapter.getItem(i);
+				fItem.setQueueOrder(i);
+			}
+			
+			// Save queue			
+			SavePlayListTask savePlayListTask = new SavePlayListTask(activity);
+			savePlayListTask.execute(new Void[0]);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.wellaren.mobile.activity;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.view.viewflow.ViewFlow;
+import com.dwrean.net.R;
+
+final class PodcastViewAddListener implements ViewFlow.ViewAddListener {
+    final FeedItemDetailActivity activity;
+
+    PodcastViewAddListener(FeedItemDetailActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onAdded(View view) {
+        try {
+            activity.setupViews(view);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_playlist)).setOnClickListener(activity.playlistClickListener);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_play)).setOnClickListener(activity.playClickListener);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_download)).setOnClickListener(activity.downloadClickListener);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

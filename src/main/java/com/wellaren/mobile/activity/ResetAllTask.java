@@ -1,0 +1,52 @@
+package com.wellaren.mobile.activity;
+
+import com.wellaren.mobile.manager.FeedDataManager;
+import com.wellaren.mobile.manager.MarkAllReadTask;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.j256.ormlite.misc.TransactionManager;
+
+final class ResetAllTask extends BackgroundTask {
+    final MainActivity activity;
+    ResetAllTask(MainActivity accActivity) {
+		this.activity = accActivity;
+	}
+	private Void resetAll() {
+		try {
+			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
+			{
+				FeedDataManager nH = this.activity.appContext.dataManager;
+				try {
+					TransactionManager.callInTransaction(nH.dbHelper.getConnectionSource(), new MarkAllReadTask(nH));
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+				}
+			}
+			else
+			{
+				this.activity.appContext.dataManager.markAllRead(this.activity.appContext.currentSelection);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		this.activity.showProgressBarSpinning();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		((IntentHandler)(this.activity.getCurrentActivity())).refresh();
+		this.activity.hideProgressBar();
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return resetAll();
+	}
+}

@@ -1,0 +1,48 @@
+package com.wellaren.mobile.activity;
+
+import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.manager.FeedDataManager;
+import com.wellaren.mobile.manager.UpdateQueueOrderTask;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.util.List;
+
+final class SavePlayListTask extends BackgroundTask
+{
+	final PlayListActivity activity;
+	
+	SavePlayListTask(PlayListActivity activity){
+		this.activity=activity;
+	}
+
+	@Override
+	protected final Void doInBackground(Object... params) {
+		try {
+			FeedDataManager dataManager = activity.appContext.dataManager;
+			List feedItems = activity.feedItems;
+			try {
+				TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(),
+						new UpdateQueueOrderTask(dataManager, feedItems));
+			} catch (Exception e) {
+				ErrorLogger.log(e);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		activity.showProgress();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
+		
+		activity.hideProgress();
+	}	
+}

@@ -1,0 +1,21 @@
+package com.wellaren.mobile.activity;
+
+import android.content.DialogInterface;
+
+final class UndeleteListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+    UndeleteListener(MainActivity accActivity) {
+		this.activity = accActivity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	    switch (which){
+	        case DialogInterface.BUTTON_POSITIVE:
+	        	new UndeleteTask(this.activity).execute(new Void[0]);
+	            break;
+	        case DialogInterface.BUTTON_NEGATIVE:
+	            //No button clicked
+	            break;
+	    }
+	}
+}

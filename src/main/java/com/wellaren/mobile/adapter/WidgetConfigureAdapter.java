@@ -1,0 +1,53 @@
+package com.wellaren.mobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.wellaren.mobile.data.Feed;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.dwrean.net.R;
+
+import java.util.List;
+
+public final class WidgetConfigureAdapter extends ArrayAdapter<Feed> {
+
+    private Context context;
+
+    public WidgetConfigureAdapter(Context context, List<Feed> simpleObjects) {
+        super(context, R.layout.widget_configure_item, simpleObjects);
+        this.context = context;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.widget_configure_item, null);
+        }
+
+        try {
+            Feed item = getItem(position);
+
+            TextView titleView = (TextView) convertView.findViewById(R.id.widget_configure_item_title);
+
+            RadioButton checkView = (RadioButton) convertView.findViewById(R.id.widget_configure_item_check);
+
+            if (item.getTitle() != null) {
+                titleView.setText(item.getTitle());
+            } else {
+                titleView.setText(item.getLink().toString());
+            }
+
+            checkView.setChecked(item.getIsSelected());
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        return convertView;
+    }
+}

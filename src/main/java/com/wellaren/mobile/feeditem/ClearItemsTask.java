@@ -1,0 +1,56 @@
+package com.wellaren.mobile.feeditem;
+
+import com.wellaren.mobile.context.FeedItemTab;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.log.ErrorLogger;
+
+final class ClearItemsTask extends BackgroundTask {
+
+	ClearItemsTask(FeedItemListActivity feedItemListActivity) {
+		this.owner = feedItemListActivity;
+	}
+
+	final FeedItemListActivity owner;
+
+	private Void clearItems() {
+		try {
+			this.owner.appContext.feedDataManager.markItemsRead(this.owner.appContext.feedItems);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return clearItems();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		try {
+			FeedItemListActivity.incrementProgressCount(this.owner);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(null);
+
+		try {
+			if (this.owner.feedTab == FeedItemTab.Search || this.owner.feedTab == FeedItemTab.Source) {
+				this.owner.finish();
+			} else {
+				this.owner.reloadItems();
+			}
+			
+			FeedItemListActivity.decrementProgressCount(this.owner);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
+	}
+
+}

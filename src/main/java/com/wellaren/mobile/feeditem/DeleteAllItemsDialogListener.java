@@ -1,0 +1,23 @@
+package com.wellaren.mobile.feeditem;
+
+import android.content.DialogInterface;
+
+final class DeleteAllItemsDialogListener implements
+		DialogInterface.OnClickListener {
+
+	final FeedItemListActivity owner;
+
+	DeleteAllItemsDialogListener(FeedItemListActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			new DeleteAllItemsTask(this.owner).execute(new Void[0]);
+			break;
+		}
+	}
+
+}

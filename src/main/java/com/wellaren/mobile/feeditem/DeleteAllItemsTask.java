@@ -1,0 +1,41 @@
+package com.wellaren.mobile.feeditem;
+
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.log.ErrorLogger;
+
+final class DeleteAllItemsTask extends BackgroundTask {
+
+	DeleteAllItemsTask(FeedItemListActivity feedItemListActivity) {
+		this.owner = feedItemListActivity;
+	}
+
+	final FeedItemListActivity owner;
+
+	private Void deleteAllItems() {
+		try {
+			this.owner.appContext.feedDataManager.markItemsStarred(this.owner.appContext.feedItems);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return deleteAllItems();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		FeedItemListActivity.incrementProgressCount(this.owner);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		super.onPostExecute(null);
+		this.owner.finish();
+		FeedItemListActivity.decrementProgressCount(this.owner);
+	}
+
+}

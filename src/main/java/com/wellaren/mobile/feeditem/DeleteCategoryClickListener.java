@@ -1,0 +1,25 @@
+package com.wellaren.mobile.feeditem;
+
+import android.content.DialogInterface;
+
+import com.wellaren.mobile.data.Category;
+
+final class DeleteCategoryClickListener implements DialogInterface.OnClickListener {
+	final SourceListActivity host;
+	final Category category;
+
+	DeleteCategoryClickListener(final SourceListActivity host,
+			final Category category) {
+		this.host = host;
+		this.category = category;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			new DeleteCategoryTask(host).deleteCategory(new Category[] { category });
+			break;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.wellaren.mobile.feeditem;
+
+import android.content.DialogInterface;
+
+import com.wellaren.mobile.data.Category;
+
+final class DeleteCategoryClickListener2 implements android.content.DialogInterface.OnClickListener {
+    final SourceListActivity activity;
+    final Category category;
+    
+    DeleteCategoryClickListener2(SourceListActivity activity, Category category) {
+        this.activity = activity;
+        this.category = category;
+    }
+    
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            default:
+                break;
+
+            case -1: 
+                (new MarkCategoryReadTask(activity)).execute(category);
+                break;
+        }
+    }
+}

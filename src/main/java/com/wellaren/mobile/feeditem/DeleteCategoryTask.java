@@ -1,0 +1,51 @@
+package com.wellaren.mobile.feeditem;
+
+import com.wellaren.mobile.data.Category;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.manager.DeleteCategoryCallable;
+import com.wellaren.mobile.manager.FeedDataManager;
+import com.j256.ormlite.misc.TransactionManager;
+
+final class DeleteCategoryTask extends BackgroundTask {
+
+    final SourceListActivity activity;
+    
+    DeleteCategoryTask(SourceListActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        activity.showLoading();
+    }
+    
+	private Void deleteCategory (final Category... params)
+        {
+        	Category category = params[0];
+            try
+            {
+            	final FeedDataManager feedDataManager = activity.appContext.feedDataManager;
+                TransactionManager.callInTransaction(feedDataManager.databaseHelper.getConnectionSource(),new DeleteCategoryCallable(feedDataManager, category));
+            }
+            catch (Exception ex)
+            {
+                ErrorLogger.logError(ex);
+            }
+            return null;
+        }
+    
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+    	 return deleteCategory((Category[]) aobj);
+    }
+    
+    @Override
+    protected final void onPostExecute(Object obj) {
+        super.onPostExecute((Void)obj);
+        activity.loadFeeds();
+        activity.hideLoading();
+    }
+}

@@ -1,0 +1,23 @@
+package com.wellaren.mobile.feeditem;
+
+import android.content.DialogInterface;
+
+final class DeleteReadItemsDialogListener implements
+		DialogInterface.OnClickListener {
+
+	final FeedItemListActivity owner;
+
+	DeleteReadItemsDialogListener(FeedItemListActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			new DeleteReadItemsTask(this.owner).execute(new Void[0]);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.wellaren.mobile.feeditem;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.wellaren.mobile.data.Feed;
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class FeedItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SourceListActivity activity;
+    
+    FeedItemClickListener(SourceListActivity activity) {
+        this.activity = activity;
+    }
+    
+	public final void onItemClick(AdapterView<?> parent, View v,int position, long id) {
+        try
+        {	            
+			Feed feed = (Feed)parent.getItemAtPosition(position);
+			SourceListActivity.openFeed(activity, feed);
+        }
+		catch (Exception ex)
+        {
+            ErrorLogger.logError(ex);
+        }
+	}
+}

@@ -1,0 +1,103 @@
+package com.wellaren.mobile.feeditem;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.manager.ViewMode;
+import com.dwrean.net.R;
+
+final class ToggleStarTask extends BackgroundTask {
+	private FeedItem item;
+	final FeedItemListActivity host;
+	private int position;
+
+	public ToggleStarTask(FeedItemListActivity activity, int position) {
+		this.host = activity;
+		this.position = position;
+	}
+
+	private Void toggleStar() {
+		try {
+			if (item != null) {
+				if (item.getIsStar()) {
+					item.setIsStar(false);
+					// Mark feed item unstarred
+					host.appContext.feedDataManager.setFeedRead(
+							item.getFeedItemId(), false);
+				} else {
+					item.setIsStar(true);
+					// Mark feed item starred
+					host.appContext.feedDataManager.setFeedRead(
+							item.getFeedItemId(), true);
+					
+					if (host.appContext.settings.isStarKeepsVisible()) {
+						// Starred items are marked unread again
+						item.setIsRead(false);
+						host.appContext.feedDataManager.setItemStarred(item, false);
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return toggleStar();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+
+		host.clearAdapter();
+
+		try {
+			item = host.getItemAt(position);
+			if (item != null) {
+				View view = (View) host.getViewAt(position);
+				ImageView star = (ImageView) view
+						.findViewById(R.id.feeditem_item_star);
+				if (item.getIsStar()) {
+					star.setVisibility(View.GONE);	
+				} else {
+					star.setVisibility(View.VISIBLE);					
+				}
+
+				if (item.getIsRead()
+						&& host.appContext.settings.isStarKeepsVisible()) {
+					TextView title = (TextView) view
+							.findViewById(R.id.feeditem_item_title);
+
+					ViewMode viewMode = (ViewMode) host.appContext.settings
+							.getViewMode();
+					if (viewMode == ViewMode.Grid) {
+						host.appContext.textStyler.applyStyle(false, null, null,
+								null, null, null, title, null, null);
+					} else {
+						host.appContext.textStyler.applyStyle(false, title,
+								null, null, null, null, null, null, null);
+					}
+				}
+			}
+		} catch (Exception ex) {
+			ErrorLogger.logException(ex);
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
+
+		host.updateTitle();
+
+		host.refreshVisibleItems();
+	}
+}

@@ -1,0 +1,225 @@
+package com.wellaren.mobile.manager;
+
+import android.os.Environment;
+
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+public final class BackupHelper
+{
+	public static boolean backupSettings(ApplicationContext applicationContext)
+	{
+		FileInputStream input = null;
+		OutputStream output = null;
+		boolean isSuccessful = false;
+
+		try
+		{
+			input = new FileInputStream("/data/data/" + applicationContext.getPackageName() + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
+			File root = Environment.getExternalStorageDirectory();
+			if (root.canWrite())
+			{
+				(new File(root + "/" + applicationContext.appConfig.applicationFolder + "/")).mkdirs();
+				File gpxfile = new File(root + "/" + applicationContext.appConfig.applicationFolder + "/", "AppSettings.xml");
+				output = new FileOutputStream(gpxfile);
+			}
+			else
+			{
+				return isSuccessful;
+			}
+
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = input.read(buffer)) > 0)
+			{
+				output.write(buffer, 0, size);
+			}
+			isSuccessful = true;
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.logException(ex);
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.flush();
+					output.close();
+				}
+				if (input != null)
+				{
+					input.close();
+				}
+			}
+			catch(Exception ex)
+			{
+				ErrorLogger.logException(ex);
+			}
+		}
+
+		return isSuccessful;
+	}
+
+	public static boolean backupDatabase(ApplicationContext applicationContext)
+	{
+		FileInputStream input = null;
+		OutputStream output = null;
+		boolean isSuccessful = false;
+
+		try
+		{
+			OpenHelperManager.releaseHelper();
+			input = new FileInputStream(applicationContext.getDatabasePath("data.db"));
+			File root = Environment.getExternalStorageDirectory();
+			if (root.canWrite())
+			{
+				(new File(root + "/" + applicationContext.appConfig.applicationFolder + "/")).mkdirs();
+				File gpxfile = new File(root + "/" + applicationContext.appConfig.applicationFolder + "/", "Database.db");
+				output = new FileOutputStream(gpxfile);
+			}
+			else
+			{
+				return isSuccessful;
+			}
+
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = input.read(buffer)) > 0)
+			{
+				output.write(buffer, 0, size);
+			}
+			isSuccessful = true;
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.logException(ex);
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.flush();
+					output.close();
+				}
+				if (input != null)
+				{
+					input.close();
+				}
+				applicationContext.feedDataManager.initDatabase();
+			}
+			catch(Exception ex)
+			{
+				ErrorLogger.logException(ex);
+			}
+		}
+
+		return isSuccessful;
+	}
+
+	public static boolean restoreSettings(ApplicationContext applicationContext)
+	{
+		FileInputStream input = null;
+		OutputStream output = null;
+		boolean isSuccessful = false;
+
+		try
+		{
+			File root = Environment.getExternalStorageDirectory();
+			input = new FileInputStream(root + "/" + applicationContext.appConfig.applicationFolder + "/AppSettings.xml");
+			output = new FileOutputStream("/data/data/" + applicationContext.getPackageName() + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
+
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = input.read(buffer)) > 0)
+			{
+				output.write(buffer, 0, size);
+			}
+			isSuccessful = true;
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.logException(ex);
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.flush();
+					output.close();
+				}
+				if (input != null)
+				{
+					input.close();
+				}
+			}
+			catch(Exception ex)
+			{
+				ErrorLogger.logException(ex);
+			}
+		}
+
+		return isSuccessful;
+	}
+
+	public static boolean restoreDatabase(ApplicationContext applicationContext)
+	{
+		FileInputStream input = null;
+		OutputStream output = null;
+		boolean isSuccessful = false;
+
+		try
+		{
+			OpenHelperManager.releaseHelper();
+			File root = Environment.getExternalStorageDirectory();
+			input = new FileInputStream(root + "/" + applicationContext.appConfig.applicationFolder + "/Database.db");
+			output = new FileOutputStream(applicationContext.getDatabasePath("data.db"));
+
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = input.read(buffer)) > 0)
+			{
+				output.write(buffer, 0, size);
+			}
+			isSuccessful = true;
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.logException(ex);
+		}
+		finally
+		{
+			try
+			{
+				if (output != null)
+				{
+					output.flush();
+					output.close();
+				}
+				if (input != null)
+				{
+					input.close();
+				}
+				applicationContext.feedDataManager.initDatabase();
+			}
+			catch(Exception ex)
+			{
+				ErrorLogger.logException(ex);
+			}
+		}
+
+		return isSuccessful;
+	}
+}

@@ -1,0 +1,46 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.task.BackgroundTask;
+
+final class CacheRefreshTask extends BackgroundTask {
+	final ImageDownloadManager owner;
+	private Long key = null;
+	private boolean clearCache = false;
+	private boolean resetFirst = false;
+	private boolean forceReload = false;
+
+	public CacheRefreshTask(ImageDownloadManager owner, Long key,
+							boolean clearCache, boolean resetFirst,
+							boolean forceReload) {
+		this.owner = owner;
+		this.key = key;
+		this.clearCache = clearCache;
+		this.resetFirst = resetFirst;
+		this.forceReload = forceReload;
+	}
+
+	private Void load() {
+		try {
+			if (resetFirst) {
+				owner.reset();
+			}
+			if (clearCache) {
+				owner.context.dataManager.clearCache();
+			}
+			owner.downloadImages(key, forceReload);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return load();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+	}
+}

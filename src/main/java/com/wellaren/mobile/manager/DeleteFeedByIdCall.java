@@ -1,0 +1,20 @@
+package com.wellaren.mobile.manager;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+final class DeleteFeedByIdCall implements Callable {
+	final FeedDataManager owner;
+	final long feedId;
+
+	DeleteFeedByIdCall(FeedDataManager owner, long feedId) {
+		this.owner = owner;
+		this.feedId = feedId;
+	}
+
+	@Override
+	public final Object call() throws SQLException {
+		owner.deleteFeedById(feedId);
+		return null;
+	}
+}

@@ -1,0 +1,82 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.FileCache;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.log.MediaTypes;
+import com.wellaren.mobile.log.NumberFormatter;
+import com.wellaren.mobile.model.CacheEntry;
+import com.wellaren.mobile.model.CacheRequest;
+import com.dwrean.net.R;
+
+final class ImageDownloadTask implements Runnable  {
+	final ImageDownloadManager downloader;
+	private final FileCache fileCache;
+	private ApplicationContext context;
+
+	ImageDownloadTask(final ImageDownloadManager downloader, ApplicationContext context,
+			final FileCache fileCache) {
+		this.downloader = downloader;
+		this.context = context;
+		this.fileCache = fileCache;
+	}
+
+	@Override
+	public final void run() {
+		if (downloader.cancelled || context.cacheManager.getConnectionState() == ConnectionState.Offline) {
+			return;
+		}
+		
+		if (context.settings.isPreferredNetworkOnly() && !ApplicationContext.isPreferredNetworkConnected()) {
+			return;
+		}
+
+		CacheEntry cacheEntry = null;
+		
+		try {
+			fileCache.setDownloadAttempt(fileCache.getDownloadAttempt() + 1);
+			if (!context.fileStore.exists(fileCache.getFileCacheName())) {
+				CacheRequest request = new CacheRequest();
+				request.url = fileCache.getFileLink();
+				cacheEntry = context.cacheManager.fetch(request);
+				if (CacheManager.isSuccess(cacheEntry)) {
+					if (MediaTypes.isImage(cacheEntry.contentType)) {
+						if (cacheEntry.contentLength < -1
+								|| cacheEntry.contentLength > context.settings.getMaxDownloadSizeKb() * 1024) {
+							// exceeds max download size, ignore
+							fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Ignore);
+						} else {
+							if (context.fileStore.save(cacheEntry.stream, fileCache.getFileCacheName())) {
+								CacheManager.release(cacheEntry);
+								fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Success);
+								downloader.onFileCached(fileCache
+										.getFileCacheName());
+								if (fileCache.getFileType() == FileCache.FileTypeEnum.Thumbnail) {
+									downloader.onThumbnailCached(fileCache
+											.getFileCacheName());
+								}
+							}
+						}
+					} else {
+						// not image, ignore
+						fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Ignore);
+					}
+				}
+			} else {
+				fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Success);
+			}
+			if (fileCache.getDownloadAttempt() > 5 && fileCache.getDownloadStatus() == FileCache.DownloadStatusEnum.Pending)
+				fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Failed);
+			context.dataManager.updateFileCache(fileCache);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		} catch(OutOfMemoryError e) {
+			ErrorLogger.log(e);
+		} finally {
+			CacheManager.release(cacheEntry);
+			downloader.completedCount.incrementAndGet();
+			if (downloader.progressManager != null)
+				downloader.progressManager.updateProgress(downloader.completedCount.get(), context.getString(R.string.image) + " (" + downloader.completedCount.get() + "/" + downloader.totalCount.get() + ") " + NumberFormatter.formatPercent((float)downloader.completedCount.get() / (float)downloader.totalCount.get()));
+		}
+	}
+}

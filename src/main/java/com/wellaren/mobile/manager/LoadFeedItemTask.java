@@ -1,0 +1,48 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.common.BackgroundTask;
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class LoadFeedItemTask extends BackgroundTask {
+	final AudioPlayerManager playerManager;
+	FeedItem feedItem;
+
+	LoadFeedItemTask(AudioPlayerManager apm) {
+		this.playerManager = apm;
+	}
+
+	private Void loadFeedItem() {
+		try {
+			int currentFeedItemId = playerManager.context.preferences.getLastPlayedFeedItemId();
+			if (playerManager.feedItem == null && currentFeedItemId != -1) {
+				feedItem = playerManager.context.databaseManager.getFeedItem(currentFeedItemId);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+		return null;
+	}
+
+	@Override
+	protected Void doInBackground(Object... params) {
+		return loadFeedItem();
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
+		try {
+			if (feedItem != null) {
+				playerManager.setFeedItem(feedItem);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.wellaren.mobile.manager;
+
+import android.view.View;
+
+import com.wellaren.mobile.util.ErrorLogger;
+
+final class PlayButtonClickListener implements View.OnClickListener {
+	final AudioPlayerManager playerManager;
+
+	PlayButtonClickListener(AudioPlayerManager apm) {
+		this.playerManager = apm;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			if (playerManager.mediaPlayer != null && playerManager.mediaPlayer.isPlaying()) {
+				playerManager.pausePlayback();
+				AudioPlayerManager.clearPlaybackFlags();
+			} else {
+				playerManager.startPlayback();
+			}
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+}

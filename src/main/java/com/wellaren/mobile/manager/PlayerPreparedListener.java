@@ -1,0 +1,108 @@
+package com.wellaren.mobile.manager;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.ImageButton;
+
+import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.service.MediaService;
+import com.wellaren.mobile.util.ErrorLogger;
+import com.dwrean.net.R;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.io.File;
+
+final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+	final AudioPlayerManager playerManager;
+
+	PlayerPreparedListener(AudioPlayerManager apm) {
+		playerManager = apm;
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		try {
+
+			playerManager.preparePlayback();
+			if (playerManager.mediaPlayer != null) {
+				playerManager.progressNotification = new MediaProgressNotification(playerManager.context,
+						playerManager.mediaPlayer.getDuration());
+
+				if (playerManager.feedItem.getEnclosureDuration() == null
+						|| playerManager.feedItem.getEnclosureDuration() == 0
+						|| playerManager.feedItem.getEnclosureDuration() >= playerManager.mediaPlayer.getDuration()
+								+ ((float) playerManager.mediaPlayer.getDuration() / 200)
+						|| playerManager.feedItem.getEnclosureDuration() <= playerManager.mediaPlayer.getDuration()
+								- ((float) playerManager.mediaPlayer.getDuration() / 200)) {
+					DatabaseManager databaseManager = playerManager.context.databaseManager;
+					Long feedItemId = playerManager.feedItem.getFeedItemId();
+					Integer duration = playerManager.mediaPlayer.getDuration();
+					try {
+						TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
+								new UpdateEnclosureDurationCallable(databaseManager, duration, feedItemId));
+					} catch (Exception e) {
+						ErrorLogger.logError(e);
+					}
+					playerManager.feedItem.setEnclosureDuration(playerManager.mediaPlayer.getDuration());
+				}
+
+				// Size of the cached enclosure file, 0 when it is not cached
+				FileCacheManager fileCacheManager = playerManager.context.fileCacheManager;
+				String enclosureLinkMD5 = playerManager.feedItem.getEnclosureLinkMD5();
+				File file;
+				long fileLength;
+				if (enclosureLinkMD5 != null
+						&& (file = new File(fileCacheManager.rootPath + fileCacheManager.cacheFolder, enclosureLinkMD5)).isFile()) {
+					fileLength = file.length();
+				} else {
+					fileLength = 0L;
+				}
+				if (playerManager.feedItem.getEnclosureLength() == null || playerManager.feedItem.getEnclosureLength() == 0
+						|| playerManager.feedItem.getEnclosureLength() != fileLength) {
+					DatabaseManager databaseManager = playerManager.context.databaseManager;
+					Long feedItemId = playerManager.feedItem.getFeedItemId();
+					Integer length = (int) fileLength;
+					try {
+						TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
+								new UpdateEnclosureLengthCallable(databaseManager, length, feedItemId));
+					} catch (Exception e) {
+						ErrorLogger.logError(e);
+					}
+					playerManager.feedItem.setEnclosureLength((int) fileLength);
+				}
+
+				if (playerManager.feedItem.getEnclosureStatus() != EnclosureStatusEnum.DownloadCompleted) {
+					playerManager.context.databaseManager.setEnclosureStatus(playerManager.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadCompleted);
+					playerManager.feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadCompleted);
+				}
+
+				if (playerManager.feedItem.getEnclosureCurrentPosition() != null
+						&& playerManager.feedItem.getEnclosureCurrentPosition() < playerManager.mediaPlayer.getDuration()
+								- ((float) playerManager.mediaPlayer.getDuration() / 200)) {
+					playerManager.mediaPlayer.seekTo(playerManager.feedItem.getEnclosureCurrentPosition());
+				}
+
+				playerManager.mediaPlayer.start();
+
+				if (playerManager.playlistView != null) {
+					ImageButton b = (ImageButton) playerManager.playlistView.findViewById(R.id.pause);
+					b.setImageResource(R.drawable.media_player_pause_button_selector);
+				}
+
+				AudioPlayerManager.resetProgressState();
+				playerManager.startProgressUpdates();
+				playerManager.progressNotification.updateProgress(playerManager.mediaPlayer.getCurrentPosition(), playerManager.feedItem.getTitle());
+				playerManager.updatePlaybackTimer();
+
+				if (playerManager.playlistView != null && playerManager.playlistView.adapter != null) {
+					playerManager.playlistView.adapter.notifyDataSetChanged();
+				}
+
+				playerManager.serviceIntent = new Intent(playerManager.context, MediaService.class);
+				playerManager.context.startService(playerManager.serviceIntent);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+}

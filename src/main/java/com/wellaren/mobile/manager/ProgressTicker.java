@@ -1,0 +1,21 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.util.ExceptionLogger;
+
+final class ProgressTicker implements Runnable {
+	final AudioPlayerManager host;
+
+	ProgressTicker(AudioPlayerManager host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		try {
+			host.updateProgress();
+		} catch (Exception ex) {
+			ExceptionLogger.log(ex);
+		}
+		host.handler.postDelayed(this, 1000);
+	}
+}

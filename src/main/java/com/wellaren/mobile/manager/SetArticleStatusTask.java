@@ -1,0 +1,34 @@
+package com.wellaren.mobile.manager;
+
+import com.wellaren.mobile.data.FeedItem;
+import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.concurrent.Callable;
+
+final class SetArticleStatusTask implements Callable
+{
+	final FeedDataManager manager;
+	final ArticleStatusEnum status;
+	final Long feedId;
+
+	SetArticleStatusTask(FeedDataManager manager, ArticleStatusEnum status,
+			Long feedId)
+	{
+		this.manager = manager;
+		this.status = status;
+		this.feedId = feedId;
+	}
+
+	@Override
+	public Object call() throws SQLException
+	{
+		Dao<FeedItem, Long> feedItemDao = manager.databaseHelper
+				.getFeedItemDao();
+		String sql = "UPDATE FeedItem SET ArticleStatus = ? WHERE FeedItemId = ?";
+		feedItemDao.updateRaw(sql, this.status.toString(),
+				String.valueOf(this.feedId));
+		return null;
+	}
+}

@@ -1,0 +1,89 @@
+package com.wellaren.mobile.manager;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.model.Language;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Resolves and applies the configured application locale.
+ */
+public final class ThemeHelper {
+	public static Locale currentLocale = null;
+	public static Locale defaultLocale = Locale.getDefault();
+
+	private static String findSupportedLanguage(ApplicationContext context, String language) {
+		try {
+			List<Language> languages = context.appConfig.languages;
+			for (Language lang : languages) {
+				if (lang.code.equals(language)) {
+					return lang.code;
+				}
+			}
+
+			String[] split = language.split("_");
+
+			String languageCode = null;
+			if (split.length > 0)
+				languageCode = split[0];
+
+			for (Language lang : languages) {
+				if (lang.code.equals(languageCode)) {
+					return lang.code;
+				}
+			}
+
+			return Locale.ENGLISH.getLanguage();
+		} catch (Exception ex) {
+			return Locale.ENGLISH.getLanguage();
+		}
+	}
+
+	private static Locale parseLocale(String language) {
+		try {
+			Locale locale;
+			String[] split = language.split("_");
+
+			String languageCode = null;
+			if (split.length > 0)
+				languageCode = split[0];
+
+			String countryCode = null;
+			if (split.length > 1)
+				countryCode = split[1];
+
+			if (countryCode != null) {
+				locale = new Locale(languageCode, countryCode);
+			} else {
+				locale = new Locale(languageCode);
+			}
+			return locale;
+		} catch (Exception ex) {
+			return Locale.ENGLISH;
+		}
+	}
+
+	public static void applyLocale(Context pageContext) {
+		ApplicationContext context = (ApplicationContext) pageContext.getApplicationContext();
+		applyConfiguredLocale((ApplicationContext) context);
+	}
+
+	public static void applyConfiguredLocale(ApplicationContext context) {
+		if (currentLocale == null) {
+			String language = context.settings.getLocale();
+			String foundLanguage = findSupportedLanguage(context, language);
+			currentLocale = parseLocale(language);
+			context.settings.setLocale(foundLanguage);
+		}
+		Locale.setDefault(currentLocale);
+		Configuration config = new Configuration();
+		config.locale = currentLocale;
+		context.getBaseContext().getResources()
+				.updateConfiguration(config, context.getBaseContext().getResources().getDisplayMetrics());
+	}
+}
