@@ -1,0 +1,113 @@
+package com.wellaren.mobile.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dwrean.net.R;
+import com.j256.ormlite.dao.Dao;
+import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
+import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHelperTest {
+	private DatabaseHelper helper;
+
+	@Before
+	public void open() {
+		helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void close() {
+		helper.close();
+	}
+
+	private String columns(SQLiteDatabase db, String table) {
+		StringBuilder names = new StringBuilder();
+		Cursor cursor = db.rawQuery("PRAGMA table_info('" + table + "')", null);
+		while (cursor.moveToNext()) {
+			names.append(cursor.getString(1)).append(' ');
+		}
+		cursor.close();
+		return names.toString();
+	}
+
+	@Test
+	public void freshDatabaseHasTheSchemaAndTheSeedCategories() throws Exception {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		assertTrue(columns(db, "Feed").contains("IsSkipAutoUpdate Order "));
+		assertFalse(columns(db, "FileCache").contains("FeedItemId"));
+		assertEquals("WidgetId FeedId Position ", columns(db, "Widget"));
+
+		List<Category> categories = helper.getCategoryDao().queryBuilder().orderBy("CategoryId", true).query();
+		assertEquals(2, categories.size());
+		assertEquals(-1L, categories.get(0).getCategoryId().longValue());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.favorites), categories.get(0).getName());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.others), categories.get(1).getName());
+		assertEquals(32767, categories.get(1).getOrder());
+		assertTrue(categories.get(1).getIsExpand());
+	}
+
+	@Test
+	public void feedAndItemsRoundTripAndMeetTheRawSql() throws Exception {
+		Dao<Feed, Long> feedDao = helper.getFeedDao();
+		Dao<FeedItem, Long> itemDao = helper.getFeedItemDao();
+		Feed feed = new Feed();
+		feed.setLink("http://127.0.0.1/rss");
+		feed.setTitle("News");
+		feed.setIsDownloadNewArticle(true);
+		feedDao.create(feed);
+
+		long now = System.currentTimeMillis();
+		FeedItem old = new FeedItem();
+		old.setFeed(feed);
+		old.setTitle("old");
+		old.setPubDate(new Date(now - 3 * 24 * 3600 * 1000L));
+		old.setIsRead(true);
+		itemDao.create(old);
+		FeedItem fresh = new FeedItem();
+		fresh.setFeed(feed);
+		fresh.setTitle("fresh");
+		fresh.setPubDate(new Date(now));
+		fresh.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
+		itemDao.create(fresh);
+
+		Feed stored = feedDao.queryForId(feed.getFeedId());
+		assertEquals("News", stored.getTitle());
+		assertTrue(stored.getIsDownloadNewArticle());
+		FeedItem storedItem = itemDao.queryForId(fresh.getFeedItemId());
+		assertEquals(feed.getFeedId(), storedItem.getFeed().getFeedId());
+		assertEquals(now, storedItem.getPubDate().getTime());
+		assertEquals(EnclosureStatusEnum.DownloadPending, storedItem.getEnclosureStatus());
+
+		// FeedDataManager.updateAllFeedCounts
+		feedDao.updateRaw("UPDATE Feed SET UnreadCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId and IsRead = 0 and IsDeleted = 0), TotalCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId AND IsDeleted = 0)");
+		stored = feedDao.queryForId(feed.getFeedId());
+		assertEquals(1, stored.getUnreadCount());
+		assertEquals(2, stored.getTotalCount());
+
+		// FeedArticleStatusUpdate for the Latest feed (-1): PubDate compared with milliseconds
+		itemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE ArticleStatus <> ? AND PubDate > ?",
+				ArticleStatusEnum.DownloadPending.toString(), ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(now - 24 * 3600 * 1000L));
+		assertEquals(ArticleStatusEnum.DownloadPending, itemDao.queryForId(fresh.getFeedItemId()).getArticleStatus());
+		assertEquals(ArticleStatusEnum.None, itemDao.queryForId(old.getFeedItemId()).getArticleStatus());
+
+		// SetFeedEnclosureStatusTask: status columns compared with enum names
+		assertEquals(1, itemDao.updateRaw("UPDATE FeedItem SET EnclosureStatus = ? WHERE EnclosureStatus = ?",
+				EnclosureStatusEnum.DownloadCompleted.toString(), EnclosureStatusEnum.DownloadPending.toString()));
+	}
+}
