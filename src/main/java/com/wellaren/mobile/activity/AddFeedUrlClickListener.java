@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 import java.util.List;
@@ -22,7 +22,7 @@ final class AddFeedUrlClickListener implements View.OnClickListener {
 		EditText textUrl = (EditText) activity.findViewById(R.id.manage_source_url_url);
 		try {
 			String url=textUrl.getText().toString();
-			List<Feed> feeds = activity.appContext.dataManager.getAllFeeds();
+			List<Feed> feeds = activity.appContext.feedDataManager.getAllFeeds();
 			boolean found = false;
 			for (Feed oldfeed : feeds) {
 				if (oldfeed.getLink().equals(url)) {
@@ -35,7 +35,7 @@ final class AddFeedUrlClickListener implements View.OnClickListener {
 				Feed feed = new Feed();
 				feed.setLink(url);
 				if (feed.getLink() != null) {
-					activity.appContext.dataManager.insertFeed(feed);
+					activity.appContext.feedDataManager.insertFeed(feed);
 					activity.setResult(1);
 					activity.finish();
 				}

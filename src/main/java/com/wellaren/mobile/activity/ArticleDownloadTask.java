@@ -21,10 +21,10 @@ final class ArticleDownloadTask extends BackgroundTask {
             if (!(this.activity.currentItem == null || this.activity.currentItem.getArticleStatus() == ArticleStatusEnum.DownloadCompleted)) {
                 if (this.activity.currentItem.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
                     this.activity.currentItem.setArticleStatus(ArticleStatusEnum.None);
-                    this.activity.app.dataManager.setArticleStatus(this.activity.currentItem.getFeedItemId().longValue(), ArticleStatusEnum.None);
+                    this.activity.app.feedDataManager.setArticleStatus(this.activity.currentItem.getFeedItemId().longValue(), ArticleStatusEnum.None);
                 } else {
                     this.activity.currentItem.setArticleStatus(ArticleStatusEnum.DownloadPending);
-                    this.activity.app.dataManager.setArticleStatus(this.activity.currentItem.getFeedItemId().longValue(), ArticleStatusEnum.DownloadPending);
+                    this.activity.app.feedDataManager.setArticleStatus(this.activity.currentItem.getFeedItemId().longValue(), ArticleStatusEnum.DownloadPending);
                 }
             }
         } catch (Exception ex) {

@@ -85,8 +85,8 @@ public class BackupRestoreActivity extends Activity {
 		restoreButton.setEnabled(wantRestoreBox.isChecked());
 
 		// Determine if there is a backup
-		boolean backupExists = (new File(Environment.getExternalStorageDirectory() + "/" + applicationContext.config.folderName + "/Database.db").exists() && new File(
-				Environment.getExternalStorageDirectory() + "/" + applicationContext.config.folderName + "/AppSettings.xml").exists());
+		boolean backupExists = (new File(Environment.getExternalStorageDirectory() + "/" + applicationContext.config.applicationFolder + "/Database.db").exists() && new File(
+				Environment.getExternalStorageDirectory() + "/" + applicationContext.config.applicationFolder + "/AppSettings.xml").exists());
 		if (backupExists) {
 			backupFoundView.setVisibility(View.VISIBLE);
 			noBackupFoundView.setVisibility(View.GONE);

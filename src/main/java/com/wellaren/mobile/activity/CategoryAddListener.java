@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wellaren.mobile.data.Category;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 import java.util.List;
@@ -21,14 +21,14 @@ final class CategoryAddListener implements View.OnClickListener {
 		try {
 			EditText groupEditText = (EditText) this.activity.findViewById(R.id.group_name_text);
 			String categoryName = groupEditText.getText().toString();
-			List<Category> categories = this.activity.appContext.dataManager.getCategoriesByName(categoryName);
+			List<Category> categories = this.activity.appContext.feedDataManager.getCategoriesByName(categoryName);
 			if (categories != null && categories.size() != 0) {
 				Toast.makeText(this.activity.appContext, R.string.group_add_error, Toast.LENGTH_LONG).show();	
 			}
 			else {
 				Category category = new Category();
 				category.setName(categoryName);
-				this.activity.appContext.dataManager.addCategory(category);
+				this.activity.appContext.feedDataManager.insertCategory(category);
 				this.activity.setResult(1);
 				this.activity.finish();
 			}

@@ -1,7 +1,7 @@
 package com.wellaren.mobile.activity;
 
 import com.wellaren.mobile.data.Category;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.view.TouchListView;
 
 final class CategoryDropListener implements TouchListView.DropListener {
@@ -21,7 +21,7 @@ final class CategoryDropListener implements TouchListView.DropListener {
             {
             	Category category = (Category) activity.categories.get(i);
             	category.setOrder(i);
-            	activity.appContext.dataManager.updateCategory(category);
+            	activity.appContext.feedDataManager.updateCategory(category);
             }
     	}
     	catch (Exception ex) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class CategoryPickerListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class CategoryPickerListener implements View.OnClickListener {
 				Feed feed = (Feed) this.activity.adapter.getItem(i);
 				if (feed.getIsSelected() && feed.getCategoryId() != this.activity.categoryId) {
 					feed.setCategoryId(this.activity.categoryId);
-					this.activity.appContext.dataManager.updateFeed(feed);
+					this.activity.appContext.feedDataManager.updateFeed(feed);
 					this.activity.setResult(1);
 				}
 			}

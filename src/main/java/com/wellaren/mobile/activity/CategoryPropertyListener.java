@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class CategoryPropertyListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class CategoryPropertyListener implements View.OnClickListener {
 			String categoryName = nameEditText.getText().toString();
 			this.activity.category.setName(categoryName.trim());
 			this.activity.category.setColor(this.activity.color);
-			this.activity.appContext.dataManager.updateCategory(this.activity.category);
+			this.activity.appContext.feedDataManager.updateCategory(this.activity.category);
 			this.activity.setResult(1);
 			this.activity.finish();
 		} catch (Exception e) {

@@ -32,8 +32,8 @@ public class CleanUpActivity extends Activity {
 
 		Spinner unreadSpinner = (Spinner) findViewById(R.id.clean_up_unread_spinner);
 		Spinner readSpinner = (Spinner) findViewById(R.id.clean_up_read_spinner);	
-		unreadSpinner.setSelection(this.applicationContext.settings.getUnreadCleanUpSelection());
-		readSpinner.setSelection(this.applicationContext.settings.getReadCleanUpSelection());
+		unreadSpinner.setSelection(this.applicationContext.settings.getCleanUpUnreadDays());
+		readSpinner.setSelection(this.applicationContext.settings.getCleanUpReadDays());
 		
 		unreadSpinner.setOnItemSelectedListener(new UnreadSpinnerListener(this));
 

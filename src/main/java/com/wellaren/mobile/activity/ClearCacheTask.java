@@ -12,7 +12,7 @@ final class ClearCacheTask extends BackgroundTask {
 	}
 	private Void clearCache() {
 		try {
-			this.activity.appContext.cacheManager.clearCache();
+			this.activity.appContext.cacheCleaner.clean();
 		} catch (Exception e) {
 			// Errors while clearing the cache are ignored
 		}		
@@ -31,8 +31,8 @@ final class ClearCacheTask extends BackgroundTask {
 
 		Toast.makeText(this.activity,
 				String.format(this.activity.appContext.getString(R.string.clear_cache_message),
-				this.activity.appContext.cacheManager.deletedFileCount,
-				this.activity.appContext.cacheManager.deletedBytes / (1024.0 * 1024.0)),
+				this.activity.appContext.cacheCleaner.totalCount,
+				this.activity.appContext.cacheCleaner.totalSize / (1024.0 * 1024.0)),
 				Toast.LENGTH_LONG).show();
 	}
 

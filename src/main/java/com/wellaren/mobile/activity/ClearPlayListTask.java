@@ -1,6 +1,6 @@
 package com.wellaren.mobile.activity;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.manager.ClearQueuedFlagsCall;
 import com.wellaren.mobile.manager.FeedDataManager;
@@ -17,7 +17,7 @@ final class ClearPlayListTask extends BackgroundTask
 	@Override
 	protected final Void doInBackground(Object... params) {
 		try {
-			FeedDataManager dataManager = activity.appContext.dataManager;
+			FeedDataManager dataManager = activity.appContext.feedDataManager;
 			try {
 				TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(),
 						new ClearQueuedFlagsCall(dataManager));
@@ -33,7 +33,7 @@ final class ClearPlayListTask extends BackgroundTask
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.showProgress();
+		activity.startProgress();
 	}
 
 	@Override
@@ -45,6 +45,6 @@ final class ClearPlayListTask extends BackgroundTask
 			ErrorLogger.log(e);
 		}
 		activity.updateTitle();
-		activity.hideProgress();
+		activity.stopProgress();
 	}	
 }

@@ -27,7 +27,7 @@ final class ClearUpdateFlagsTask extends BackgroundTask {
                     }
                 }
                 if (feedItemList.size() > 0) {
-                    this.activity.app.dataManager.updateFeedItems(feedItemList);
+                    this.activity.app.feedDataManager.saveFeedItems(feedItemList);
                 }
             }
         } catch (Exception ex) {

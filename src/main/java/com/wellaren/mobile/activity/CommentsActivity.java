@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.wellaren.mobile.adapter.CommentsAdapter;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.logging.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.manager.ThemeHelper;
 import com.dwrean.net.R;
 

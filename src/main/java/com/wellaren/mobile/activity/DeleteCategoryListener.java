@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.wellaren.mobile.adapter.CategoryAdapter2;
 import com.wellaren.mobile.data.Category;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class DeleteCategoryListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ final class DeleteCategoryListener implements DialogInterface.OnClickListener {
 					Category category = adapter.getItem(position);
 					
 					if (category.getCategoryId() != 0 && category.getCategoryId() != -1) {
-						activity.appContext.dataManager.deleteCategory(category);
+						activity.appContext.feedDataManager.deleteCategory(category);
 						// Remove category from list
 						adapter.remove(category);
 					} else {

@@ -15,7 +15,7 @@ final class DeleteFeedItemTask extends BackgroundTask {
 
     private Void deleteItem() {
         try {
-            this.activity.app.dataManager.deleteFeedItem(this.feedItem);
+            this.activity.app.feedDataManager.deleteFeedItem(this.feedItem);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -3,7 +3,7 @@ package com.wellaren.mobile.activity;
 import com.wellaren.mobile.manager.DeleteFeedsTransaction;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
 final class DeleteFeedsTask extends BackgroundTask {
@@ -15,16 +15,16 @@ final class DeleteFeedsTask extends BackgroundTask {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
-				FeedDataManager nH = this.activity.appContext.dataManager;
+				FeedDataManager nH = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(nH.dbHelper.getConnectionSource(), new DeleteFeedsTransaction(nH));
+					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(nH));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
 			}
 			else
 			{
-				this.activity.appContext.dataManager.deleteFeeds(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.deleteFeeds(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

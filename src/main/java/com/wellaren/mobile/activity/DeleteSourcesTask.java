@@ -3,7 +3,7 @@ package com.wellaren.mobile.activity;
 import com.wellaren.mobile.manager.ClearFeedsTransaction;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
 final class DeleteSourcesTask extends BackgroundTask {
@@ -15,16 +15,16 @@ final class DeleteSourcesTask extends BackgroundTask {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
-				FeedDataManager h = this.activity.appContext.dataManager;
+				FeedDataManager h = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(h.dbHelper.getConnectionSource(), new ClearFeedsTransaction(h));
+					TransactionManager.callInTransaction(h.databaseHelper.getConnectionSource(), new ClearFeedsTransaction(h));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
 			}
 			else
 			{
-				this.activity.appContext.dataManager.clearFeeds(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.clearFeeds(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -20,10 +20,10 @@ final class EnclosureDownloadTask extends BackgroundTask {
         try {
             if (this.activity.currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
                 this.activity.currentItem.setEnclosureStatus(EnclosureStatusEnum.None);
-                this.activity.app.dataManager.setEnclosureStatus(this.activity.currentItem.getFeedItemId().longValue(), EnclosureStatusEnum.None);
+                this.activity.app.feedDataManager.setEnclosureStatus(this.activity.currentItem.getFeedItemId().longValue(), EnclosureStatusEnum.None);
             } else if (this.activity.currentItem.getEnclosureStatus() == EnclosureStatusEnum.None) {
                 this.activity.currentItem.setEnclosureStatus(EnclosureStatusEnum.DownloadPending);
-                this.activity.app.dataManager.setEnclosureStatus(this.activity.currentItem.getFeedItemId().longValue(), EnclosureStatusEnum.DownloadPending);
+                this.activity.app.feedDataManager.setEnclosureStatus(this.activity.currentItem.getFeedItemId().longValue(), EnclosureStatusEnum.DownloadPending);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -27,7 +27,7 @@ final class EnclosureQueueTask extends BackgroundTask {
         try {
             if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && !this.feedItem.getIsQueued()) {
                 this.feedItem.setIsQueued(true);
-                this.activity.app.dataManager.setQueued(this.feedItem, this.feedItem.getIsQueued());
+                this.activity.app.feedDataManager.setQueued(this.feedItem, this.feedItem.getIsQueued());
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -50,15 +50,15 @@ final class EnclosureQueueTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
         try {
-            if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && this.activity.app.fileManager.hasEnclosure(this.feedItem.getEnclosureLinkMD5())) {
+            if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && this.activity.app.enclosureCache.exists(this.feedItem.getEnclosureLinkMD5())) {
                 if (this.feedItem.getEnclosureType().toLowerCase().contains("video")) {
                     Intent t = new Intent("android.intent.action.VIEW");
-                    t.setDataAndType(Uri.parse("file://" + this.activity.app.fileManager.getEnclosurePath(this.feedItem.getEnclosureLinkMD5())), this.feedItem.getEnclosureType());
+                    t.setDataAndType(Uri.parse("file://" + this.activity.app.enclosureCache.getFilePath(this.feedItem.getEnclosureLinkMD5())), this.feedItem.getEnclosureType());
                     this.activity.startActivity(t);
                 } else {
-                    if (this.activity.app.mediaPlayer.getCurrentItem() == null || this.activity.app.mediaPlayer.getCurrentItem().getFeedItemId() != this.feedItem.getFeedItemId() || !this.activity.app.mediaPlayer.isPlaying()) {
-                    	this.activity.app.mediaPlayer.setCurrentItem(this.feedItem);
-                    	this.activity.app.mediaPlayer.play();
+                    if (this.activity.app.audioPlayerManager.getCurrentItem() == null || !this.activity.app.audioPlayerManager.getCurrentItem().getFeedItemId().equals(this.feedItem.getFeedItemId()) || !this.activity.app.audioPlayerManager.isPlaying()) {
+                    	this.activity.app.audioPlayerManager.setCurrentItem(this.feedItem);
+                    	this.activity.app.audioPlayerManager.play();
                     }
                     Intent playlistIntent = new Intent(this.activity, PlayListActivity.class);
                     this.activity.startActivity(playlistIntent);

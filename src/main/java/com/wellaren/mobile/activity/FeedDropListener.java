@@ -1,7 +1,7 @@
 package com.wellaren.mobile.activity;
 
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.view.TouchListView;
 
 final class FeedDropListener implements TouchListView.DropListener {
@@ -21,7 +21,7 @@ final class FeedDropListener implements TouchListView.DropListener {
 			for (int i = 0; i < count; i++) {
 				Feed feed = (Feed) activity.feeds.get(i);
 				feed.setOrder(i);
-				activity.appContext.dataManager.updateFeed(feed);
+				activity.appContext.feedDataManager.updateFeed(feed);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -29,6 +29,7 @@ import com.wellaren.mobile.context.NavigationMode;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
+import com.wellaren.mobile.data.FeedItem.DisplayModeEnum;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.manager.AppConfig;
@@ -69,25 +70,25 @@ public class FeedItemDetailActivity extends Activity {
 	private View.OnTouchListener titleTouchListener = new TitleTouchListener(this);
 	View.OnClickListener titleClickListener = new ArticleClickListener(this);
 
-	private View.OnClickListener copyLinkListener = new CopyLinkListener(this);
+	View.OnClickListener copyLinkListener = new CopyLinkListener(this);
 
-	private View.OnClickListener openLinkListener = new OpenLinkListener(this);
+	View.OnClickListener openLinkListener = new OpenLinkListener(this);
 
-	private View.OnClickListener mobilizeListener = new MobilizeListener(this);
+	View.OnClickListener mobilizeListener = new MobilizeListener(this);
 
-	private View.OnClickListener shareArticleListener = new ShareArticleListener(this);
+	View.OnClickListener shareArticleListener = new ShareArticleListener(this);
 
-	private View.OnClickListener shareLinkListener = new ShareLinkListener(this);
+	View.OnClickListener shareLinkListener = new ShareLinkListener(this);
 
-	private View.OnClickListener fullscreenOnListener = new FullscreenOnListener(this);
+	View.OnClickListener fullscreenOnListener = new FullscreenOnListener(this);
 
-	private View.OnClickListener fullscreenOffListener = new FullscreenOffListener(this);
+	View.OnClickListener fullscreenOffListener = new FullscreenOffListener(this);
 
-	private View.OnClickListener fontSizeListener = new FontSizeListener(this);
+	View.OnClickListener fontSizeListener = new FontSizeListener(this);
 
-	private View.OnClickListener viewCommentsListener = new ViewCommentsListener(this);
+	View.OnClickListener viewCommentsListener = new ViewCommentsListener(this);
 
-	private View.OnClickListener translateListener = new TranslateListener(this);
+	View.OnClickListener translateListener = new TranslateListener(this);
 
 	private long feedItemId;
 
@@ -98,6 +99,31 @@ public class FeedItemDetailActivity extends Activity {
 			view.findViewById(R.id.feeditem_detail_description_txt);
 			view.findViewById(R.id.feeditem_detail_time);
 			title.setOnClickListener(activity.titleClickListener);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	final void setupViews(View view) {
+		setupDetailView(this, view);
+	}
+
+	final void lockProgress() {
+		showProgress(this);
+	}
+
+	final void unlockProgress() {
+		hideProgress(this);
+	}
+
+	// Flips a downloaded article between its full text and the feed's description, then shows the page again
+	final void toggleArticle() {
+		try {
+			if (currentItem != null && currentItem.getArticleStatus() == ArticleStatusEnum.DownloadCompleted) {
+				currentItem.setDisplayMode(currentItem.getDisplayMode() == DisplayModeEnum.Article ? DisplayModeEnum.Feed
+						: DisplayModeEnum.Article);
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -120,7 +146,7 @@ public class FeedItemDetailActivity extends Activity {
 			try {
 				if (activity.app.iconCache != null && feed.getFavIconUrlMD5() != null
 						&& activity.app.iconCache.exists(feed.getFavIconUrlMD5())) {
-					Drawable drawable = activity.app.iconCache.getDrawable(feed.getFavIconUrlMD5());
+					Drawable drawable = activity.app.iconCache.loadDrawable(feed.getFavIconUrlMD5());
 					if (drawable != null) {
 						icon.setImageDrawable(drawable);
 					} else {
@@ -176,10 +202,10 @@ public class FeedItemDetailActivity extends Activity {
 
 	// Counts viewed articles and asks for a rating after enough views
 	static void checkRatingReminder(FeedItemDetailActivity activity) {
-		activity.app.preferences.setArticleViewCount(activity.app.preferences.getArticleViewCount() + 1);
-		if (activity.app.appConfig.ratingReminder.toLowerCase().equals("true") && !activity.app.preferences.isRated()
-				&& activity.app.preferences.getArticleViewCount() > 800
-				&& activity.app.networkManager.getConnectionState() != ConnectionState.Offline) {
+		activity.app.settings.setReadArticleCount(activity.app.settings.getReadArticleCount() + 1);
+		if (activity.app.config.allowRatingReminder.toLowerCase().equals("true") && !activity.app.settings.hasRatingReminderShown()
+				&& activity.app.settings.getReadArticleCount() > 800
+				&& activity.app.cacheManager.getConnectionState() != ConnectionState.Offline) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setTitle(R.string.help_us);
 			dialog.setMessage(activity.getString(R.string.rating_reminder));
@@ -334,7 +360,7 @@ public class FeedItemDetailActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (app.preferences.getNavigationMode() == NavigationMode.PreviousNextArticle) {
+		if (app.settings.getVolumeKeyAction() == NavigationMode.PreviousNextArticle) {
 			int action = event.getAction();
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
@@ -350,7 +376,7 @@ public class FeedItemDetailActivity extends Activity {
 			default:
 				return super.dispatchKeyEvent(event);
 			}
-		} else if (app.preferences.getNavigationMode() == NavigationMode.ScrollUpDown) {
+		} else if (app.settings.getVolumeKeyAction() == NavigationMode.ScrollUpDown) {
 			int action = event.getAction();
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
@@ -381,7 +407,7 @@ public class FeedItemDetailActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		this.app = (ApplicationContext) this.getApplicationContext();
-		app.activityTracker.register(this);
+		app.tracker.trackPageView("FeedItemDetail");
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.feeditem_detail);
@@ -417,7 +443,7 @@ public class FeedItemDetailActivity extends Activity {
 			// Hide/Show Podcast
 			ImageView podcast_button = (ImageView) findViewById(R.id.title_button_podcast);
 			View podcast_divider = (View) findViewById(R.id.title_divider_podcast);
-			if (app.appConfig.isSupportPodcast()) {
+			if (app.config.isSupportPodcast()) {
 				podcast_button.setVisibility(View.VISIBLE);
 				podcast_divider.setVisibility(View.VISIBLE);
 			} else {
@@ -461,19 +487,19 @@ public class FeedItemDetailActivity extends Activity {
 
 			// AdMOb Banner
 			ViewGroup admobLayout = (ViewGroup) findViewById(R.id.feeditem_detail_admob);
-			AppConfig appConfig = app.appConfig;
+			AppConfig appConfig = app.config;
 			try {
 				AdSettings adSettings = appConfig.getAdSettings();
-				if (adSettings.enabled) {
+				if (adSettings.showAd) {
 					admobLayout.removeAllViews();
 
 					AdView adView = null;
 					if (appConfig.context.deviceType == 4) {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.largeAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.fullBannerAdId);
 					} else if (appConfig.context.deviceType == 3) {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.smallAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.bannerAdId);
 					} else {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.b, adSettings.smallAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.b, adSettings.bannerAdId);
 					}
 					admobLayout.addView(adView);
 					AdRequest loRequest = new AdRequest();
@@ -540,7 +566,7 @@ public class FeedItemDetailActivity extends Activity {
 				FeedItem tmpFeedItem = currentItem;
 				try {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("html/text");
+					sendIntent.setType("text/html");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, tmpFeedItem.getTitle());
 					sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(tmpFeedItem.getDescription()));
 					startActivity(Intent.createChooser(sendIntent, getString(R.string.app_name)));
@@ -551,18 +577,18 @@ public class FeedItemDetailActivity extends Activity {
 				shareLink(currentItem);
 			} else if (item.getItemId() == R.id.article_option_menu_fullscreen_on) {
 				enableFullscreen();
-				app.preferences.setFullscreen(true);
+				app.settings.setFullscreen(true);
 				Toast.makeText(this, R.string.fullscreen_hint, Toast.LENGTH_LONG).show();
 			} else if (item.getItemId() == R.id.article_option_menu_fullscreen_off) {
 				disableFullscreen();
-				app.preferences.setFullscreen(false);
+				app.settings.setFullscreen(false);
 				Toast.makeText(this, R.string.fullscreen_hint, Toast.LENGTH_LONG).show();
 			} else if (item.getItemId() == R.id.article_option_menu_fontsize) {
 				try {
 					CharSequence[] items = getResources().getTextArray(R.array.font_size_entries);
 					AlertDialog.Builder mFontSizeBuilder = new AlertDialog.Builder(this);
 					mFontSizeBuilder.setTitle(getString(R.string.font_size));
-					int fontSize = app.preferences.getFontSize();
+					int fontSize = app.settings.getArticleFontSize();
 					mFontSizeBuilder.setSingleChoiceItems(items, fontSize, new FontSizeSelectedListener(
 							FeedItemDetailActivity.this));
 					mFontSizeBuilder.create().show();
@@ -631,7 +657,7 @@ public class FeedItemDetailActivity extends Activity {
 					fullscreenOn.setVisible(false);
 					fullscreenOff.setVisible(false);
 				} else {
-					if (app.preferences.isFullscreen()) {
+					if (app.settings.isFullscreen()) {
 						fullscreenOn.setVisible(false);
 						fullscreenOff.setVisible(true);
 					} else {
@@ -660,7 +686,7 @@ public class FeedItemDetailActivity extends Activity {
 			MenuItem undownloadPodcast = menu.findItem(R.id.article_option_menu_undownload_podcast);
 
 			if (currentItem.getEnclosureLink() == null
-					|| currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted || !app.appConfig.isSupportPodcast()) {
+					|| currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted || !app.config.isSupportPodcast()) {
 				downloadPodcast.setVisible(false);
 				undownloadPodcast.setVisible(false);
 			} else {
@@ -679,11 +705,11 @@ public class FeedItemDetailActivity extends Activity {
 			}
 
 			MenuItem mobilize = menu.findItem(R.id.article_option_menu_mobilize);
-			if (!app.appConfig.isAllowMobilize()) {
+			if (!app.config.isAllowMobilize()) {
 				mobilize.setVisible(false);
 			}
 
-			if (!app.appConfig.isAllowDownloadArticle()) {
+			if (!app.config.isAllowDownloadArticle()) {
 				downloadArticle.setVisible(false);
 				undownloadArticle.setVisible(false);
 			}
@@ -701,7 +727,7 @@ public class FeedItemDetailActivity extends Activity {
 			finish();
 		}
 
-		if (app.preferences.isFullscreen()) {
+		if (app.settings.isFullscreen()) {
 			enableFullscreen();
 		} else {
 			disableFullscreen();

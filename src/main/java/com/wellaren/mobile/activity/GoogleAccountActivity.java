@@ -30,8 +30,8 @@ public class GoogleAccountActivity extends Activity {
 
 	private void loadAccounts() {
 		try {
-			List accounts = appContext.accountManager
-					.getAccounts();
+			List accounts = appContext.googleReader
+					.getGoogleAccounts2();
 
 			if (accounts == null) {
 				accountList.setVisibility(View.GONE);

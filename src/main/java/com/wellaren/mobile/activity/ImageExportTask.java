@@ -8,7 +8,8 @@ import android.widget.Toast;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FileCache;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.log.StringUtils;
 import com.dwrean.net.R;
 
 import java.io.File;
@@ -29,8 +30,8 @@ final class ImageExportTask extends BackgroundTask {
 
 	private Void exportImages() {
 		try {
-			FeedItem item = activity.appContext.dataManager.getFeedItem(this.activity.itemId);
-			List<FileCache> fileCaches = activity.appContext.dataManager.getFileCaches(item.getCacheGuid());
+			FeedItem item = activity.appContext.feedDataManager.getFeedItem(this.activity.itemId);
+			List<FileCache> fileCaches = activity.appContext.feedDataManager.getFileCachesByGuid(item.getCacheGuid());
 			// Delete old cached Image (from previous export)
 			try {
 				com.wellaren.mobile.manager.FileCache2 c2 = this.activity.appContext.exportFileCache;
@@ -52,9 +53,9 @@ final class ImageExportTask extends BackgroundTask {
 			// Copy Cached Images to Temp Path
 			int i = 0;
 			for (FileCache fileCache : fileCaches) {
-				com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.imageFileCache;
+				com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.imageCache;
 				String imageCacheName = fileCache.getFileCacheName();
-            	int maxSize = activity.appContext.settings.getMaxImageSize();
+            	int maxSize = activity.appContext.settings.getSkipImageSize();
             	
                 // Only images of at least minSize that exceed maxSize are exported
     			boolean valid = false;
@@ -124,7 +125,7 @@ final class ImageExportTask extends BackgroundTask {
 					ErrorLogger.log(ex);
 				}
 				
-		        if (activity.imageUrl.equals(fileCache.getFileCacheName()))
+		        if (StringUtils.toCacheKey(activity.imageUrl).equals(fileCache.getFileCacheName()))
 		        {
 		            // Get Image Path
 		        	pngName = right;

@@ -36,11 +36,12 @@ public class ImageViewerActivity extends Activity {
 				|| intent.getDataString().trim().equals("")) {
 			Toast.makeText(appContext, R.string.standard_error_message,
 					Toast.LENGTH_LONG).show();
+			finish();
 		} else {
 			// Item id sits between the scheme prefix and "///", the image URL follows "///"
 			String url = intent.getDataString().trim();
 			itemId = Long.parseLong(url.substring(
-					3 + appContext.settings.scheme.length(),
+					3 + appContext.config.imageViewerScheme.length(),
 					url.indexOf("///")));
 			url = url.substring(url.indexOf("///") + 3);
 			if (!url.startsWith("http://") && !url.startsWith("https://")) {

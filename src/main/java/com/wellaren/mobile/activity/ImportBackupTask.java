@@ -3,7 +3,7 @@ package com.wellaren.mobile.activity;
 import android.widget.Toast;
 
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class ImportBackupTask extends BackgroundTask {
@@ -20,7 +20,7 @@ final class ImportBackupTask extends BackgroundTask {
 	private Boolean importBackup() {
 		boolean error = false;
 		try {
-			this.activity.appContext.dataManager.importBackup(this.activity.appContext.config.backupPath);
+			this.activity.appContext.feedDataManager.importBackup(this.activity.appContext.config.backupPath);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 			error = true;
@@ -44,7 +44,7 @@ final class ImportBackupTask extends BackgroundTask {
 		}
 		else {
 			Toast.makeText(this.activity,  this.activity.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();}
-		this.activity.appContext.feedUpdater.update(false, false, false);
+		this.activity.appContext.feedUpdater.updateAllFeeds(false, false, false);
 	}
 
 	@Override

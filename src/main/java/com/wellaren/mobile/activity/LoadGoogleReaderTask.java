@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.wellaren.mobile.adapter.GoogleReaderSourceAdapter;
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.reader.FeedRecord;
+import com.wellaren.mobile.model.FeedRecord;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 import java.util.List;
@@ -22,14 +22,14 @@ final class LoadGoogleReaderTask extends BackgroundTask {
 
 	private Void loadSubscriptions() {		
 		try {
-			if (this.activity.appContext.googleReader.connect(this.activity, this.url)) {
-				this.activity.subscriptions = this.activity.appContext.googleReader.getSubscriptions();
+			if (this.activity.appContext.googleReader.authenticate(this.activity, this.url)) {
+				this.activity.subscriptions = this.activity.appContext.googleReader.fetchSubscriptions();
 			}
 			
 			// Mark already added sources
 			if (this.activity.subscriptions != null)
 			{
-				List<Feed> rssSources = this.activity.appContext.dataManager.getFeeds();
+				List<Feed> rssSources = this.activity.appContext.feedDataManager.getAllFeeds();
 				for (Feed rssSource : rssSources) {
 					for (FeedRecord feedRecord : this.activity.subscriptions) {
 						if (feedRecord.getLink().equals(rssSource.getLink())) {
@@ -48,7 +48,7 @@ final class LoadGoogleReaderTask extends BackgroundTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.activity.showProgressBarSpinning();
+		ManageSourceGoogleReaderActivity.startProgress(this.activity);
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ final class LoadGoogleReaderTask extends BackgroundTask {
 			this.activity.emptyView.setVisibility(View.VISIBLE);
 		}
 
-		this.activity.hideProgressBar();		
+		ManageSourceGoogleReaderActivity.endProgress(this.activity);		
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class ManageCategoryActivity extends ListActivity {
 	private void loadCategories() {
 		try {
 			// Get categories
-			categories = appContext.dataManager.getCategories();
+			categories = appContext.feedDataManager.getAllCategories();
 
 			// remove Unassigned feeds if showUnassigned is false
-			if (!appContext.settings.isShowUnassigned()) {
+			if (!appContext.settings.isDisplayFavorite()) {
 				Iterator<Category> itr = categories.iterator();
 				while (itr.hasNext()) {
 					Category category = itr.next();

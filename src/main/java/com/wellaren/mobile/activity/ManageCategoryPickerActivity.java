@@ -55,7 +55,7 @@ public class ManageCategoryPickerActivity extends ListActivity {
 			this.finish();
 		}
 
-		List<Feed> feeds = appContext.dataManager.getFeeds();
+		List<Feed> feeds = appContext.feedDataManager.getAllFeeds();
 		for (Feed feed : feeds) {
 			if (feed.getCategoryId() == categoryId) {
 				feed.setIsSelected(true);

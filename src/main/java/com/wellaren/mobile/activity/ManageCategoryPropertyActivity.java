@@ -43,7 +43,7 @@ public class ManageCategoryPropertyActivity extends Activity implements
 			if (categoryId == null) {
 				this.finish();
 			} else {
-				category = appContext.dataManager.getCategory(categoryId);
+				category = appContext.feedDataManager.getCategory(categoryId);
 				if (category == null) {
 					this.finish();
 				} else {

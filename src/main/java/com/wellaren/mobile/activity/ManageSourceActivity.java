@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wellaren.mobile.adapter.ManageSourceAdapter;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.log.ErrorLogger;
-import com.wellaren.mobile.manager.SourceManager;
+import com.wellaren.mobile.manager.FeedSourceList;
 import com.wellaren.mobile.manager.ThemeHelper;
 import com.wellaren.mobile.model.FeedSubscription;
 import com.dwrean.net.R;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ManageSourceActivity extends ListActivity {
 	private ApplicationContext appContext;
-	private SourceManager sourceManager;
+	private FeedSourceList sourceManager;
 	ManageSourceAdapter adapter;
 	ListView listView;
 
@@ -36,7 +36,7 @@ public class ManageSourceActivity extends ListActivity {
 			final int n = feeds.size();
 			for (int i = 0; i < n; i++) {
 				FeedSubscription feed = feeds.get(i);
-				if (feed.url.equals(url)) {
+				if (feed.link.equals(url)) {
 					return feed;
 				}
 			}
@@ -64,19 +64,19 @@ public class ManageSourceActivity extends ListActivity {
 			case 8:
 				// The choice screen returns the picked source type as its result code
 				if (resultCode != RESULT_OK) {
-					String type = sourceManager.getSourceType(resultCode);
+					String type = sourceManager.getProviderCode(resultCode);
 					if (type != null) {
-						if (type.equals(SourceManager.SOURCE_URL)) {
+						if (type.equals(FeedSourceList.URL_CODE)) {
 							startActivityForResult(new Intent(this,
 									ManageSourceUrlActivity.class), 9);
-						} else if (type.equals(SourceManager.SOURCE_OPML)) {
+						} else if (type.equals(FeedSourceList.OPML_CODE)) {
 							startActivityForResult(new Intent(this,
 									ManageSourceOpmlActivity.class), 10);
-						} else if (type.equals(SourceManager.SOURCE_SEARCH)) {
+						} else if (type.equals(FeedSourceList.SEARCH_CODE)) {
 							startActivityForResult(new Intent(this,
 									ManageSourceSearchActivity.class), 11);
 						} else if (type
-								.equals(SourceManager.SOURCE_GOOGLE_READER)) {
+								.equals(FeedSourceList.GOOGLE_READER_CODE)) {
 							startActivityForResult(new Intent(this,
 									GoogleAccountActivity.class), 14);
 						}
@@ -104,15 +104,15 @@ public class ManageSourceActivity extends ListActivity {
 		this.setTitle(R.string.manage_sources);
 		this.setResult(RESULT_OK);
 
-		sourceManager = new SourceManager(this);
+		sourceManager = new FeedSourceList(this);
 		listView = this.getListView();
 
 		LinearLayout editButton = (LinearLayout) findViewById(R.id.list_edit_button);
 		TextView text = (TextView) this
 				.findViewById(R.id.manage_source_footer_title);
 		text.setText(this.getString(R.string.add_feed).toUpperCase());
-		if (appContext.settings.sources != null
-				&& appContext.settings.sources.size() > 0) {
+		if (appContext.config.sources != null
+				&& appContext.config.sources.size() > 0) {
 			editButton.setVisibility(View.VISIBLE);
 		} else {
 			editButton.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ManageSourceActivity extends ListActivity {
 
 		editButton.setOnClickListener(new EditButtonClickListener(this));
 
-		if (appContext.settings.isPro()) {
+		if (appContext.config.isAllowFeedProperty()) {
 			listView.setOnItemClickListener(new SourceItemClickListener(this));
 		}
 	}
@@ -129,7 +129,7 @@ public class ManageSourceActivity extends ListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			appContext.syncManager.startSync(true, true, false);
+			appContext.feedUpdater.updateAllFeeds(true, true, false);
 			this.finish();
 			handled = true;
 		} else {
@@ -147,7 +147,7 @@ public class ManageSourceActivity extends ListActivity {
 		// update list
 		try {
 			final List<FeedSubscription> feeds = sourceManager
-					.getFeedSubscriptions();
+					.getFeedSources();
 			if (adapter == null) {
 				adapter = new ManageSourceAdapter(this, feeds);
 				try {
@@ -160,12 +160,12 @@ public class ManageSourceActivity extends ListActivity {
 			} else {
 				for (final FeedSubscription feed : feeds) {
 					FeedSubscription existing = null;
-					final String url = feed.url;
+					final String url = feed.link;
 					if (adapter != null) {
 						int n = adapter.getCount();
 						for (int i = 0; i < n; i++) {
 							FeedSubscription tmp = adapter.getItem(i);
-							if (tmp.url.equals(url)) {
+							if (tmp.link.equals(url)) {
 								existing = tmp;
 								break;
 							}
@@ -177,7 +177,7 @@ public class ManageSourceActivity extends ListActivity {
 					} else {
 						existing.title = feed.title;
 						existing.id = feed.id;
-						existing.url = feed.url;
+						existing.link = feed.link;
 					}
 				}
 
@@ -186,7 +186,7 @@ public class ManageSourceActivity extends ListActivity {
 				for (int i = 0; i < n; i++) {
 					final FeedSubscription feed = adapter.getItem(i);
 					final FeedSubscription feedSubscription = findSourceByUrl(
-							feeds, feed.url);
+							feeds, feed.link);
 					if (feedSubscription == null) {
 						toRemove.add(feed);
 					}

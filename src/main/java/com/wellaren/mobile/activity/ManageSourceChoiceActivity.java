@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.wellaren.mobile.context.ApplicationContext;
-import com.wellaren.mobile.manager.SourceManager;
+import com.wellaren.mobile.manager.FeedSourceList;
 import com.wellaren.mobile.manager.ThemeHelper;
 import com.dwrean.net.R;
 
@@ -33,15 +33,15 @@ public class ManageSourceChoiceActivity extends ListActivity {
 		this.setResult(RESULT_OK);
 		ListView list = this.getListView();
 
-		SourceManager sourceManager = new SourceManager(appContext);
+		FeedSourceList sourceManager = new FeedSourceList(appContext);
 
 		// Initialize the list
 		setListAdapter(new ArrayAdapter(this,
 				R.layout.manage_source_choice_item,
 				R.id.manage_source_choice_item_text,
-				sourceManager.getSourceTypes()));
+				sourceManager.getProviderNames()));
 
-		if (sourceManager.getSourceTypes().size() > 1) {
+		if (sourceManager.getProviderNames().size() > 1) {
 			list.setOnItemClickListener(new SourceChoiceItemClickListener(this));
 		} else {
 			this.setResult(RESULT_CANCELED);

@@ -87,13 +87,13 @@ public class ManageSourceGoogleReaderActivity extends Activity {
 			boolean isAllChecked = true;
 			for (FeedRecord s : subscriptions)
 			{
-				if (!s.IsSelected)
+				if (!s.selected)
 					isAllChecked = false;
 			}
 			
 			for (FeedRecord s : subscriptions)
 			{
-				s.IsSelected = !isAllChecked;
+				s.selected = !isAllChecked;
 			}
 			
 			sourceAdapter.notifyDataSetChanged();

@@ -24,13 +24,13 @@ public class ManageSourceIntentActivity extends Activity {
 					&& !intent.getDataString().trim().equals("")) {
 
 				String feedUrl = intent.getDataString().trim();
-				Feed feed = appContext.feedManager.getFeedByLink(feedUrl);
+				Feed feed = appContext.feedDataManager.getFeedByLink(feedUrl);
 				if (feed == null) {
 					feed = new Feed();
 					feed.setCategoryId(0l);
 					feed.setLink(feedUrl);
-					if (appContext.feedManager.addFeed(feed)) {
-						appContext.subscriptionManager.updateFeed(feed
+					if (appContext.feedDataManager.insertFeed(feed)) {
+						appContext.feedUpdater.updateFeed(feed
 								.getFeedId(), false);
 					}
 					Toast.makeText(appContext, R.string.feed_add_success,

@@ -26,7 +26,7 @@ public class ManageSourceOpmlActivity extends Activity {
 	AutoCompleteTextView opmlInput;
 
 	static void loadOpml(ManageSourceOpmlActivity activity, String source) {
-		new LoadOpmlTask(activity, source).execute();
+		new OpmlLoadTask(activity, source).execute();
 	}
 
 	// hides the progress indicator once every running task has finished

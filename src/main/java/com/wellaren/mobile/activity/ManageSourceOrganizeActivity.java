@@ -34,7 +34,7 @@ public class ManageSourceOrganizeActivity extends ListActivity {
         TouchListView tlv = (TouchListView)getListView();
         
         try {
-	        feeds = appContext.feedManager.getFeeds();
+	        feeds = appContext.feedDataManager.getAllFeeds();
 			FeedTitleComparator feedTitleComparator = new FeedTitleComparator(ManageSourceOrganizeActivity.this);
 	        adapter = new OrganizeFeedAdapter(this, feeds);
 	        adapter.sort(feedTitleComparator);

@@ -53,7 +53,7 @@ public class ManageSourcePropertyActivity extends Activity {
 		if (extras != null) {
 			if (extras.containsKey("source_url")) {
 				String reference = extras.getString("source_url");
-				feed = this.appContext.feedManager.getFeedByLink(reference);
+				feed = this.appContext.feedDataManager.getFeedByLink(reference);
 
 				if (feed != null) {
 					isDataValid = true;
@@ -73,12 +73,12 @@ public class ManageSourcePropertyActivity extends Activity {
 		// INIT VIEWS
 		final CheckBox cbPodcast = (CheckBox) this
 				.findViewById(R.id.manage_source_property_auto_download_podcast);
-		if (!appContext.settings.isAutoDownloadPodcast())
+		if (!appContext.config.isSupportPodcast())
 			cbPodcast.setVisibility(View.GONE);
 
 		final CheckBox cbAutoDownload = (CheckBox) this
 				.findViewById(R.id.manage_source_property_auto_download_article);
-		if (!appContext.settings.isAutoDownloadArticle())
+		if (!appContext.config.isAllowDownloadArticle())
 			cbAutoDownload.setVisibility(View.GONE);
 
 		EditText titleEditText = (EditText) this
@@ -130,7 +130,7 @@ public class ManageSourcePropertyActivity extends Activity {
 		spinnerEncoding
 				.setOnItemSelectedListener(new EncodingSelectedListener(this));
 
-		this.categories = this.appContext.feedManager.getCategories();
+		this.categories = this.appContext.feedDataManager.getAllCategories();
 
 		// remove the category with id -1
 		for (Iterator<Category> iterator = this.categories.iterator(); iterator
@@ -196,7 +196,7 @@ public class ManageSourcePropertyActivity extends Activity {
 	private ArrayAdapter<CharSequence> encodingEntriesAdapter;
 	ArrayAdapter<CharSequence> encodingValuesAdapter;
 
-	private String encoding;
+	String encoding;
 
 	Long categoryId;
 	List<Category> categories;

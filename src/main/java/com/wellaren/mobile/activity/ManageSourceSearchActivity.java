@@ -22,7 +22,7 @@ public class ManageSourceSearchActivity extends Activity {
 	int progressCount = 0;
 
 	static void search(ManageSourceSearchActivity activity, String query) {
-		new SearchTask(activity, query).execute();
+		new SearchFeedTask(activity, query).execute();
 	}
 
 	// hides the progress indicator once every running task has finished

@@ -12,7 +12,7 @@ final class OpmlFilterListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String filterText = this.activity.opmlInput.getText().toString()
 		.trim();
-		this.activity.applyFilter(filterText);
+		ManageSourceOpmlActivity.loadOpml(this.activity, filterText);
 	}
 
 }

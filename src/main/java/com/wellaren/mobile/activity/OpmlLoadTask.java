@@ -10,7 +10,7 @@ import com.wellaren.mobile.model.CacheRequest;
 import com.wellaren.mobile.model.CategoryRecord;
 import com.wellaren.mobile.model.ParsedOpml;
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.util.FileCopier;
 import com.wellaren.mobile.parser.OpmlParser;
 import com.wellaren.mobile.task.BackgroundTask;
@@ -72,7 +72,7 @@ final class OpmlLoadTask extends BackgroundTask
 					if (CacheManager.isValid(cache)) {						
 						OpmlParser opmlParser = new OpmlParser(
 								activity.appContext);
-						opml = opmlParser.parse(cache.inputStream);						
+						opml = opmlParser.parse(cache.stream);						
 					}					
 				} catch (Exception e) {
 					ErrorLogger.log(e);
@@ -84,12 +84,12 @@ final class OpmlLoadTask extends BackgroundTask
 
 			// Check if feed exist in db
 			if (opml != null && opml.getEntries() != null) {
-				List<Feed> feeds = activity.appContext.dataManager
+				List<Feed> feeds = activity.appContext.feedDataManager
 						.getAllFeeds();
 				for (Feed oldFeed : feeds) {
 					for (CategoryRecord cr : opml.getEntries()) {
-						if (cr.getUrl().equals(oldFeed.getLink())) {
-							cr.setExists(true);
+						if (cr.getLink().equals(oldFeed.getLink())) {
+							cr.setSelected(true);
 							break;
 						}
 					}
@@ -113,7 +113,7 @@ final class OpmlLoadTask extends BackgroundTask
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		activity.openButton.setEnabled(false);
-		activity.showProgress();
+		ManageSourceOpmlActivity.startProgress(activity);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ final class OpmlLoadTask extends BackgroundTask
 			activity.emptyView.setVisibility(View.VISIBLE);
 			ErrorLogger.log(e);
 		}
-		activity.hideProgress();
+		ManageSourceOpmlActivity.endProgress(activity);
 		activity.openButton.setEnabled(true);
 	}
 }

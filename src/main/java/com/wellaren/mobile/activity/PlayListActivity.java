@@ -54,13 +54,13 @@ public class PlayListActivity extends Activity {
 	private TouchListView.DropListener dropListener = new PlayListDropListener(
 			this);
 
-	private void playItem(int index) {
+	void playItem(int index) {
 		try {
 			FeedItem feedItem = this.itemAdapter.getItem(index);
 
 			if (feedItem.getEnclosureType().toLowerCase().contains("video")) {
 				if (feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted
-						&& appContext.fileManager.fileExists(feedItem.getEnclosureLinkMD5())) {
+						&& appContext.enclosureCache.exists(feedItem.getEnclosureLinkMD5())) {
 					{
 						playWith(index);
 					}
@@ -74,8 +74,8 @@ public class PlayListActivity extends Activity {
 						queueItem(feedItem);
 
 					if (appContext.audioPlayerManager.getCurrentItem() != null
-							&& appContext.audioPlayerManager.getCurrentItem().getFeedItemId() == feedItem
-									.getFeedItemId()) {
+							&& appContext.audioPlayerManager.getCurrentItem().getFeedItemId().equals(feedItem
+									.getFeedItemId())) {
 						if (appContext.audioPlayerManager.isPlaying()) {
 							appContext.audioPlayerManager.pause();
 							AudioPlayerManager.refreshState();
@@ -132,7 +132,7 @@ public class PlayListActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
 				Uri.parse("file://"
-						+ (appContext.fileManager.getFilePath(feedItem.getEnclosureLinkMD5()))),
+						+ (appContext.enclosureCache.getFilePath(feedItem.getEnclosureLinkMD5()))),
 				feedItem.getEnclosureType());
 		startActivity(intent);
 	}
@@ -306,7 +306,7 @@ public class PlayListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		appContext = (ApplicationContext) getApplicationContext();
-		appContext.themeManager.applyTheme(this);
+		appContext.textStyler.applyTheme(this);
 		super.onCreate(savedInstanceState);
 
 		try {
@@ -364,7 +364,7 @@ public class PlayListActivity extends Activity {
 
 			refreshPlaylist();
 
-			if (appContext.preferences.isPlaylistHintShown() == false) {
+			if (appContext.settings.hasPlaylistHintShown() == false) {
 				AlertDialog alert = new AlertDialog.Builder(PlayListActivity.this).create();
 				alert.setTitle(R.string.playlist_hint_title);
 				alert.setMessage(getString(R.string.playlist_hint));
@@ -419,8 +419,8 @@ public class PlayListActivity extends Activity {
 			}
 
 			if (appContext.audioPlayerManager.getCurrentItem() != null
-					&& appContext.audioPlayerManager.getCurrentItem().getFeedItemId() == feedItem
-							.getFeedItemId()) {
+					&& appContext.audioPlayerManager.getCurrentItem().getFeedItemId().equals(feedItem
+							.getFeedItemId())) {
 				menu.removeItem(R.id.playlist_context_menu_playlistremove);
 				menu.removeItem(R.id.playlist_context_menu_playlistadd);
 			}
@@ -455,11 +455,11 @@ public class PlayListActivity extends Activity {
 			} else if (item.getItemId() == R.id.playlist_option_menu_update_all) {
 				Toast.makeText(this.appContext, R.string.update_started,
 						Toast.LENGTH_LONG).show();
-				this.appContext.updateManager.startUpdate(false, true, true);
+				this.appContext.feedUpdater.updateAllFeeds(false, true, true);
 			}
 
 			else if (item.getItemId() == R.id.playlist_option_menu_stop_update) {
-				appContext.updateManager.stopUpdate();
+				appContext.feedUpdater.stopUpdate();
 				Toast.makeText(this, getString(R.string.request_stop_update),
 						Toast.LENGTH_LONG).show();
 			} else if (item.getItemId() == R.id.playlist_option_menu_shuffle) {
@@ -470,7 +470,7 @@ public class PlayListActivity extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(getString(R.string.shuffle));
 
-					builder.setSingleChoiceItems(shuffleModes, this.appContext.preferences.getShuffleIndex(),
+					builder.setSingleChoiceItems(shuffleModes, this.appContext.settings.getPlaylistShuffle(),
 							new ShuffleChoiceListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
@@ -485,7 +485,7 @@ public class PlayListActivity extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(getString(R.string.repeat));
 
-					builder.setSingleChoiceItems(repeatModes, this.appContext.preferences.getRepeatIndex(),
+					builder.setSingleChoiceItems(repeatModes, this.appContext.settings.getPlaylistRepeat(),
 							new RepeatChoiceListener(this));
 					AlertDialog alert = builder.create();
 					alert.show();
@@ -528,7 +528,7 @@ public class PlayListActivity extends Activity {
 		MenuItem menu_stop_update_item = menu
 				.findItem(R.id.playlist_option_menu_stop_update);
 
-		if (appContext.getRunningUpdateCount() > 0) {
+		if (appContext.getActiveUpdates() > 0) {
 			menu_update_all_item.setVisible(false);
 			menu_stop_update_item.setVisible(true);
 		} else {
@@ -537,10 +537,10 @@ public class PlayListActivity extends Activity {
 		}
 
 		MenuItem menuRepeat = menu.findItem(R.id.playlist_option_menu_repeat);
-		if (appContext.preferences.getRepeatMode() == RepeatMode.RepeatPlaylist) {
+		if (appContext.settings.getRepeatMode() == RepeatMode.RepeatPlaylist) {
 			menuRepeat.setTitle(getString(R.string.repeat)
 					+ " (" + getString(R.string.playlist) + ")");
-		} else if (appContext.preferences.getRepeatMode() == RepeatMode.RepeatPodcast) {
+		} else if (appContext.settings.getRepeatMode() == RepeatMode.RepeatPodcast) {
 			menuRepeat.setTitle(getString(R.string.repeat)
 					+ " (" + getString(R.string.podcast) + ")");
 		} else {
@@ -551,7 +551,7 @@ public class PlayListActivity extends Activity {
 		}
 
 		MenuItem menuShuffle = menu.findItem(R.id.playlist_option_menu_shuffle);
-		if (appContext.preferences.getShuffleMode() == ShuffleMode.On) {
+		if (appContext.settings.getShuffleMode() == ShuffleMode.On) {
 			menuShuffle.setTitle(getString(R.string.shuffle) + " ("
 					+ getString(R.string.on) + ")");
 		} else {
@@ -576,7 +576,7 @@ public class PlayListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		//apply fullscreen
-		if (appContext.preferences.isFullscreen() == true) {
+		if (appContext.settings.isFullscreen() == true) {
 			enterFullscreen();
 		} else
 			exitFullscreen();

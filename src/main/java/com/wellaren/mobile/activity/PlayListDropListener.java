@@ -1,7 +1,7 @@
 package com.wellaren.mobile.activity;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.view.TouchListView;
 
 final class PlayListDropListener implements TouchListView.DropListener {	

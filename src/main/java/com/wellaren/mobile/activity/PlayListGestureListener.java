@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.wellaren.mobile.util.TimeFormatter;
+import com.wellaren.mobile.log.TimeFormatter;
 import com.dwrean.net.R;
 
 final class PlayListGestureListener extends GestureDetector.SimpleOnGestureListener
@@ -45,8 +45,8 @@ final class PlayListGestureListener extends GestureDetector.SimpleOnGestureListe
 		activity.hasPendingChange = true;
 		// Horizontal drag distance turned into a seek offset in seconds
 		int offset = Math.round((e2.getX() - e1.getX()) / 10);
-		if (activity.appContext.player != null
-				&& activity.appContext.player.isPlaying()) {
+		if (activity.appContext.audioPlayerManager != null
+				&& activity.appContext.audioPlayerManager.isPlaying()) {
 			activity.selectedIndex = offset;
 			TextView info = (TextView) activity.findViewById(R.id.playlist_overlay_text);
 			if (info.getVisibility() != View.VISIBLE) {

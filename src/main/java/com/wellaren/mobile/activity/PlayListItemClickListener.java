@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class PlayListItemClickListener implements AdapterView.OnItemClickListener {
 	final PlayListActivity activity;

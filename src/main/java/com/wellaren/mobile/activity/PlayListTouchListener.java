@@ -24,8 +24,8 @@ final class PlayListTouchListener implements View.OnTouchListener {
 				activity.hasPendingChange = false;
 				// Seek only after we know for sure all of the
 				// gesture is done.
-				if (activity.appContext.player.isPlaying()) {
-					activity.appContext.player.seek(activity.selectedIndex);
+				if (activity.appContext.audioPlayerManager.isPlaying()) {
+					activity.appContext.audioPlayerManager.seek(activity.selectedIndex);
 					activity.selectedIndex = 0;
 				}
 				TextView info = (TextView) activity.findViewById(R.id.playlist_overlay_text);

@@ -18,7 +18,7 @@ final class PlaylistToggleTask extends BackgroundTask {
     private Void toggleQueued() {
         try {
             this.activity.currentItem.setIsQueued(!this.activity.currentItem.getIsQueued());
-            this.activity.app.dataManager.setQueued(this.activity.currentItem, this.activity.currentItem.getIsQueued());
+            this.activity.app.feedDataManager.setQueued(this.activity.currentItem, this.activity.currentItem.getIsQueued());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

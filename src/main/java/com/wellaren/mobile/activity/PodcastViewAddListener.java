@@ -18,9 +18,9 @@ final class PodcastViewAddListener implements ViewFlow.ViewAddListener {
     public final void onAdded(View view) {
         try {
             activity.setupViews(view);
-            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_playlist)).setOnClickListener(activity.playlistClickListener);
-            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_play)).setOnClickListener(activity.playClickListener);
-            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_download)).setOnClickListener(activity.downloadClickListener);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_playlist)).setOnClickListener(activity.podcastClickListener);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_play)).setOnClickListener(activity.podcastClickListener);
+            ((ImageButton) view.findViewById(R.id.feeditem_detail_podcast_download)).setOnClickListener(activity.podcastClickListener);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

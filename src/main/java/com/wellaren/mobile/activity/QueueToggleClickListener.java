@@ -3,7 +3,7 @@ package com.wellaren.mobile.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class QueueToggleClickListener implements View.OnClickListener {	

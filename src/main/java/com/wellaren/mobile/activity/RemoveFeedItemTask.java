@@ -1,7 +1,7 @@
 package com.wellaren.mobile.activity;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 
 final class RemoveFeedItemTask extends BackgroundTask
@@ -17,8 +17,8 @@ final class RemoveFeedItemTask extends BackgroundTask
 	@Override
 	protected final Void doInBackground(Object... params) {
 		try {
-			activity.appContext.dataManager.deleteFeedItem(feedItem);
-			activity.appContext.dataManager.deleteFeedById(feedItem.getFeed().getFeedId());
+			activity.appContext.feedDataManager.deleteFeedItem(feedItem);
+			activity.appContext.feedDataManager.deleteFeedById(feedItem.getFeed().getFeedId());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -28,7 +28,7 @@ final class RemoveFeedItemTask extends BackgroundTask
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.showProgress();
+		activity.startProgress();
 	}
 
 	@Override
@@ -40,6 +40,6 @@ final class RemoveFeedItemTask extends BackgroundTask
 			ErrorLogger.log(e);
 		}
 		activity.updateTitle();
-		activity.hideProgress();
+		activity.stopProgress();
 	}	
 }

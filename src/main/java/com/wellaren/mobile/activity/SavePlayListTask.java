@@ -1,6 +1,6 @@
 package com.wellaren.mobile.activity;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.manager.UpdateQueueOrderTask;
@@ -19,7 +19,7 @@ final class SavePlayListTask extends BackgroundTask
 	@Override
 	protected final Void doInBackground(Object... params) {
 		try {
-			FeedDataManager dataManager = activity.appContext.dataManager;
+			FeedDataManager dataManager = activity.appContext.feedDataManager;
 			List feedItems = activity.feedItems;
 			try {
 				TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(),
@@ -36,13 +36,13 @@ final class SavePlayListTask extends BackgroundTask
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		activity.showProgress();
+		activity.startProgress();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((Void) result);
 		
-		activity.hideProgress();
+		activity.stopProgress();
 	}	
 }

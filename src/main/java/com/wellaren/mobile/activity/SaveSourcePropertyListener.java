@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class SaveSourcePropertyListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ final class SaveSourcePropertyListener implements View.OnClickListener {
 		EditText textPassword = (EditText) activity.findViewById(R.id.manage_source_property_password);
 
 		try {
-			Feed feed = activity.appContext.dataManager
+			Feed feed = activity.appContext.feedDataManager
 					.getFeed(activity.feed.getFeedId());
 			if (feed != null) {
 				feed.setTitle(textTitle.getText().toString().trim());
@@ -46,7 +46,7 @@ final class SaveSourcePropertyListener implements View.OnClickListener {
 						.toString().trim());
 				feed.setHttpAuthUserName(textUserName.getText()
 						.toString().trim());
-				activity.appContext.dataManager.updateFeed(feed);
+				activity.appContext.feedDataManager.updateFeed(feed);
 				activity.finish();
 			} else {
 				Toast.makeText(v.getContext(), R.string.standard_error_message, Toast.LENGTH_LONG).show();	

@@ -15,6 +15,6 @@ final class SearchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String query = queryText.getText().toString().trim();
-		activity.search(query);	
+		ManageSourceSearchActivity.search(activity, query);	
 	}
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.wellaren.mobile.model.CacheEntry;
 import com.wellaren.mobile.model.CacheRequest;
-import com.wellaren.mobile.search.SearchResult;
+import com.wellaren.mobile.ops.SearchResult;
 import com.wellaren.mobile.adapter.SearchSourceAdapter;
 import com.wellaren.mobile.data.Feed;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.util.FileCopier;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.manager.CacheManager;
@@ -46,7 +46,7 @@ final class SearchFeedTask extends BackgroundTask
 				cache = activity.appContext.cacheManager.fetch(cr);
 				if (CacheManager.isValid(cache)) {
 					StringBuilder sources = null;								
-					sources = FileCopier.readStream(cache.inputStream, "UTF-8");
+					sources = FileCopier.readStream(cache.stream, "UTF-8");
 					CacheManager.release(cache);
 					if (sources != null) {
 						String content = sources.toString();
@@ -60,24 +60,24 @@ final class SearchFeedTask extends BackgroundTask
 							JSONArray feeds = items.getJSONObject(i)
 									.getJSONArray("feed");
 							if (feeds != null && feeds.length() > 0) {
-								result.url = feeds.getJSONObject(0)
+								result.link = feeds.getJSONObject(0)
 										.getString("href");
 							}
 							JSONObject c = items.getJSONObject(i)
 									.getJSONObject("content");
-							result.content = c.getString("content");
+							result.description = c.getString("content");
 							results.add(result);
 						}
 					}
 				}
 
 				// Check if feed exist in db
-				List<Feed> feeds = activity.appContext.dataManager
+				List<Feed> feeds = activity.appContext.feedDataManager
 						.getAllFeeds();
 				for (Feed oldFeed : feeds) {
 					for (SearchResult result : results) {
-						if (result.url.equals(oldFeed.getLink())) {
-							result.exists = true;
+						if (oldFeed.getLink().equals(result.link)) {
+							result.selected = true;
 							break;
 						}
 					}
@@ -97,7 +97,7 @@ final class SearchFeedTask extends BackgroundTask
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		activity.searchButton.setEnabled(false);
-		activity.showProgress();
+		ManageSourceSearchActivity.startProgress(activity);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ final class SearchFeedTask extends BackgroundTask
 			activity.emptyView.setVisibility(View.VISIBLE);
 			ErrorLogger.log(e);
 		}
-		activity.hideProgress();
+		ManageSourceSearchActivity.endProgress(activity);
 		activity.searchButton.setEnabled(true);
 	}
 }

@@ -3,8 +3,8 @@ package com.wellaren.mobile.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.wellaren.mobile.reader.FeedRecord;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.model.FeedRecord;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 final class SelectAllListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class SelectAllListener implements View.OnClickListener {
 					feedRecord.selected = true;
 				}
 				this.activity.sourceAdapter.notifyDataSetChanged();		
-				this.activity.appContext.dataManager.addFeeds(this.activity.subscriptions);
+				this.activity.appContext.feedDataManager.saveFeedRecords(this.activity.subscriptions);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -46,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
 		Preference updatePodcastWifiOnlyPref = findPreference("SETTINGS_UPDATES_WIFIONLY_PODCAST");
 		// remove media stuff
 		// remove media
-		if (appContext.config.isMediaEnabled() == false) {
+		if (appContext.config.isSupportPodcast() == false) {
 			getPreferenceScreen().removePreference(mediaPref);
 			PreferenceGroup pGUpdatesOptions = (PreferenceGroup) findPreference("SETTINGS_UPDATES_OPTIONS");
 
@@ -55,21 +55,21 @@ public class SettingsActivity extends PreferenceActivity {
 
 		PreferenceGroup feedListOptions = (PreferenceGroup) findPreference("SETTINGS_DISPLAY_FEEDLIST_OPTIONS");
 
-		if (appContext.config.isFeedListEnabled() == false) {
+		if (appContext.config.isSourceTabVisible() == false) {
 			PreferenceScreen prefDisplay = (PreferenceScreen) findPreference("SETTINGS_DISPLAY_SCREEN");
 			prefDisplay.removePreference(feedListOptions);
 		}
 
 		else {
 			CheckBoxPreference displayFavoritePref = (CheckBoxPreference) findPreference("SETTINGS_DISPLAY_DISPLAYFAVORITE");
-			if (appContext.config.isFavoriteEnabled() == false) {
+			if (appContext.config.isAllowFavorite() == false) {
 				PreferenceGroup prefFeedListOptions = (PreferenceGroup) findPreference("SETTINGS_DISPLAY_FEEDLIST_OPTIONS");
 				prefFeedListOptions.removePreference(displayFavoritePref);
 			}
 		}
 
 		Preference articleDownloadProviderPref = findPreference("SETTINGS_UPDATES_ARTICLEDOWNLOADPROVIDER");
-		if (appContext.config.isArticleDownloadEnabled() == false) {
+		if (appContext.config.isAllowDownloadArticle() == false) {
 			PreferenceGroup pGUpdatesOptions = (PreferenceGroup) findPreference("SETTINGS_UPDATES_OPTIONS");
 
 			pGUpdatesOptions.removePreference(articleDownloadProviderPref);
@@ -84,7 +84,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		int i = 0;
 		for (LanguageEntry lang : appContext.config.languages) {
-			languageEntries[i] = lang.name;
+			languageEntries[i] = lang.entry;
 			languageEntryValues[i] = lang.value;
 			i++;
 		}

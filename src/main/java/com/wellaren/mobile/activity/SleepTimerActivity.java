@@ -36,7 +36,7 @@ public class SleepTimerActivity extends Activity {
 		TextView timerText = (TextView) findViewById(R.id.sleep_timer_time);
 
 		SeekBar seek = (SeekBar) findViewById(R.id.sleep_timer_seek);
-		seek.setProgress(appContext.preferences.getSleepTimerProgress());
+		seek.setProgress(appContext.settings.getSleepTimerProgress());
 		seek.setOnSeekBarChangeListener(new SleepTimerSeekListener(this,
 				timerText));
 

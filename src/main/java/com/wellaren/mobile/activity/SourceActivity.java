@@ -7,7 +7,7 @@ import com.wellaren.mobile.feeditem.SourceListActivity;
 public class SourceActivity extends SourceListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appContext.tracker.trackPageView("FeedListSource");
 	}

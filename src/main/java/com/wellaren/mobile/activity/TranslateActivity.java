@@ -47,7 +47,7 @@ public class TranslateActivity extends Activity {
 		buttonCancel.setOnClickListener(cancelListener);
 
 		Spinner spinnerTo = (Spinner) findViewById(R.id.translate_language);
-		spinnerTo.setSelection(appContext.preferences.getTranslateLanguageIndex());
+		spinnerTo.setSelection(appContext.settings.getTranslateLanguage());
 		spinnerTo.setOnItemSelectedListener(new LanguageSelectedListener(this));
 	}
 

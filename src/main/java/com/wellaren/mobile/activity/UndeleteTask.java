@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.manager.PurgeDeletedItemsTask;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -16,9 +16,9 @@ final class UndeleteTask extends BackgroundTask {
 	}
 	private Void undeleteAll() {
 		try {
-			FeedDataManager nH = this.activity.appContext.dataManager;
+			FeedDataManager nH = this.activity.appContext.feedDataManager;
 			try {
-				TransactionManager.callInTransaction(nH.dbHelper.getConnectionSource(), new PurgeDeletedItemsTask(nH));
+				TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new PurgeDeletedItemsTask(nH));
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}

@@ -61,7 +61,7 @@ public class WebActivity extends Activity{
 	        webView.requestFocus(View.FOCUS_DOWN);
 	        webView.setOnTouchListener(new WebTouchListener(this)); 	        
 	        
-	        webView.loadUrl(appContext.config.webUrl);
+	        webView.loadUrl(appContext.config.webTabUrl);
 	    	
 	        // Setup Home Button
 	        ImageView home = (ImageView)findViewById(R.id.title_button_home);

@@ -46,9 +46,10 @@ public class WidgetConfigureActivity extends ListActivity {
 
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		
-		if(appContext.config.isWidgetConfigurable() == false) {
+		if(appContext.config.isSourceTabVisible() == false) {
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 			setResult(RESULT_OK, resultValue);
@@ -57,9 +58,10 @@ public class WidgetConfigureActivity extends ListActivity {
 			WidgetProvider.updateWidget(appContext, wm, widgetId, 0);		
 			
 			finish();
+			return;
 		}
 		
-		List<Feed> values = appContext.dataManager.getFeeds();
+		List<Feed> values = appContext.feedDataManager.getAllFeeds();
 		getListView().setOnItemClickListener(new FeedItemClickListener(this)); 
 		
 		Button okButton = (Button) findViewById(R.id.ok);

@@ -14,7 +14,7 @@ import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
 import com.wellaren.mobile.data.FeedItem.DisplayModeEnum;
 import com.wellaren.mobile.image.HtmlImageGetter;
 import com.wellaren.mobile.log.ErrorLogger;
-import com.wellaren.mobile.util.BackgroundTask;
+import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.view.TextViewEx;
 
 final class ArticleLoadTask extends BackgroundTask {
@@ -41,7 +41,7 @@ final class ArticleLoadTask extends BackgroundTask {
 			String tag = (String) (this.textView.getTag());
 			if (tag.equals(this.item.getFeedItemId().toString())) {
 				if (this.item.getDescription() == null) {
-					this.owner.appContext.feedManager.loadDescription(this.item);
+					this.owner.appContext.feedDataManager.fillFeedItemContent(this.item);
 				}
 				
 				Display display = ((WindowManager) this.owner.appContext.getSystemService(
@@ -54,20 +54,20 @@ final class ArticleLoadTask extends BackgroundTask {
 								this.owner.appContext,
 								new HtmlImageGetter(owner.appContext, display
 										.getWidth(), this.owner.appContext.settings
-										.getImageMinSize(), this.owner.appContext.settings.isImageFitWidth()));
+										.getSkipImageDimension(), this.owner.appContext.settings.isSmartResizeImage()));
 					} else if (item.getDisplayMode() == DisplayModeEnum.Article) {
 						article = item.getArticleSpanned(
 								this.owner.appContext,
 								new HtmlImageGetter(owner.appContext, display
 										.getWidth(), this.owner.appContext.settings
-										.getImageMinSize(), this.owner.appContext.settings.isImageFitWidth()));
+										.getSkipImageDimension(), this.owner.appContext.settings.isSmartResizeImage()));
 					} else {
 						item.setDisplayMode(DisplayModeEnum.Feed);
 						article = item.getDescriptionSpanned(
 								this.owner.appContext,
 								new HtmlImageGetter(owner.appContext, display
 										.getWidth(), this.owner.appContext.settings
-										.getImageMinSize(), this.owner.appContext.settings.isImageFitWidth()));
+										.getSkipImageDimension(), this.owner.appContext.settings.isSmartResizeImage()));
 					}
 				} else {
 					item.setDisplayMode(DisplayModeEnum.Feed);
@@ -75,7 +75,7 @@ final class ArticleLoadTask extends BackgroundTask {
 							this.owner.appContext,
 							new HtmlImageGetter(owner.appContext, display
 									.getWidth(), this.owner.appContext.settings
-									.getImageMinSize(), this.owner.appContext.settings.isImageFitWidth()));
+									.getSkipImageDimension(), this.owner.appContext.settings.isSmartResizeImage()));
 				}
 			}
 		} catch (final Exception e) {

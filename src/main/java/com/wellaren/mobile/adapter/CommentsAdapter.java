@@ -57,7 +57,7 @@ public final class CommentsAdapter extends ArrayAdapter<FeedItem> {
 							+ TimeFormatter.formatElapsed(
 									context, item.getPubDate()) + ")");
 
-			this.context.styleManager.applyReadStyle(item.getIsRead(),
+			this.context.textStyler.applyTextColors(item.getIsRead(),
 					titleTextView, timeTextView, null, null, null, null, subtitleTextView, null);
 
 		} catch (Exception ex) {

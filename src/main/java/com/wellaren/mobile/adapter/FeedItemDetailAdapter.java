@@ -222,40 +222,40 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 			titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
 
 			float FontSizeFactor = (float) 1.0;
-			if (appContext.settings.getFontSize() == 0) {
+			if (appContext.settings.getArticleFontSize() == 0) {
 				FontSizeFactor = (float) (0.8);
-			} else if (appContext.settings.getFontSize() == 1) {
+			} else if (appContext.settings.getArticleFontSize() == 1) {
 				FontSizeFactor = (float) (0.9);
-			} else if (appContext.settings.getFontSize() == 2) {
+			} else if (appContext.settings.getArticleFontSize() == 2) {
 				FontSizeFactor = (float) (1.0);
-			} else if (appContext.settings.getFontSize() == 3) {
+			} else if (appContext.settings.getArticleFontSize() == 3) {
 				FontSizeFactor = (float) (1.1);
-			} else if (appContext.settings.getFontSize() == 4) {
+			} else if (appContext.settings.getArticleFontSize() == 4) {
 				FontSizeFactor = (float) (1.2);
 			}
 
 			float LineSpacing = (float) (10.0);
-			if (appContext.settings.getLineSpacing() == 0) {
+			if (appContext.settings.getArticleLineSpacing() == 0) {
 				LineSpacing = (float) (0.0);
-			} else if (appContext.settings.getLineSpacing() == 1) {
+			} else if (appContext.settings.getArticleLineSpacing() == 1) {
 				LineSpacing = (float) (5.0);
-			} else if (appContext.settings.getLineSpacing() == 2) {
+			} else if (appContext.settings.getArticleLineSpacing() == 2) {
 				LineSpacing = (float) (10.0);
-			} else if (appContext.settings.getLineSpacing() == 3) {
+			} else if (appContext.settings.getArticleLineSpacing() == 3) {
 				LineSpacing = (float) (15.0);
-			} else if (appContext.settings.getLineSpacing() == 4) {
+			} else if (appContext.settings.getArticleLineSpacing() == 4) {
 				LineSpacing = (float) (20.0);
 			}
 			
-			if (appContext.settings.getFontFamily() == 0) {
+			if (appContext.settings.getArticleFontFamily() == 0) {
 				titleTextView.setTypeface(Typeface.SANS_SERIF,
 						Typeface.BOLD);
 				descriptionTextView.setTypeface(Typeface.SANS_SERIF);
-			} else if (appContext.settings.getFontFamily() == 1) {
+			} else if (appContext.settings.getArticleFontFamily() == 1) {
 				titleTextView.setTypeface(Typeface.SERIF,
 						Typeface.BOLD);
 				descriptionTextView.setTypeface(Typeface.SERIF);
-			} else if (appContext.settings.getFontFamily() == 2) {
+			} else if (appContext.settings.getArticleFontFamily() == 2) {
 				titleTextView.setTypeface(Typeface.MONOSPACE,
 						Typeface.BOLD);
 				descriptionTextView.setTypeface(Typeface.MONOSPACE);
@@ -278,7 +278,7 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 			subtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					(float) (16.0 * FontSizeFactor));
 
-			appContext.styleManager.applyReadStyle(item.getIsRead(), titleTextView,
+			appContext.textStyler.applyTextColors(item.getIsRead(), titleTextView,
 					timeTextView, null, podcastTextView, null,
 					null, descriptionTextView, subtitleTextView);
 

@@ -69,7 +69,7 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
 
             // Create Size
             DecimalFormat df = new DecimalFormat("#.#");
-            String size = df.format(item.getEnclosureLength().intValue() / (double) 1048576);
+            String size = df.format((item.getEnclosureLength() == null ? 0 : item.getEnclosureLength()) / (double) 1048576);
             size = String.format("%sMB", size);
 
             // Create Type
@@ -127,7 +127,7 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
             }
 
             if (PlayListActivity.mode == PlayListMode.PlayList) {
-                if (appContext.settings.getPlaylistOrder() == PlaylistOrder.UserDefined) {
+                if (appContext.settings.getPlaylistSortOrder() == PlaylistOrder.UserDefined) {
                     imgGrabber.setVisibility(View.VISIBLE);
                     check.setVisibility(View.GONE);
                 } else {
@@ -139,9 +139,9 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
                 check.setVisibility(View.VISIBLE);
             }
 
-            if (appContext.settings.getPlayingFeedItemId() == item.getFeedItemId()) {
+            if (appContext.settings.getLastPlayedFeedItemId() == item.getFeedItemId()) {
                 imgStatus.setVisibility(View.VISIBLE);
-                if (appContext.player.isPlaying()) {
+                if (appContext.audioPlayerManager.isPlaying()) {
                     imgStatus.setImageResource(R.drawable.playlist_play);
                 } else {
                     imgStatus.setImageResource(R.drawable.playlist_pause);

@@ -155,12 +155,20 @@ public class FeedItem {
 		this.description = description;
 	}
 
+	public String getArticle() {
+		return article;
+	}
+
 	public void setArticle(String article) {
 		this.article = article;
 	}
 
 	public String getThumbnail() {
 		return thumbnail;
+	}
+
+	public String getSnippet() {
+		return snippet;
 	}
 
 	public Date getPubDate() {

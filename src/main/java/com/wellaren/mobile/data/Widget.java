@@ -16,12 +16,26 @@ public class Widget {
 	public Widget() {
 	}
 
+	public Widget(Long widgetId, Long feedId, Long position) {
+		this.widgetId = widgetId;
+		this.feedId = feedId;
+		this.position = position;
+	}
+
 	public Long getWidgetId() {
 		return widgetId;
 	}
 
+	public void setWidgetId(Long widgetId) {
+		this.widgetId = widgetId;
+	}
+
 	public Long getFeedId() {
 		return feedId;
+	}
+
+	public void setFeedId(Long feedId) {
+		this.feedId = feedId;
 	}
 
 	public Long getPosition() {

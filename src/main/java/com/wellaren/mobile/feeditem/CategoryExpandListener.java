@@ -3,7 +3,7 @@ package com.wellaren.mobile.feeditem;
 import android.widget.ExpandableListView;
 
 import com.wellaren.mobile.data.Category;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class CategoryExpandListener implements ExpandableListView.OnGroupExpandListener {
     final SourceListActivity activity;

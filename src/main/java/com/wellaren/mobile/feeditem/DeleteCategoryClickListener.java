@@ -18,7 +18,7 @@ final class DeleteCategoryClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			new DeleteCategoryTask(host).deleteCategory(new Category[] { category });
+			new DeleteCategoryTask(host).execute(category);
 			break;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.wellaren.mobile.feeditem;
 
 import com.wellaren.mobile.data.Category;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.manager.DeleteCategoryCallable;
 import com.wellaren.mobile.manager.FeedDataManager;
@@ -19,7 +19,7 @@ final class DeleteCategoryTask extends BackgroundTask {
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        activity.showLoading();
+        SourceListActivity.incrementLoadingCount(activity);
     }
     
 	private Void deleteCategory (final Category... params)
@@ -46,6 +46,6 @@ final class DeleteCategoryTask extends BackgroundTask {
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((Void)obj);
         activity.loadFeeds();
-        activity.hideLoading();
+        SourceListActivity.decrementLoadingCount(activity);
     }
 }

@@ -100,7 +100,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 					}
 					
 					if (!found) {
-						if (appContext.settings.getViewMode() == ViewMode.Grid) {
+						if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 							adapter = new FeedItemAdapter(this, itemList, R.layout.feeditem_grid_item, (feedId != null) ? false:true);	
 						} else {
 							if (appContext.settings.getArticleListItemLayout() == ArticleListItemLayout.ClassicSimple){
@@ -134,7 +134,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				return result;
 				
 			} else {
-				if (appContext.settings.getViewMode() == ViewMode.Grid) {
+				if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 					adapter = new FeedItemAdapter(this, itemList, R.layout.feeditem_grid_item, (feedId != null) ? false:true);
 				} else {
 					if (appContext.settings.getArticleListItemLayout() == ArticleListItemLayout.ClassicSimple){
@@ -168,7 +168,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 
 	final FeedItem getItemAt(int index) {
 		FeedItem item = null;
-		if (appContext.settings.getViewMode() == ViewMode.List) {
+		if (appContext.settings.getFeedItemDisplayMode() == ViewMode.List) {
 			if (listView.getAdapter().getClass() == HeaderViewListAdapter.class) {
 				if (index - 1 >= 0) {
 					item = adapter.getItem(index - 1);
@@ -185,7 +185,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 	}
 
 	final View getViewAt(int index) {
-		if (appContext.settings.getViewMode() == ViewMode.Grid) {
+		if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 			if (index >= gridView.getFirstVisiblePosition() && index <= gridView.getLastVisiblePosition()) {
 				return gridView.getChildAt(index - gridView.getFirstVisiblePosition());
 			}
@@ -212,6 +212,14 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
+	}
+
+	static void incrementProgressCount(FeedItemListActivity activity) {
+		activity.showProgress();
+	}
+
+	static void decrementProgressCount(FeedItemListActivity activity) {
+		activity.hideProgress();
 	}
 
 	final void showProgress() {
@@ -260,7 +268,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 						if (i - 1 >= 0) {
 							i = i - 1;
 						}
-						if (appContext.settings.getViewMode() == ViewMode.Grid) {
+						if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 							gridView.setSelection(i);
 						} else {
 							listView.setSelection(i);
@@ -276,7 +284,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		}
 	}
 
-	private void refreshVisibleItems() {
+	void refreshVisibleItems() {
 		try {
 			if (appContext.feedItems == null || appContext.feedItems.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -318,7 +326,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 							FeedItem item = appContext.feedItems.get(index);
 							Feed feed = appContext.feeds.get(item.getFeed().getFeedId());
 							FeedItemViewHolder holder = new FeedItemViewHolder();
-							if (appContext.settings.getViewMode() == ViewMode.Grid) {
+							if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 								holder.gridThumbView = ((ImageView) view.findViewById(R.id.feeditem_item_thumb));
 								holder.gridTitleView = ((TextView) view.findViewById(R.id.feeditem_item_title));
 								FeedItemAdapter.populateView(appContext, R.layout.feeditem_grid_item, holder, item, (feedId == null) ? true : false, feed);
@@ -398,7 +406,10 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		}
 	}
 
-	@Override
+	public final void refresh() {
+		reloadItems();
+	}
+
 	public final void reloadItems() {
 		try {
 			if ((loadTask == null) || (loadTask.getStatus() == AsyncStatus.FINISHED)) {
@@ -424,8 +435,8 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 			try {
 				if (feedId != null) {
 					Feed feed = appContext.feeds.get(feedId);
-					if ((appContext.iconCache != null) && (feed.getFavIconUrlMD5() != null) && (appContext.iconCache.contains(feed.getFavIconUrlMD5()))) {
-						Drawable icon = appContext.iconCache.get(feed.getFavIconUrlMD5());
+					if ((appContext.iconCache != null) && (feed.getFavIconUrlMD5() != null) && (appContext.iconCache.exists(feed.getFavIconUrlMD5()))) {
+						Drawable icon = appContext.iconCache.loadDrawable(feed.getFavIconUrlMD5());
 						if (icon != null) {
 							iconImageView.setImageDrawable(icon);
 						} else {
@@ -528,7 +539,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		try {
 			ClearItemsDialogListener listener = new ClearItemsDialogListener(this);
 
-			if (appContext.settings.isConfirmDelete()) {
+			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
 						.setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
 						.setPositiveButton(this.getString(R.string.ok), listener)
@@ -545,7 +556,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		try {
 			DeleteReadItemsDialogListener listener = new DeleteReadItemsDialogListener(this);
 
-			if (appContext.settings.isConfirmDelete()) {
+			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
 						.setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
 						.setPositiveButton(this.getString(R.string.ok), listener)
@@ -562,7 +573,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		try {
 			ResetDialogListener listener = new ResetDialogListener(this);
 
-			if (appContext.settings.isConfirmDelete()) {
+			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
 						.setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
 						.setPositiveButton(this.getString(R.string.ok), listener)
@@ -587,7 +598,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		try {
 			DeleteAllItemsDialogListener listener = new DeleteAllItemsDialogListener(this);
 
-			if (appContext.settings.isConfirmDelete()) {
+			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
 						.setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
 						.setPositiveButton(this.getString(R.string.ok), listener)
@@ -680,8 +691,6 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 	public void onCreate(Bundle savedInstanceState) {
 		appContext = (ApplicationContext) this.getApplicationContext();
 
-		appContext.eventBus.register(this);
-
 		setContentView(R.layout.feeditem);
 
 		emptyView = (TextView) findViewById(R.id.feeditem_empty);
@@ -699,7 +708,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		
 		ImageView podcastButton = (ImageView) findViewById(R.id.title_button_podcast);
 		View v1 = findViewById(R.id.title_divider_podcast);
-		if (appContext.preferences.isPodcastEnabled()) {
+		if (appContext.config.isSupportPodcast()) {
 			podcastButton.setVisibility(View.VISIBLE);
 			v1.setVisibility(View.VISIBLE);			
 		}
@@ -719,10 +728,10 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		modeImageView.setOnClickListener(new ViewModeToggleListener(this));
 
 		ImageView podcastImageView = (ImageView) findViewById(R.id.title_button_podcast);
-		podcastImageView.setOnClickListener(new PodcastButtonClickListener(this));
+		podcastImageView.setOnClickListener(new PlayListClickListener(this));
 
 		ImageView searchImageView = (ImageView) findViewById(R.id.title_button_search);
-		searchImageView.setOnClickListener(new SearchButtonClickListener(this));
+		searchImageView.setOnClickListener(new SearchClickListener(this));
 
 		super.onCreate(savedInstanceState);
 	}
@@ -749,7 +758,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				menu.removeItem(R.id.feeditem_context_menu_undownload_article);
 			}
 
-			if ((item.getEnclosureLink() == null) || (!appContext.preferences.isPodcastEnabled())) {
+			if ((item.getEnclosureLink() == null) || (!appContext.config.isSupportPodcast())) {
 				menu.removeItem(R.id.feeditem_context_menu_download_podcast);
 				menu.removeItem(R.id.feeditem_context_menu_undownload_podcast);
 				menu.removeItem(R.id.feeditem_context_menu_redownload_podcast);
@@ -767,7 +776,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				}
 			}
 
-			if (!appContext.preferences.isArticleDownloadEnabled()) {
+			if (!appContext.config.isAllowDownloadArticle()) {
 				menu.removeItem(R.id.feeditem_context_menu_download_article);
 				menu.removeItem(R.id.feeditem_context_menu_undownload_article);
 			}
@@ -803,8 +812,6 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		super.onPause();
 				
 		unregisterReceiver(feedReceiver);
-		
-		appContext.syncService.stop();
 		appContext.isForeground = false;
 	}
 
@@ -849,7 +856,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 	final void updateViewMode() {
 		ImageView modeImageView = (ImageView) findViewById(R.id.title_button_mode);
 
-		if (appContext.settings.getViewMode() == ViewMode.Grid) {
+		if (appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 			listView.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
 			modeImageView.setImageResource(R.drawable.ic_bar_list);

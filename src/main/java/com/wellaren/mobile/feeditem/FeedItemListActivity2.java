@@ -70,12 +70,12 @@ public class FeedItemListActivity2 extends FeedItemListActivity {
 			}
 			// Show Read
 			else if (item.getItemId() == R.id.feeditem_option_menu_show_read) {
-				appContext.settings.setHideRead(false);
+				appContext.settings.setAutoHideRead(false);
 				reloadItems();
 			}
 			// Hide Read
 			else if (item.getItemId() == R.id.feeditem_option_menu_hide_read) {
-				appContext.settings.setHideRead(true);
+				appContext.settings.setAutoHideRead(true);
 				reloadItems();
 			}
 			// Mark all read
@@ -124,7 +124,7 @@ public class FeedItemListActivity2 extends FeedItemListActivity {
 				.findItem(R.id.feeditem_option_menu_hide_read);
 		menuShowRead.setEnabled(true);
 		menuHideRead.setEnabled(true);
-		if (appContext.settings.isHideRead()) {
+		if (appContext.settings.isAutoHideRead()) {
 			menuShowRead.setVisible(true);
 			menuHideRead.setVisible(false);
 		} else {
@@ -161,8 +161,8 @@ public class FeedItemListActivity2 extends FeedItemListActivity {
 			MenuItem fullscreenOff = (MenuItem) menu
 					.findItem(R.id.feeditem_option_menu_fullscreen_off);
 			if (fullscreenOn != null && fullscreenOff != null) {
-				if (appContext.viewState == 3
-						|| appContext.viewState == 4) {
+				if (appContext.deviceType == 3
+						|| appContext.deviceType == 4) {
 					// Fullscreen Option
 					fullscreenOn.setVisible(false);
 					fullscreenOff.setVisible(false);

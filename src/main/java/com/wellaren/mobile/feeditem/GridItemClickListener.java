@@ -14,7 +14,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> listView, View view, int position,
 			long id) {
-		FeedItemListActivity.openItemAt(this.owner, position);
+		this.owner.openFeedItemDetail(position);
 	}
 
 }

@@ -58,15 +58,15 @@ final class LoadFeedItemsTask extends BackgroundTask {
 			}
 
 			List<Feed> feeds = host.appContext.feedDataManager.getAllFeeds();
-			if (host.appContext.feedsById == null) {
-				host.appContext.feedsById = new Hashtable<Long, Feed>();
+			if (host.appContext.feeds == null) {
+				host.appContext.feeds = new Hashtable<Long, Feed>();
 			}
 			if (feeds != null) {
 				for (Feed feed : feeds) {
-					host.appContext.feedsById.put(feed.getFeedId(), feed);
+					host.appContext.feeds.put(feed.getFeedId(), feed);
 				}
 			} else {
-				host.appContext.feedsById.clear();
+				host.appContext.feeds.clear();
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
@@ -95,18 +95,18 @@ final class LoadFeedItemsTask extends BackgroundTask {
 		try {
 			MergeResult mergeResult = host.mergeItems(items);
 			if (mergeResult != null && host.adapter != null) {
-				if (mergeResult.changeType == 2) {
-					if (host.appContext.settings.getViewMode() == ViewMode.Grid) {
+				if (mergeResult.resultType == 2) {
+					if (host.appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 						host.gridView.setAdapter(host.adapter);
 					} else {
 						host.listView.setAdapter(host.adapter);
 					}
 				} else {
-					if (mergeResult.changeType == 1) {
-						for (FeedItem feedItem : mergeResult.addedItems) {
+					if (mergeResult.resultType == 1) {
+						for (FeedItem feedItem : mergeResult.items) {
 							host.adapter.add(feedItem);
 						}
-						for (FeedItem feedItem : mergeResult.removedItems) {
+						for (FeedItem feedItem : mergeResult.newItems) {
 							host.adapter.remove(feedItem);
 						}
 					}
@@ -121,7 +121,7 @@ final class LoadFeedItemsTask extends BackgroundTask {
 			} else {
 				host.emptyView.setVisibility(View.GONE);
 
-				if (host.appContext.settings.getViewMode() == ViewMode.Grid) {
+				if (host.appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
 					host.listView.setVisibility(View.GONE);
 					host.gridView.setVisibility(View.VISIBLE);
 				} else {
@@ -150,7 +150,5 @@ final class LoadFeedItemsTask extends BackgroundTask {
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
-
-		host.updateViewMode();
 	}
 }

@@ -4,7 +4,6 @@ import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.manager.FeedDataManager;
-import com.wellaren.mobile.manager.MarkCategoryItemsReadTask;
 import com.j256.ormlite.misc.TransactionManager;
 
 final class MarkCategoryReadTask extends BackgroundTask {
@@ -39,7 +38,7 @@ final class MarkCategoryReadTask extends BackgroundTask {
 			FeedDataManager manager = this.owner.appContext.feedDataManager;
 			try {
 				TransactionManager.callInTransaction(manager.databaseHelper.getConnectionSource(),
-						new MarkCategoryItemsReadTask(manager, category));
+						new com.wellaren.mobile.manager.MarkCategoryReadTask(manager, category));
 			} catch (Exception ex) {
 				ErrorLogger.logError(ex);
 			}

@@ -43,8 +43,6 @@ final class MarkReadForwardTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			// loop thru items
 			items = new ArrayList<FeedItem>();
@@ -57,7 +55,7 @@ final class MarkReadForwardTask extends BackgroundTask {
 					if (view != null) {
 						TextView title = (TextView) view
 								.findViewById(R.id.feeditem_item_title);
-						host.appContext.textStyler.applyStyle(true, title,
+						host.appContext.textStyler.applyTextColors(true, title,
 								null, null, null, null, null, null, null);
 					}
 				}

@@ -6,9 +6,9 @@ import android.view.View;
 import com.wellaren.mobile.activity.PlayListActivity;
 
 final class PlayListClickListener implements View.OnClickListener {
-	final SourceListActivity host;
+	final android.app.Activity host;
 
-	PlayListClickListener(final SourceListActivity host) {
+	PlayListClickListener(final android.app.Activity host) {
 		this.host = host;
 	}
 

@@ -27,7 +27,7 @@ final class RefreshListTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		// Refresh the all-feeds entries when they are shown
-		if (this.owner.appContext.preferences.isAllFeedsEnabled() && this.owner.appContext.viewPreferences.isShowAllFeeds()) {
+		if (this.owner.appContext.config.isAllowFavorite() && this.owner.appContext.settings.isDisplayFavorite()) {
 			this.owner.appContext.specialFeedManager.refresh();
 		}
 		
@@ -77,9 +77,7 @@ final class RefreshListTask extends BackgroundTask {
 						Category category = iterator.next();
 						if (SourceListActivity.findCategoryInList(this.categories, category.getCategoryId()) == null) {
 							iterator.remove();
-						}
-						
-						if (!(this.owner.appContext.preferences.isAllFeedsEnabled() && this.owner.appContext.viewPreferences.isShowAllFeeds())) {
+						} else if (!(this.owner.appContext.config.isAllowFavorite() && this.owner.appContext.settings.isDisplayFavorite())) {
 							if (category.getCategoryId() == -1){
 								iterator.remove();
 							}
@@ -104,7 +102,7 @@ final class RefreshListTask extends BackgroundTask {
 				}
 				
 				// Filter unread only
-				if (this.owner.appContext.viewPreferences.isUnreadOnly()) {
+				if (this.owner.appContext.settings.isAutoHideRead()) {
 					Iterator<Category> iterator = this.owner.categories.iterator();
 					while (iterator.hasNext()) {
 						Category category = iterator.next();
@@ -161,7 +159,7 @@ final class RefreshListTask extends BackgroundTask {
 			} else {
 				this.owner.feeds = this.feeds;
 				// Filter unread only				
-				if (this.owner.appContext.viewPreferences.isUnreadOnly()) {
+				if (this.owner.appContext.settings.isAutoHideRead()) {
 					Iterator<Feed> iterator = this.owner.feeds.iterator();
 					while (iterator.hasNext()) {
 						Feed feed = iterator.next();
@@ -183,7 +181,7 @@ final class RefreshListTask extends BackgroundTask {
 					this.owner.emptyView.setVisibility(View.GONE);
 					this.owner.flatList.setVisibility(View.VISIBLE);
 					
-					if (this.owner.appContext.preferences.isAllFeedsEnabled() && this.owner.appContext.viewPreferences.isShowAllFeeds()) {
+					if (this.owner.appContext.config.isAllowFavorite() && this.owner.appContext.settings.isDisplayFavorite()) {
 						this.owner.feeds.addAll(0, this.owner.appContext.specialFeedManager.getFeeds());
 					}
 					

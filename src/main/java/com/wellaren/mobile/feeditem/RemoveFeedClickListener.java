@@ -42,7 +42,7 @@ final class RemoveFeedClickListener implements android.content.DialogInterface.O
                 
                 if (activity.flatAdapter != null)
                 {
-                    Feed feed1 = activity.getFeedById(feed.getFeedId());
+                    Feed feed1 = SourceListActivity.findFeedById(activity, feed.getFeedId());
                     activity.flatAdapter.remove(feed1);
                 }
                 activity.loadFeeds();

@@ -43,8 +43,6 @@ final class ResetPodcastDownloadTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {

@@ -3,9 +3,9 @@ package com.wellaren.mobile.feeditem;
 import android.view.View;
 
 final class SearchClickListener implements View.OnClickListener {
-	final SourceListActivity host;
+	final android.app.Activity host;
 
-	SearchClickListener(final SourceListActivity host) {
+	SearchClickListener(final android.app.Activity host) {
 		this.host = host;
 	}
 

@@ -41,7 +41,7 @@ import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.manager.ThemeHelper;
 import com.wellaren.mobile.receiver.FeedItemReceiver;
 import com.wellaren.mobile.task.AsyncStatus;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
 
     // region Static Helpers
 
-    static Category findCategoryById(List<Category> categories, long categoryId) {
+    static Category findCategoryInList(List<Category> categories, long categoryId) {
         if (categories != null) {
             for (Category category : categories) {
                 if (category.getCategoryId().longValue() == categoryId) {
@@ -79,7 +79,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         return null;
     }
 
-    static Feed findAdapterFeedById(SourceListActivity activity, long feedId) {
+    static Feed findFeedById(SourceListActivity activity, long feedId) {
         if (activity.flatAdapter != null) {
             int count = activity.flatAdapter.getCount();
             for (int position = 0; position < count; position++) {
@@ -109,7 +109,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static Feed findFeedById(List<Feed> feeds, long feedId) {
+    static Feed findFeedInList(List<Feed> feeds, long feedId) {
         if (feeds != null) {
             int size = feeds.size();
             for (int index = 0; index < size; index++) {
@@ -122,7 +122,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         return null;
     }
 
-    static void hideProgress(SourceListActivity activity) {
+    static void decrementLoadingCount(SourceListActivity activity) {
         activity.loadingCount--;
         // Hide the progress bar once every running load has finished
         if (activity.loadingCount <= 0) {
@@ -131,16 +131,16 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static void showProgress(SourceListActivity activity) {
+    static void incrementLoadingCount(SourceListActivity activity) {
         activity.loadingCount++;
         ((ProgressBar) activity.findViewById(R.id.title_progress)).setVisibility(View.VISIBLE);
     }
 
-    static void sortCategories(SourceListActivity activity) {
+    static void prepareCategoryItems(SourceListActivity activity) {
         try {
             if (activity.categories != null) {
                 Comparator<Category> comparator = null;
-                switch (activity.appContext.settings.getCategorySortOrder()) {
+                switch (activity.appContext.settings.getFeedGroupSortOrder()) {
                     case ReadFirst:
                         comparator = new CategoryUnreadComparator(activity);
                         break;
@@ -148,7 +148,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                         comparator = new CategoryUnreadDescComparator(activity);
                         break;
                     case Title:
-                        comparator = new CategoryTitleComparator(activity);
+                        comparator = new CategoryNameComparator(activity);
                         break;
                     case UserDefined:
                         comparator = new CategoryOrderComparator(activity);
@@ -173,7 +173,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static void syncGroupExpansion(SourceListActivity activity) {
+    static void finishCategoryAdapter(SourceListActivity activity) {
         if (activity.categoryList != null && activity.categories != null) {
             for (int groupPosition = 0; groupPosition < activity.categories.size(); groupPosition++) {
                 if (activity.categories.get(groupPosition).getIsExpand()) {
@@ -187,7 +187,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static void sortFeeds(SourceListActivity activity) {
+    static void attachFeedListeners(SourceListActivity activity) {
         try {
             if (activity.flatAdapter != null) {
                 Comparator<Feed> comparator = activity.getFeedComparator();
@@ -200,7 +200,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static RefreshListTask clearLoadTask(SourceListActivity activity) {
+    static RefreshListTask refreshTitleState(SourceListActivity activity) {
         activity.loadTask = null;
         return null;
     }
@@ -274,7 +274,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         ImageView btn_add = (ImageView) findViewById(R.id.title_button_add);
         View v_add = findViewById(R.id.title_divider_add);
 
-        if (appContext.features.isManageSourceEnabled()) {
+        if (appContext.config.isAllowManageSources()) {
             btn_add.setVisibility(View.VISIBLE);
             v_add.setVisibility(View.VISIBLE);
         } else {
@@ -285,7 +285,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         ImageView btn_playlist = (ImageView) findViewById(R.id.title_button_podcast);
         View v_podcast = findViewById(R.id.title_divider_podcast);
 
-        if (appContext.features.isPodcastEnabled()) {
+        if (appContext.config.isSupportPodcast()) {
             btn_playlist.setVisibility(View.VISIBLE);
             v_podcast.setVisibility(View.VISIBLE);
         } else {
@@ -295,7 +295,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
     }
 
     private void setTitleClickListeners() {
-        if (appContext.features.isPodcastEnabled()) {
+        if (appContext.config.isSupportPodcast()) {
             ImageView btn_playlist = (ImageView) findViewById(R.id.title_button_podcast);
             btn_playlist.setOnClickListener(new PlayListClickListener(this));
         }
@@ -303,7 +303,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         ImageView btn_search = (ImageView) findViewById(R.id.title_button_search);
         btn_search.setOnClickListener(new SearchClickListener(this));
 
-        if (appContext.features.isManageSourceEnabled()) {
+        if (appContext.config.isAllowManageSources()) {
             ImageView btn_add = (ImageView) findViewById(R.id.title_button_add);
             btn_add.setOnClickListener(new ManageSourceClickListener(this));
         }
@@ -341,17 +341,20 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
     // region Public Methods
 
     @Override
-    public final void clearAdapters() {
+    public final void clearAdapter() {
         flatAdapter = null;
         categoryAdapter = null;
     }
 
     @Override
-    public final void onIntentReceived(Intent intent) {
+    public final void handleIntent(Intent intent) {
         loadFeeds();
     }
 
-    @Override
+    public final void refresh() {
+        loadFeeds();
+    }
+
     public final void loadFeeds() {
         try {
             if (loadTask == null || loadTask.getStatus() == AsyncStatus.FINISHED) {
@@ -440,7 +443,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 try {
                     DialogInterface.OnClickListener dialogClickListener = new DeleteCategoryClickListener(this, category);
 
-                    if (appContext.settings.isConfirmRequired()) {
+                    if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(getString(R.string.delete_group));
                         builder.setMessage(R.string.confirm_message).setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
@@ -480,9 +483,9 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 result = true;
             } else if (item.getItemId() == R.id.source_group_context_menu_mark_all_read) {
                 try {
-                    DialogInterface.OnClickListener dialogClickListener = new CategoryMarkReadListener(this, category);
+                    DialogInterface.OnClickListener dialogClickListener = new DeleteCategoryClickListener2(this, category);
 
-                    if (appContext.settings.isConfirmRequired()) {
+                    if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(getString(R.string.delete_group));
                         builder.setMessage(R.string.confirm_message).setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
@@ -546,7 +549,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 try {
                     DialogInterface.OnClickListener dialogClickListener = new DeleteFeedClickListener(this, feed);
 
-                    if (appContext.settings.isConfirmRequired()) {
+                    if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(R.string.confirm_message).setIcon(R.drawable.exclamation).setTitle(R.string.confirm_title)
                                 .setPositiveButton(getString(R.string.ok), dialogClickListener)
@@ -611,11 +614,8 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
     public void onCreate(Bundle savedInstanceState) {
         appContext = (ApplicationContext) getApplicationContext();
 
-        // Set intent handler
-        appContext.intentDispatcher.setHandler(this);
-
         setContentView(R.layout.feed);
-        categoryMode = appContext.settings.isGroupByCategory();
+        categoryMode = appContext.settings.isGroupFeeds();
 
         initListViews();
 
@@ -623,7 +623,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         setTitleClickListeners();
 
         // Notify user if the setting is set to hide read sources
-        if (appContext.settings.isHideRead()) {
+        if (appContext.settings.isAutoHideRead()) {
             Toast.makeText(this, R.string.read_hidden_hint, Toast.LENGTH_SHORT).show();
         }
 
@@ -658,11 +658,11 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                         menu.removeItem(R.id.source_flat_context_menu_openwebsite);
                     }
 
-                    if (!appContext.features.isSourcePropertyEnabled()) {
+                    if (!appContext.config.isAllowFeedProperty()) {
                         menu.removeItem(R.id.source_flat_context_menu_properties);
                     }
 
-                    if (!appContext.features.isManageSourceEnabled()) {
+                    if (!appContext.config.isAllowManageSources()) {
                         menu.removeItem(R.id.source_flat_context_menu_delete_feed);
                     }
                 } else if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
@@ -687,12 +687,12 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                         }
                     }
 
-                    if (!appContext.features.isPodcastEnabled()) {
+                    if (!appContext.config.isSupportPodcast()) {
                         menu.removeItem(R.id.source_group_context_menu_download_podcast);
                         menu.removeItem(R.id.source_group_context_menu_undownload_podcast);
                     }
 
-                    if (!appContext.features.isArticleDownloadEnabled()) {
+                    if (!appContext.config.isAllowDownloadArticle()) {
                         menu.removeItem(R.id.source_group_context_menu_download_article);
                         menu.removeItem(R.id.source_group_context_menu_undownload_article);
                     }
@@ -722,20 +722,20 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                     menu.removeItem(R.id.source_flat_context_menu_openwebsite);
                 }
 
-                if (!appContext.features.isSourcePropertyEnabled()) {
+                if (!appContext.config.isAllowFeedProperty()) {
                     menu.removeItem(R.id.source_flat_context_menu_properties);
                 }
 
-                if (!appContext.features.isManageSourceEnabled()) {
+                if (!appContext.config.isAllowManageSources()) {
                     menu.removeItem(R.id.source_flat_context_menu_delete_feed);
                 }
 
-                if (!appContext.features.isPodcastEnabled()) {
+                if (!appContext.config.isSupportPodcast()) {
                     menu.removeItem(R.id.source_flat_context_menu_download_podcast);
                     menu.removeItem(R.id.source_flat_context_menu_undownload_podcast);
                 }
 
-                if (!appContext.features.isArticleDownloadEnabled()) {
+                if (!appContext.config.isAllowDownloadArticle()) {
                     menu.removeItem(R.id.source_flat_context_menu_download_article);
                     menu.removeItem(R.id.source_flat_context_menu_undownload_article);
                 }
@@ -757,9 +757,6 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         super.onPause();
         // Unregister Feed Receiver
         unregisterReceiver(feedReceiver);
-
-        // Notify AppState we paused
-        appContext.appState.notifyPaused();
         appContext.isForeground = false;
     }
 
@@ -772,16 +769,16 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
 
         // Register Feed Receiver
         feedReceiver = new FeedItemReceiver(this);
-        IntentFilter filter = new IntentFilter(appContext.broadcastAction);
+        IntentFilter filter = new IntentFilter(appContext.feedItemAction);
         registerReceiver(feedReceiver, filter);
 
-        if (appContext.itemCache != null) {
-            appContext.itemCache.clear();
-            appContext.itemCache = null;
+        if (appContext.feedItems != null) {
+            appContext.feedItems.clear();
+            appContext.feedItems = null;
         }
 
-        if (categoryMode != appContext.settings.isGroupByCategory()) {
-            categoryMode = appContext.settings.isGroupByCategory();
+        if (categoryMode != appContext.settings.isGroupFeeds()) {
+            categoryMode = appContext.settings.isGroupFeeds();
             initListViews();
             updateTitleButtons();
             setTitleClickListeners();

@@ -52,8 +52,6 @@ final class ToggleArticleDownloadTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {

@@ -51,8 +51,6 @@ final class TogglePodcastDownloadTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {

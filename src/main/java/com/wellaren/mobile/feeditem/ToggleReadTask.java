@@ -46,8 +46,6 @@ final class ToggleReadTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
@@ -56,12 +54,12 @@ final class ToggleReadTask extends BackgroundTask {
 						.findViewById(R.id.feeditem_item_title);
 
 				ViewMode viewMode = (ViewMode) host.appContext.settings
-						.getViewMode();
+						.getFeedItemDisplayMode();
 				if (viewMode == ViewMode.Grid) {
-					host.appContext.textStyler.applyStyle(!item.getIsRead(),
+					host.appContext.textStyler.applyTextColors(!item.getIsRead(),
 							null, null, null, null, null, title, null, null);
 				} else {
-					host.appContext.textStyler.applyStyle(!item.getIsRead(),
+					host.appContext.textStyler.applyTextColors(!item.getIsRead(),
 							title, null, null, null, null, null, null, null);
 				}
 			}

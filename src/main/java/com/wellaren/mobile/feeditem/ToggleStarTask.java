@@ -34,7 +34,7 @@ final class ToggleStarTask extends BackgroundTask {
 					host.appContext.feedDataManager.setFeedRead(
 							item.getFeedItemId(), true);
 					
-					if (host.appContext.settings.isStarKeepsVisible()) {
+					if (host.appContext.settings.isKeepStarredUnread()) {
 						// Starred items are marked unread again
 						item.setIsRead(false);
 						host.appContext.feedDataManager.setItemStarred(item, false);
@@ -57,8 +57,6 @@ final class ToggleStarTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 
-		host.clearAdapter();
-
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
@@ -72,17 +70,17 @@ final class ToggleStarTask extends BackgroundTask {
 				}
 
 				if (item.getIsRead()
-						&& host.appContext.settings.isStarKeepsVisible()) {
+						&& host.appContext.settings.isKeepStarredUnread()) {
 					TextView title = (TextView) view
 							.findViewById(R.id.feeditem_item_title);
 
 					ViewMode viewMode = (ViewMode) host.appContext.settings
-							.getViewMode();
+							.getFeedItemDisplayMode();
 					if (viewMode == ViewMode.Grid) {
-						host.appContext.textStyler.applyStyle(false, null, null,
+						host.appContext.textStyler.applyTextColors(false, null, null,
 								null, null, null, title, null, null);
 					} else {
-						host.appContext.textStyler.applyStyle(false, title,
+						host.appContext.textStyler.applyTextColors(false, title,
 								null, null, null, null, null, null, null);
 					}
 				}

@@ -44,12 +44,6 @@ final class UndeleteAllTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-
-		try {
-			host.clearAdapter();
-		} catch (Exception ex) {
-			ErrorLogger.logException(ex);
-		}
 	}
 
 	@Override

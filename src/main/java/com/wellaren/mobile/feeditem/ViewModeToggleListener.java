@@ -14,10 +14,10 @@ final class ViewModeToggleListener implements android.view.View.OnClickListener 
 
 	@Override
 	public final void onClick(final View view) {
-		if (this.owner.appContext.viewPreferences.getViewMode() == ViewMode.Grid) {
-			this.owner.appContext.viewPreferences.setViewMode(ViewMode.List);
+		if (this.owner.appContext.settings.getFeedItemDisplayMode() == ViewMode.Grid) {
+			this.owner.appContext.settings.setFeedItemDisplayMode(ViewMode.List);
 		} else {
-			this.owner.appContext.viewPreferences.setViewMode(ViewMode.Grid);
+			this.owner.appContext.settings.setFeedItemDisplayMode(ViewMode.Grid);
 		}
 		this.owner.updateViewMode();
 		this.owner.reloadItems();

@@ -10,7 +10,7 @@ import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.log.DimensionUtils;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.log.StringUtils;
-import com.wellaren.mobile.log.Utils;
+import com.wellaren.mobile.log.MediaTypes;
 import com.wellaren.mobile.manager.CacheManager;
 import com.wellaren.mobile.manager.FileCache2;
 import com.wellaren.mobile.model.CacheEntry;
@@ -36,7 +36,7 @@ public final class ImageLoader {
 				
 		handler = new Handler();
 
-		imageSize = this.context.settings.getImageMinSize();
+		imageSize = this.context.settings.getSkipImageDimension();
 	}
 	
 	final Bitmap loadBitmap(ImageRequest request) {
@@ -54,7 +54,7 @@ public final class ImageLoader {
 				return cache.loadBitmap(url);
 			}
 			
-			if (this.context.settings.isImageDownloadRestricted() && !ApplicationContext.isUnrestrictedNetwork()) {
+			if (this.context.settings.isWifiOnlyImage() && !ApplicationContext.isUnrestrictedNetwork()) {
 				return bitmap;
 			}
 
@@ -63,12 +63,12 @@ public final class ImageLoader {
 				// Check Image Size Limit			
 				CacheRequest cacheRequest = new CacheRequest();
 				cacheRequest.url = request.url;			
-				cacheEntry = this.context.cacheManager.execute(cacheRequest);
+				cacheEntry = this.context.cacheManager.fetch(cacheRequest);
 			
-				if (CacheManager.isSuccessful(cacheEntry) && Utils.isImage(cacheEntry.contentType)
+				if (CacheManager.isValid(cacheEntry) && MediaTypes.isImage(cacheEntry.contentType)
 						&& cacheEntry.contentLength >= -1L && cacheEntry.contentLength <= 1048576L
-						&& this.context.imageCache.downloadFile(cacheEntry.stream, url)) {
-					CacheManager.close(cacheEntry);
+						&& this.context.imageCache.saveStream(cacheEntry.stream, url)) {
+					CacheManager.release(cacheEntry);
 					int size = Math.min(this.context.screenWidth, this.context.screenHeight);
 					int maxWidth = size - DimensionUtils.dipToPixels(this.context, 24.0F);
 					this.context.scaledImageCache.copyScaledImage(this.context.imageCache, url, maxWidth);
@@ -95,7 +95,7 @@ public final class ImageLoader {
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			} finally {
-				CacheManager.close(cacheEntry);
+				CacheManager.release(cacheEntry);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -1,5 +1,7 @@
 package com.wellaren.mobile.log;
 
+import android.text.Html;
+
 import java.security.MessageDigest;
 
 public final class StringUtils {
@@ -22,5 +24,10 @@ public final class StringUtils {
 			ErrorLogger.log(ex);
 			return null;
 		}
+	}
+
+	// the text with its HTML entities (e.g. &amp;) decoded
+	public static String decodeHtml(String text) {
+		return text == null ? null : Html.fromHtml(text).toString();
 	}
 }

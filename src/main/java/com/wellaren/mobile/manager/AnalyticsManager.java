@@ -1,7 +1,7 @@
 package com.wellaren.mobile.manager;
 
 import com.wellaren.mobile.context.ApplicationContext;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 

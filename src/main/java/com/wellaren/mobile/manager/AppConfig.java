@@ -8,7 +8,7 @@ import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.model.AdSettings;
 import com.wellaren.mobile.model.FeedSubscription;
 import com.wellaren.mobile.model.LanguageEntry;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
 import java.io.BufferedReader;
@@ -82,6 +82,7 @@ public final class AppConfig {
 	public String imageViewerScheme;
 	public String proLicensePackageName;
 	public String proLink;
+	public String backupPath; // the database backup on external storage
 
 	public List<String> sourceProviders;
 	public List<FeedSubscription> sources;
@@ -136,6 +137,7 @@ public final class AppConfig {
 			sourceVersionCode = config.getString("CONFIG_SOURCE_VERSION_CODE");
 			wakeLockTag = config.getString("CONFIG_WAKE_LOCK_TAG");
 			applicationFolder = config.getString("CONFIG_APPLICATION_FOLDER");
+			backupPath = android.os.Environment.getExternalStorageDirectory() + "/" + applicationFolder + "/Database.db";
 			eliteLink = config.getString("CONFIG_ELITE_LINK");
 			contactUsEmail = config.getString("CONFIG_CONTACT_US_EMAIL");
 			shareUsLink = config.getString("CONFIG_SHARE_US_LINK");
@@ -192,13 +194,13 @@ public final class AppConfig {
 				FeedSubscription source = new FeedSubscription();
 				source.title = sArray.getJSONObject(i).getString("Title");
 				source.localeCode = sArray.getJSONObject(i).getString("LocaleCode");
-				source.groupTitle = sArray.getJSONObject(i).getString("GroupTitle");
+				source.categoryName = sArray.getJSONObject(i).getString("GroupTitle");
 				source.defaultTag = sArray.getJSONObject(i).getString("DefaultTag");
-				source.url = sArray.getJSONObject(i).getString("Url");
+				source.link = sArray.getJSONObject(i).getString("Url");
 				source.encoding = sArray.getJSONObject(i).getString("Encoding");
-				source.isAutoDownloadArticle = sArray.getJSONObject(i).getBoolean("IsAutoDownloadArticle");
-				source.isAutoDownloadPodcast = sArray.getJSONObject(i).getBoolean("IsAutoDownloadPodcast");
-				source.isSelected = sArray.getJSONObject(i).getBoolean("IsSelected");
+				source.downloadNewArticle = sArray.getJSONObject(i).getBoolean("IsAutoDownloadArticle");
+				source.downloadNewEnclosure = sArray.getJSONObject(i).getBoolean("IsAutoDownloadPodcast");
+				source.selected = sArray.getJSONObject(i).getBoolean("IsSelected");
 				sources.add(source);
 			}
 
@@ -261,8 +263,8 @@ public final class AppConfig {
 		return defaultAutoUpdate.toLowerCase().equals("true");
 	}
 
-	public DisplayMode getDisplayMode() {
-		return defaultDisplayMode.equals("GRID") ? DisplayMode.Grid : DisplayMode.List;
+	public ViewMode getDisplayMode() {
+		return defaultDisplayMode.equals("GRID") ? ViewMode.Grid : ViewMode.List;
 	}
 
 	public boolean isDefaultGroupFeed() {

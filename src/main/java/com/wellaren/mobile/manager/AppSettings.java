@@ -33,11 +33,11 @@ public final class AppSettings {
 
 	public final int getFontColorSecondary() {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt("SETTINGS_DISPLAY_FONTCOLOR_SECONDARY",
-				context.appSettings.getColorTheme().equals("DARK_THEME") ? context.getResources().getColor(R.color.theme_dark_footer) : context.getResources().getColor(R.color.theme_light_footer));
+				context.settings.getColorTheme().equals("DARK_THEME") ? context.getResources().getColor(R.color.theme_dark_footer) : context.getResources().getColor(R.color.theme_light_footer));
 	}
 
 	public final boolean isGroupFeeds() {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_DISPLAY_GROUPFEEDS", context.defaults.isGroupFeedsDefault());
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_DISPLAY_GROUPFEEDS", context.config.isDefaultGroupFeed());
 	}
 
 	public final boolean hasRatingReminderShown() {
@@ -256,7 +256,7 @@ public final class AppSettings {
 				.getDefaultSharedPreferences(context);
 
 		int selectedAction = prefs.getInt("SETTINGS_FEEDITEM_DISPLAY_MODE",
-				context.defaults.getFeedItemDisplayModeDefault() == ViewMode.Grid
+				context.config.getDisplayMode() == ViewMode.Grid
 						? 1
 						: 0);
 		if (selectedAction == 1)
@@ -393,7 +393,7 @@ public final class AppSettings {
 	}
 
 	public final boolean isAutoUpdate() {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_UPDATES_AUTO", context.defaults.isAutoUpdateDefault());
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_UPDATES_AUTO", context.config.isAutoUpdate());
 	}
 
 	public final boolean isNoDataInRoaming() {
@@ -401,7 +401,7 @@ public final class AppSettings {
 	}
 
 	public final int getUpdateInterval() {
-		return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("SETTINGS_UPDATES_UPDATEINTERVAL", String.valueOf(Integer.parseInt(context.defaults.updateIntervalDefault))));
+		return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("SETTINGS_UPDATES_UPDATEINTERVAL", String.valueOf(Integer.parseInt(context.config.defaultUpdateInterval))));
 	}
 
 	public final boolean isUpdateOnStartup() {
@@ -588,7 +588,7 @@ public final class AppSettings {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		if (prefs.getString("SETTINGS_PLAYLIST_SHUFFLE",
+		if (prefs.getString("SETTINGS_UPDATES_ARTICLEDOWNLOADPROVIDER",
 				"INSTAPAPER_MOBILIZER").equals("GOOGLE_MOBILIZER"))
 			return MobilizerType.GoogleMobilizer;
 		else
@@ -659,7 +659,7 @@ public final class AppSettings {
 	}
 
 	public final boolean isViewImageOnTouch() {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_DISPLAY_VIEWIMAGEONTOUCH", context.defaults.isViewImageOnTouchDefault());
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SETTINGS_DISPLAY_VIEWIMAGEONTOUCH", context.config.isViewImageOnTouch());
 	}
 
 	public final int getSkipImageDimension() {
@@ -671,7 +671,7 @@ public final class AppSettings {
 	}
 
 	public final String getColorTheme() {
-		return PreferenceManager.getDefaultSharedPreferences(context).getString("SETTINGS_DISPLAY_COLORTHEME", context.defaults.colorThemeDefault);
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("SETTINGS_DISPLAY_COLORTHEME", context.config.defaultTheme);
 	}
 
 	public final boolean isContinueOnLimit() {
@@ -697,6 +697,6 @@ public final class AppSettings {
 
 	public final int getFontColorPrimary() {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt("SETTINGS_DISPLAY_FONTCOLOR_PRIMARY",
-				context.appSettings.getColorTheme().equals("DARK_THEME") ? context.getResources().getColor(R.color.theme_dark_title) : context.getResources().getColor(R.color.theme_light_title));
+				context.settings.getColorTheme().equals("DARK_THEME") ? context.getResources().getColor(R.color.theme_dark_title) : context.getResources().getColor(R.color.theme_light_title));
 	}
 }

@@ -21,12 +21,12 @@ public final class BackupHelper
 
 		try
 		{
-			input = new FileInputStream("/data/data/" + applicationContext.getPackageName() + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
+			input = new FileInputStream(applicationContext.getApplicationInfo().dataDir + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
 			File root = Environment.getExternalStorageDirectory();
 			if (root.canWrite())
 			{
-				(new File(root + "/" + applicationContext.appConfig.applicationFolder + "/")).mkdirs();
-				File gpxfile = new File(root + "/" + applicationContext.appConfig.applicationFolder + "/", "AppSettings.xml");
+				(new File(root + "/" + applicationContext.config.applicationFolder + "/")).mkdirs();
+				File gpxfile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "AppSettings.xml");
 				output = new FileOutputStream(gpxfile);
 			}
 			else
@@ -82,8 +82,8 @@ public final class BackupHelper
 			File root = Environment.getExternalStorageDirectory();
 			if (root.canWrite())
 			{
-				(new File(root + "/" + applicationContext.appConfig.applicationFolder + "/")).mkdirs();
-				File gpxfile = new File(root + "/" + applicationContext.appConfig.applicationFolder + "/", "Database.db");
+				(new File(root + "/" + applicationContext.config.applicationFolder + "/")).mkdirs();
+				File gpxfile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "Database.db");
 				output = new FileOutputStream(gpxfile);
 			}
 			else
@@ -136,8 +136,8 @@ public final class BackupHelper
 		try
 		{
 			File root = Environment.getExternalStorageDirectory();
-			input = new FileInputStream(root + "/" + applicationContext.appConfig.applicationFolder + "/AppSettings.xml");
-			output = new FileOutputStream("/data/data/" + applicationContext.getPackageName() + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
+			input = new FileInputStream(root + "/" + applicationContext.config.applicationFolder + "/AppSettings.xml");
+			output = new FileOutputStream(applicationContext.getApplicationInfo().dataDir + "/shared_prefs/" + applicationContext.getPackageName() + "_preferences.xml");
 
 			byte[] buffer = new byte[1024];
 			int size;
@@ -184,7 +184,7 @@ public final class BackupHelper
 		{
 			OpenHelperManager.releaseHelper();
 			File root = Environment.getExternalStorageDirectory();
-			input = new FileInputStream(root + "/" + applicationContext.appConfig.applicationFolder + "/Database.db");
+			input = new FileInputStream(root + "/" + applicationContext.config.applicationFolder + "/Database.db");
 			output = new FileOutputStream(applicationContext.getDatabasePath("data.db"));
 
 			byte[] buffer = new byte[1024];

@@ -30,8 +30,8 @@ public final class CacheCleaner {
 	    this.totalSize = totalCount = 0;
 	    context.feedDataManager.deleteAllItems();
 
-	    if (context.appConfig.defaultGroupFeed()
-		    && !ApplicationContext.isCacheCleanupAllowed()) {
+	    if (context.settings.isSdCardForStorage()
+		    && !android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
 		return;
 	    }
 
@@ -41,9 +41,9 @@ public final class CacheCleaner {
 	    for (FileCache cache : fileCaches) {
 		caches.put(cache.getFileCacheName(), null);
 	    }
-	    this.context.primaryFileCache.removeUnused(caches);
-	    this.context.secondaryFileCache.removeUnused(caches);
-	    this.context.tertiaryFileCache.removeUnused(caches);
+	    this.context.imageCache.deleteFilesNotIn(caches);
+	    this.context.thumbnailCache.deleteFilesNotIn(caches);
+	    this.context.scaledImageCache.deleteFilesNotIn(caches);
 
 	    List<FeedItem> enclosureItems = this.context.feedDataManager
 		    .getItemsWithEnclosure();
@@ -51,7 +51,7 @@ public final class CacheCleaner {
 	    for (FeedItem feedItem : enclosureItems) {
 		enclosureCaches.put(feedItem.getEnclosureLinkMD5(), null);
 	    }
-	    this.context.enclosureCache.removeUnused(enclosureCaches);
+	    this.context.enclosureCache.deleteFilesNotIn(enclosureCaches);
 
 	    // Widgets stored in the database that the launcher no longer knows about are removed
 	    int[] array = AppWidgetManager.getInstance(this.context)
@@ -78,12 +78,12 @@ public final class CacheCleaner {
 	    }
 	    this.context.feedDataManager.deleteWidgets(deleteList);
 
-	    context.appConfig.setLastSyncTime((new Date()).getTime());
+	    context.settings.setLastClearCacheTime((new Date()).getTime());
 
-	    this.totalSize = (context.primaryFileCache.cleanedSize + context.secondaryFileCache.cleanedSize
-		    + context.tertiaryFileCache.cleanedSize + context.enclosureCache.cleanedSize);
-	    this.totalCount = (context.primaryFileCache.cleanedCount + context.secondaryFileCache.cleanedCount
-		    + context.tertiaryFileCache.cleanedCount + context.enclosureCache.cleanedCount);
+	    this.totalSize = (context.imageCache.totalSize + context.thumbnailCache.totalSize
+		    + context.scaledImageCache.totalSize + context.enclosureCache.totalSize);
+	    this.totalCount = (context.imageCache.fileCount + context.thumbnailCache.fileCount
+		    + context.scaledImageCache.fileCount + context.enclosureCache.fileCount);
 	} catch (Exception ex) {
 	    ErrorLogger.log(ex);
 	}

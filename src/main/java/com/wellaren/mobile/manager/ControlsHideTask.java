@@ -1,6 +1,6 @@
 package com.wellaren.mobile.manager;
 
-import com.wellaren.mobile.util.ExceptionLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class ControlsHideTask implements Runnable {
 	final AudioPlayerManager host;
@@ -17,7 +17,7 @@ final class ControlsHideTask implements Runnable {
 			host.hideControlsView();
 			AudioPlayerManager.resetControls();
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class DeleteFeedByIdCall implements Callable {
 
 	@Override
 	public final Object call() throws SQLException {
-		owner.deleteFeedById(feedId);
+		FeedDataManager.updateFeedCounts(owner, feedId);
 		return null;
 	}
 }

@@ -28,7 +28,7 @@ public final class DeleteFeedItemsTask implements Callable
 		String sql = "UPDATE FeedItem SET IsDeleted = ?, Article = '', Description = '', Snippet = '', Link = '', Author = '', CommentsLink = '', EnclosureLink = '', Thumbnail = '' WHERE IsDeleted <> ? AND FeedId = ? AND IsStar = 0";
 		feedItemDao.updateRaw(sql, deletedStr, deletedStr,
 				String.valueOf(this.feedId));
-		manager.clearFeedCache(this.feedId);
+		FeedDataManager.updateFeedCounts(manager, this.feedId);
 		return null;
 	}
 }

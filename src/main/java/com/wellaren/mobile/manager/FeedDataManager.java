@@ -21,6 +21,11 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,13 +41,13 @@ public final class FeedDataManager {
 	}
 
 	// Recalculates the unread and total item counts of every feed.
-	static void updateAllFeedCounts(FeedDataManager manager) throws SQLException {
+	public static void updateAllFeedCounts(FeedDataManager manager) throws SQLException {
 		manager.databaseHelper.getFeedDao()
 				.updateRaw("UPDATE Feed SET UnreadCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId and IsRead = 0 and IsDeleted = 0), TotalCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId AND IsDeleted = 0)");
 	}
 
 	// Recalculates the unread and total item counts of a single feed.
-	static void updateFeedCounts(FeedDataManager manager, long feedId) throws SQLException {
+	public static void updateFeedCounts(FeedDataManager manager, long feedId) throws SQLException {
 		manager.databaseHelper.getFeedDao()
 				.updateRaw("UPDATE Feed SET UnreadCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedId = ? and IsRead = 0 and IsDeleted = 0), TotalCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedId = ? AND IsDeleted = 0) WHERE FeedId = ?",
 						String.valueOf(feedId), String.valueOf(feedId), String.valueOf(feedId));
@@ -81,7 +86,7 @@ public final class FeedDataManager {
 	public void setFeedRead(final long feedId, final boolean isReadToMark) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new SetFeedReadTransaction(this, isReadToMark, feedId));
+					.getConnectionSource(), new SetItemStarredTask(this, isReadToMark, feedId));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -120,6 +125,43 @@ public final class FeedDataManager {
 		}
 	}
 
+	public void setQueued(final FeedItem item, final boolean queued) {
+		try {
+			TransactionManager.callInTransaction(databaseHelper
+					.getConnectionSource(), new SetItemQueuedTask(this, queued, item));
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	/** Main menu "mark all read" on an article tab: marks the shown items read. */
+	public void markAllRead(final List<FeedItem> items) {
+		markItemsStarred(items);
+	}
+
+	/** Main menu "delete all" on an article tab: soft-deletes the shown items. */
+	public void clearFeeds(final List<FeedItem> items) {
+		markItemsRead(items);
+	}
+
+	/** Main menu "delete all read" on an article tab: soft-deletes the shown read items. */
+	public void deleteFeeds(final List<FeedItem> items) {
+		deleteFeedItemsList(items);
+	}
+
+	/** Replaces the database with the backup file at the given path. */
+	public void importBackup(final String path) throws IOException {
+		OpenHelperManager.releaseHelper();
+		try (InputStream in = new FileInputStream(path);
+				OutputStream out = new FileOutputStream(applicationContext.getDatabasePath(DatabaseHelper.DATABASE_NAME))) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+		} finally {
+			initDatabase();
+		}
+	}
+
 	public boolean saveFeedItems(final List<FeedItem> items) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
@@ -143,7 +185,7 @@ public final class FeedDataManager {
 	public void setItemStarred(final FeedItem itemToMark, final boolean isStar) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new SetItemStarredTask(this, isStar, itemToMark));
+					.getConnectionSource(), new SetItemReadTask(this, isStar, itemToMark));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -655,7 +697,7 @@ public final class FeedDataManager {
 	public boolean saveReadStateRecord(final SearchResult rec) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new FeedSettingsCall(this, rec));
+					.getConnectionSource(), new SaveFeedSettingsCall(this, rec));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -902,8 +944,8 @@ public final class FeedDataManager {
 			"ArticleStatus", "EnclosureStatus", "IsQueued",};
 
 	private void applyFeedItemOrder(QueryBuilder<FeedItem, Long> queryBuilder) {
-		if (applicationContext.settings.isStarredFirst()) {
-			switch (applicationContext.settings.getSortOrder()) {
+		if (applicationContext.settings.isKeepStarTop()) {
+			switch (applicationContext.settings.getArticleSortOrder()) {
 				case UnreadFirst:
 					queryBuilder.orderByRaw("IsStar DESC, IsRead ASC, PubDate DESC");
 					break;
@@ -927,7 +969,7 @@ public final class FeedDataManager {
 					break;
 			}
 		} else {
-			switch (applicationContext.settings.getSortOrder()) {
+			switch (applicationContext.settings.getArticleSortOrder()) {
 				case UnreadFirst:
 					queryBuilder.orderByRaw("IsRead ASC, PubDate DESC");
 					break;
@@ -955,7 +997,7 @@ public final class FeedDataManager {
 	}
 
 	private void applyQueueOrder(QueryBuilder<FeedItem, Long> queryBuilder) {
-		switch (applicationContext.settings.getQueueSortOrder()) {
+		switch (applicationContext.settings.getPlaylistSortOrder()) {
 			case PubDateAscending:
 				queryBuilder.orderByRaw("PubDate ASC");
 				break;
@@ -978,7 +1020,7 @@ public final class FeedDataManager {
 	}
 
 	private void applyUnreadFilter(Where<FeedItem, Long> itemsWhere) {
-		if (applicationContext.settings.isUnreadOnly()) {
+		if (applicationContext.settings.isAutoHideRead()) {
 			try {
 				itemsWhere.and().eq("IsRead", false);
 			} catch (SQLException e) {

@@ -24,7 +24,7 @@ final class FeedListSync implements Callable {
 	}
 
 	public final Object call() throws SQLException {
-        Locale locale = ThemeHelper.locale;
+        Locale locale = ThemeHelper.currentLocale != null ? ThemeHelper.currentLocale : ThemeHelper.defaultLocale;
         String sCountry = locale.getLanguage();
         String sLanguage = locale.getCountry();
         
@@ -107,7 +107,7 @@ final class FeedListSync implements Callable {
 				}
 			}
 			
-			if(!b && feedSubscription.createIfMissing) {
+			if(!b && feedSubscription.selected) {
 				// check if the category is available in the list
 				if (!feedSubscription.categoryName.trim().equals("")) {
 					for (Category tmpCategory : categoryList) {

@@ -28,7 +28,7 @@ public final class FeedSourceList {
 	}
 	
 	private void loadProviderNames() {
-		providerCodes =appContext.config.feedProviders; 
+		providerCodes =appContext.config.sourceProviders; 
 		
 		if (providerCodes != null) {
 			for (String code : providerCodes) {
@@ -55,7 +55,7 @@ public final class FeedSourceList {
 	}
 	
 	public String getProviderCode(int index) {
-		if (index < 0 || index >= providerCodes.size()) {
+		if (providerCodes == null || index < 0 || index >= providerCodes.size()) {
 			return null;
 		}
 		
@@ -69,22 +69,22 @@ public final class FeedSourceList {
 	public List<FeedSubscription> getFeedSources()
 	{
 		List<FeedSubscription> results = new ArrayList<FeedSubscription>();
-		List<FeedSubscription> feedSubscriptions = appContext.config.feedSubscriptions;
+		List<FeedSubscription> feedSubscriptions = appContext.config.sources;
 		
 		// add all subscribed feeds to the "result" list
-		List<Feed> feeds = appContext.dataManager.getFeeds();
+		List<Feed> feeds = appContext.feedDataManager.getAllFeeds();
 		for (Feed feed : feeds) {
 			FeedSubscription feedSubscription = new FeedSubscription();
 			feedSubscription.title = feed.getTitle();
-			feedSubscription.subscribed = true;
+			feedSubscription.selected = true;
 			feedSubscription.link = feed.getLink();
 			
 			results.add(feedSubscription);
 		}
 		
 		// without providers, also offer configured subscriptions not yet subscribed
-		if (appContext.config.feedProviders.size() == 0) {
-			for (FeedSubscription subscription : appContext.config.feedSubscriptions) {
+		if (appContext.config.sourceProviders == null || appContext.config.sourceProviders.size() == 0) {
+			for (FeedSubscription subscription : feedSubscriptions) {
 				
 				boolean exists = false;
 				for (Feed feed : feeds) {
@@ -95,7 +95,7 @@ public final class FeedSourceList {
 				}
 				
 				if (!exists) {
-					subscription.subscribed = false;
+					subscription.selected = false;
 					results.add(subscription);
 				}
 			}			

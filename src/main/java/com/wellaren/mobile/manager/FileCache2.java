@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import com.wellaren.mobile.context.ApplicationContext;
-import com.wellaren.mobile.http.CacheEntry;
-import com.wellaren.mobile.http.CacheRequest;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.model.CacheEntry;
+import com.wellaren.mobile.model.CacheRequest;
+import com.wellaren.mobile.log.ErrorLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +61,7 @@ public final class FileCache2 {
 		this.sdCardCacheRoot =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName + "/cache/";
 		this.localCacheRoot = this.context.getCacheDir().getAbsolutePath() + "/";
 		
-		this.minSize = this.context.settingsManager.getMinImageSize();
+		this.minSize = this.context.settings.getSkipImageDimension();
 	}
 
 	final public void copyScaledImage(FileCache2 sourceCache,
@@ -135,7 +135,7 @@ public final class FileCache2 {
 			ErrorLogger.log(ee);
 		} catch (OutOfMemoryError oom) {				
 			this.deleteFile(sourceFileName);
-			ApplicationContext.freeMemory();
+			ApplicationContext.releaseMemory();
 			ErrorLogger.log(oom);
 		} finally {
 			if (out != null) {
@@ -463,7 +463,7 @@ public final class FileCache2 {
 			deleteFile(fileName);
 			ErrorLogger.log(e);
 		} catch (OutOfMemoryError oom) {
-			ApplicationContext.freeMemory();
+			ApplicationContext.releaseMemory();
 			deleteFile(fileName);
 			ErrorLogger.log(oom);
 		} finally {
@@ -519,7 +519,7 @@ public final class FileCache2 {
 		} catch (Exception e) {
 
 		} catch (OutOfMemoryError oom) {
-			ApplicationContext.freeMemory();
+			ApplicationContext.releaseMemory();
 			ErrorLogger.log(oom);
 		}
 		return null;
@@ -537,7 +537,7 @@ public final class FileCache2 {
 		} catch (Exception e) {
 			return null;
 		} catch (OutOfMemoryError oom) {
-			ApplicationContext.freeMemory();
+			ApplicationContext.releaseMemory();
 			ErrorLogger.log(oom);
 		}
 		return null;

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.model.GoogleAccount;
-import com.wellaren.mobile.model.HttpRequest;
-import com.wellaren.mobile.model.HttpResponse;
-import com.wellaren.mobile.model.Subscription;
+import com.wellaren.mobile.model.CacheEntry;
+import com.wellaren.mobile.model.CacheRequest;
+import com.wellaren.mobile.model.FeedRecord;
 import com.wellaren.mobile.model.ValueHolder;
-import com.wellaren.mobile.util.ExceptionLogger;
-import com.wellaren.mobile.util.StreamUtils;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.util.FileCopier;
 import com.wellaren.mobile.wrapper.AccountManagerWrapper;
 
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public final class GoogleAccountManager {
 			}
 			return accountlist;
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		} catch (Error e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 		}
 		return null;
 	}
@@ -71,28 +71,28 @@ public final class GoogleAccountManager {
 				return false;
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		} catch (Error e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 		}
 		return false;
 	}
 
-	public List<Subscription> fetchSubscriptions() {
-		HttpResponse httpResp = null;
+	public List<FeedRecord> fetchSubscriptions() {
+		CacheEntry httpResp = null;
 		try {
-			HttpRequest request = new HttpRequest();
+			CacheRequest request = new CacheRequest();
 			request.addHeader("Authorization", "GoogleLogin auth=" + this.authToken);
 			request.url = "https://www.google.com/reader/api/0/subscription/list?output=json";
-			httpResp = context.cacheManager.execute(request);
+			httpResp = context.cacheManager.fetch(request);
 			if (CacheManager.isValid(httpResp)) {
-				String jsonString = StreamUtils.readString(httpResp.body, "utf-8").toString();
-				CacheManager.close(httpResp);
-				List<Subscription> subscriptions = new ArrayList<Subscription>();
+				String jsonString = FileCopier.readStream(httpResp.stream, "utf-8").toString();
+				CacheManager.release(httpResp);
+				List<FeedRecord> subscriptions = new ArrayList<FeedRecord>();
 				JSONObject dataObject = new JSONObject(jsonString);
 				JSONArray feedsArray = dataObject.getJSONArray("subscriptions");
 				for (int feedIndex = 0; feedIndex < feedsArray.length(); feedIndex++) {
-					Subscription feed = new Subscription();
+					FeedRecord feed = new FeedRecord();
 					JSONObject feedObject = feedsArray.getJSONObject(feedIndex);
 					feed.id = feedObject.getString("id");
 					feed.title = feedObject.getString("title");
@@ -102,9 +102,9 @@ public final class GoogleAccountManager {
 				return subscriptions;
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		} finally {
-			CacheManager.close(httpResp);
+			CacheManager.release(httpResp);
 		}
 		return null;
 	}

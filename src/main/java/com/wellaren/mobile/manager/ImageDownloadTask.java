@@ -27,7 +27,7 @@ final class ImageDownloadTask implements Runnable  {
 			return;
 		}
 		
-		if (context.settings.isPreferredNetworkOnly() && !ApplicationContext.isPreferredNetworkConnected()) {
+		if (context.settings.isWifiOnlyImage() && !ApplicationContext.isUnrestrictedNetwork()) {
 			return;
 		}
 
@@ -35,18 +35,18 @@ final class ImageDownloadTask implements Runnable  {
 		
 		try {
 			fileCache.setDownloadAttempt(fileCache.getDownloadAttempt() + 1);
-			if (!context.fileStore.exists(fileCache.getFileCacheName())) {
+			if (!context.imageCache.exists(fileCache.getFileCacheName())) {
 				CacheRequest request = new CacheRequest();
 				request.url = fileCache.getFileLink();
 				cacheEntry = context.cacheManager.fetch(request);
-				if (CacheManager.isSuccess(cacheEntry)) {
+				if (CacheManager.isValid(cacheEntry)) {
 					if (MediaTypes.isImage(cacheEntry.contentType)) {
 						if (cacheEntry.contentLength < -1
-								|| cacheEntry.contentLength > context.settings.getMaxDownloadSizeKb() * 1024) {
+								|| cacheEntry.contentLength > context.settings.getSkipImageSize() * 1024) {
 							// exceeds max download size, ignore
 							fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Ignore);
 						} else {
-							if (context.fileStore.save(cacheEntry.stream, fileCache.getFileCacheName())) {
+							if (context.imageCache.saveStream(cacheEntry.stream, fileCache.getFileCacheName())) {
 								CacheManager.release(cacheEntry);
 								fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Success);
 								downloader.onFileCached(fileCache
@@ -67,7 +67,7 @@ final class ImageDownloadTask implements Runnable  {
 			}
 			if (fileCache.getDownloadAttempt() > 5 && fileCache.getDownloadStatus() == FileCache.DownloadStatusEnum.Pending)
 				fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Failed);
-			context.dataManager.updateFileCache(fileCache);
+			context.feedDataManager.updateFileCache(fileCache);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		} catch(OutOfMemoryError e) {

@@ -3,7 +3,7 @@ package com.wellaren.mobile.manager;
 import android.view.View;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ExceptionLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ final class ItemActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			List<FeedItem> items = host.context.feedItemManager.getAllItems();
-			int index = AudioPlayerManager.indexOfItem(items, host.currentItem);
+			List<FeedItem> items = host.context.feedDataManager.getQueuedEnclosureItems();
+			int index = AudioPlayerManager.indexOfItem(items, host.feedItem);
 			host.performAction(items, index);
-			if (host.listHolder != null && host.listHolder.adapter != null) {
-				host.listHolder.adapter.notifyDataSetChanged();
-				host.listHolder.refresh();
+			if (host.playlistView != null && host.playlistView.itemAdapter != null) {
+				host.playlistView.itemAdapter.notifyDataSetChanged();
+				host.playlistView.refreshPlaylist();
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

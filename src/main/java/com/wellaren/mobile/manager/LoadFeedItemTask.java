@@ -1,8 +1,8 @@
 package com.wellaren.mobile.manager;
 
-import com.wellaren.mobile.common.BackgroundTask;
+import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class LoadFeedItemTask extends BackgroundTask {
 	final AudioPlayerManager playerManager;
@@ -14,9 +14,9 @@ final class LoadFeedItemTask extends BackgroundTask {
 
 	private Void loadFeedItem() {
 		try {
-			int currentFeedItemId = playerManager.context.preferences.getLastPlayedFeedItemId();
+			int currentFeedItemId = playerManager.context.settings.getLastPlayedFeedItemId();
 			if (playerManager.feedItem == null && currentFeedItemId != -1) {
-				feedItem = playerManager.context.databaseManager.getFeedItem(currentFeedItemId);
+				feedItem = playerManager.context.feedDataManager.getFeedItem(currentFeedItemId);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
@@ -39,7 +39,7 @@ final class LoadFeedItemTask extends BackgroundTask {
 		super.onPostExecute((Void) result);
 		try {
 			if (feedItem != null) {
-				playerManager.setFeedItem(feedItem);
+				playerManager.setCurrentItem(feedItem);
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);

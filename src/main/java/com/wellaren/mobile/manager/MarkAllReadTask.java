@@ -16,10 +16,10 @@ public final class MarkAllReadTask implements Callable {
 	public final Object call() throws SQLException {
 		Dao<FeedItem, Long> feedItemDao = manager.databaseHelper.getFeedItemDao();
         Dao<Feed, Long> feedDao = manager.databaseHelper.getFeedDao();
-        if(manager.applicationContext.settings.isStarredOnly())
+        if(manager.applicationContext.settings.isKeepStarredUnread())
         {
         	feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE IsStar = 0 AND IsRead <> 1", new String[0]);
-            manager.updateFeedCount();
+            FeedDataManager.updateAllFeedCounts(manager);
         } else
         {
         	feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE IsRead <> 1", new String[0]);

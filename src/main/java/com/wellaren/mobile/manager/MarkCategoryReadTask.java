@@ -20,14 +20,14 @@ public final class MarkCategoryReadTask implements Callable {
         if (category.getFeeds() != null) {
 	        for (Feed feed : category.getFeeds()) {
 	            if(feed.getTotalCount() > 0 || feed.getUnreadCount() > 0) {
-	            	if(manager.applicationContext.settings.isStarredOnly()) {
+	            	if(manager.applicationContext.settings.isKeepStarredUnread()) {
 	            		feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE IsRead <> 1 AND IsStar = 0 AND FeedId = " + feed.getFeedId());	
 	            	} else {
 	            		 feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE IsRead <> 1 AND FeedId = " + feed.getFeedId());
 	            	}
 	            }
 	        }
-	        manager.updateFeedCount();
+	        FeedDataManager.updateAllFeedCounts(manager);
         }
         return null;
     }

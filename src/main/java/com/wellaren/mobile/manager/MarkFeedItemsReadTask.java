@@ -28,7 +28,7 @@ public final class MarkFeedItemsReadTask implements Callable
 		Dao<FeedItem, Long> feedItemDao = manager.databaseHelper
 				.getFeedItemDao();
 		String isVisibleStr = "";
-		if (this.manager.applicationContext.userPreferences.isStarTabVisible())
+		if (this.manager.applicationContext.settings.isKeepStarredUnread())
 		{
 			isVisibleStr = " AND IsStar = 0 ";
 		}
@@ -37,7 +37,7 @@ public final class MarkFeedItemsReadTask implements Callable
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead <> ? AND FeedId = ?" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr, readStr,
 					String.valueOf(this.feedId));
-			manager.clearFeedCache(this.feedId);
+			FeedDataManager.updateFeedCounts(manager, this.feedId);
 		}
 		else if (this.feedId == -1) // Last 24 Hours
 		{
@@ -45,25 +45,25 @@ public final class MarkFeedItemsReadTask implements Callable
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead <> ? AND PubDate > ?" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr, readStr,
 					String.valueOf(nowMin24h.getTime()));
-			manager.clearAllCache();
+			FeedDataManager.updateAllFeedCounts(manager);
 		}
 		else if (this.feedId == -2) // All Feeds
 		{
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead = 0" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr);
-			manager.clearAllCache();
+			FeedDataManager.updateAllFeedCounts(manager);
 		}
 		else if (feedId == -3) // Starred
 		{
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead <> ? AND IsStar = 1" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr, readStr);
-			manager.clearAllCache();
+			FeedDataManager.updateAllFeedCounts(manager);
 		}
 		else if (feedId == -4) // Media streams
 		{
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead <> ? AND EnclosureLink IS NOT NULL" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr, readStr);
-			manager.clearAllCache();
+			FeedDataManager.updateAllFeedCounts(manager);
 		}
 		return null;
 	}

@@ -20,7 +20,7 @@ final class MarkItemDeletedTask implements Callable<Void> {
 			"UPDATE FeedItem SET IsDeleted = ? WHERE IsDeleted <> ? AND FeedItemId = ?",
 			(!deleted ? "0" : "1"), (!deleted ? "0" : "1"),
 			String.valueOf(item.getFeedItemId()));
-	manager.refreshFeedCounts(item.getFeed().getFeedId());
+	FeedDataManager.updateFeedCounts(manager, item.getFeed().getFeedId());
 	return null;
     }
 

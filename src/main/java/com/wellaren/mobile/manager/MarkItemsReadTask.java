@@ -22,14 +22,14 @@ final class MarkItemsReadTask implements Callable {
         for(Iterator iterator = items.iterator(); iterator.hasNext();)
         {
             FeedItem feedItem = (FeedItem)iterator.next();
-            if(!manager.applicationContext.settings.isStarredOnly() || !feedItem.getIsStar()) {
+            if(!manager.applicationContext.settings.isKeepStarredUnread() || !feedItem.getIsStar()) {
             	feedItemDao.updateRaw("UPDATE FeedItem SET IsRead = 1 WHERE IsRead <> 1 AND FeedItemId = " + feedItem.getFeedItemId());
                 
             	feedItem.setIsRead(true);
             }
         }
 
-        manager.updateFeedCount();
+        FeedDataManager.updateAllFeedCounts(manager);
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.wellaren.mobile.manager;
 
 import android.view.View;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class PlayButtonClickListener implements View.OnClickListener {
 	final AudioPlayerManager playerManager;
@@ -15,7 +15,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			if (playerManager.mediaPlayer != null && playerManager.mediaPlayer.isPlaying()) {
-				playerManager.pausePlayback();
+				playerManager.pause();
 				AudioPlayerManager.clearPlaybackFlags();
 			} else {
 				playerManager.startPlayback();

@@ -6,8 +6,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
-import com.wellaren.mobile.util.TimeFormatter;
+import com.wellaren.mobile.log.ErrorLogger;
+import com.wellaren.mobile.log.TimeFormatter;
 import com.dwrean.net.R;
 
 public final class PlaybackProgressUpdater implements Runnable {
@@ -30,8 +30,8 @@ public final class PlaybackProgressUpdater implements Runnable {
 				SeekBar timeProgress = (SeekBar) activity.findViewById(R.id.time_progress);
 
 				if (player != null && player.isPlaying()) {
-					currentTime.setText(TimeFormatter.format(player.getCurrentPosition()));
-					totalTime.setText(TimeFormatter.format(player.getDuration()));
+					currentTime.setText(TimeFormatter.formatDuration(player.getCurrentPosition()));
+					totalTime.setText(TimeFormatter.formatDuration(player.getDuration()));
 					timeProgress.setMax(player.getDuration());
 					timeProgress.setProgress(player.getCurrentPosition());
 				} else if (feedItem != null && feedItem.getEnclosureDuration() != null) {

@@ -3,7 +3,7 @@ package com.wellaren.mobile.manager;
 import android.media.MediaPlayer;
 
 import com.wellaren.mobile.data.FeedItem;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		try {
-			playerManager.pausePlayback();
+			playerManager.pause();
 			AudioPlayerManager.clearPlaybackFlags();
-			List<FeedItem> queuedFeedItems = playerManager.context.databaseManager.getQueuedEnclosureItems();
+			List<FeedItem> queuedFeedItems = playerManager.context.feedDataManager.getQueuedEnclosureItems();
 			int currentIndex = AudioPlayerManager.indexOfItem(queuedFeedItems, playerManager.feedItem);
 			playerManager.playItemAt(queuedFeedItems, currentIndex);
-			if (playerManager.playlistView != null && playerManager.playlistView.adapter != null) {
-				playerManager.playlistView.adapter.notifyDataSetChanged();
-				playerManager.playlistView.refresh();
+			if (playerManager.playlistView != null && playerManager.playlistView.itemAdapter != null) {
+				playerManager.playlistView.itemAdapter.notifyDataSetChanged();
+				playerManager.playlistView.refreshPlaylist();
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);

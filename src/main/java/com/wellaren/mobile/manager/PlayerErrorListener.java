@@ -2,7 +2,7 @@ package com.wellaren.mobile.manager;
 
 import android.media.MediaPlayer;
 
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
@@ -15,7 +15,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		try {
-			playerManager.pausePlayback();
+			playerManager.pause();
 			AudioPlayerManager.clearPlaybackFlags();
 			playerManager.skipToNext();
 		} catch (Exception e) {

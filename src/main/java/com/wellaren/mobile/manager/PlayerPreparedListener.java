@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.service.MediaService;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -34,12 +34,12 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 								+ ((float) playerManager.mediaPlayer.getDuration() / 200)
 						|| playerManager.feedItem.getEnclosureDuration() <= playerManager.mediaPlayer.getDuration()
 								- ((float) playerManager.mediaPlayer.getDuration() / 200)) {
-					DatabaseManager databaseManager = playerManager.context.databaseManager;
+					FeedDataManager databaseManager = playerManager.context.feedDataManager;
 					Long feedItemId = playerManager.feedItem.getFeedItemId();
 					Integer duration = playerManager.mediaPlayer.getDuration();
 					try {
 						TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
-								new UpdateEnclosureDurationCallable(databaseManager, duration, feedItemId));
+								new SetEnclosureDurationTask(databaseManager, duration, feedItemId));
 					} catch (Exception e) {
 						ErrorLogger.logError(e);
 					}
@@ -47,24 +47,24 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				}
 
 				// Size of the cached enclosure file, 0 when it is not cached
-				FileCacheManager fileCacheManager = playerManager.context.fileCacheManager;
+				FileCache2 fileCacheManager = playerManager.context.enclosureCache;
 				String enclosureLinkMD5 = playerManager.feedItem.getEnclosureLinkMD5();
 				File file;
 				long fileLength;
 				if (enclosureLinkMD5 != null
-						&& (file = new File(fileCacheManager.rootPath + fileCacheManager.cacheFolder, enclosureLinkMD5)).isFile()) {
+						&& (file = new File(fileCacheManager.basePath + fileCacheManager.subPath, enclosureLinkMD5)).isFile()) {
 					fileLength = file.length();
 				} else {
 					fileLength = 0L;
 				}
 				if (playerManager.feedItem.getEnclosureLength() == null || playerManager.feedItem.getEnclosureLength() == 0
 						|| playerManager.feedItem.getEnclosureLength() != fileLength) {
-					DatabaseManager databaseManager = playerManager.context.databaseManager;
+					FeedDataManager databaseManager = playerManager.context.feedDataManager;
 					Long feedItemId = playerManager.feedItem.getFeedItemId();
 					Integer length = (int) fileLength;
 					try {
 						TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
-								new UpdateEnclosureLengthCallable(databaseManager, length, feedItemId));
+								new SetEnclosureLengthTask(databaseManager, length, feedItemId));
 					} catch (Exception e) {
 						ErrorLogger.logError(e);
 					}
@@ -72,7 +72,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				}
 
 				if (playerManager.feedItem.getEnclosureStatus() != EnclosureStatusEnum.DownloadCompleted) {
-					playerManager.context.databaseManager.setEnclosureStatus(playerManager.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadCompleted);
+					playerManager.context.feedDataManager.setEnclosureStatus(playerManager.feedItem.getFeedItemId(), EnclosureStatusEnum.DownloadCompleted);
 					playerManager.feedItem.setEnclosureStatus(EnclosureStatusEnum.DownloadCompleted);
 				}
 
@@ -94,8 +94,8 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				playerManager.progressNotification.updateProgress(playerManager.mediaPlayer.getCurrentPosition(), playerManager.feedItem.getTitle());
 				playerManager.updatePlaybackTimer();
 
-				if (playerManager.playlistView != null && playerManager.playlistView.adapter != null) {
-					playerManager.playlistView.adapter.notifyDataSetChanged();
+				if (playerManager.playlistView != null && playerManager.playlistView.itemAdapter != null) {
+					playerManager.playlistView.itemAdapter.notifyDataSetChanged();
 				}
 
 				playerManager.serviceIntent = new Intent(playerManager.context, MediaService.class);

@@ -1,6 +1,6 @@
 package com.wellaren.mobile.manager;
 
-import com.wellaren.mobile.util.ExceptionLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class ProgressTicker implements Runnable {
 	final AudioPlayerManager host;
@@ -14,7 +14,7 @@ final class ProgressTicker implements Runnable {
 		try {
 			host.updateProgress();
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		}
 		host.handler.postDelayed(this, 1000);
 	}

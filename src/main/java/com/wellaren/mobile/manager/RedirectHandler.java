@@ -3,7 +3,8 @@ package com.wellaren.mobile.manager;
 import org.apache.http.HttpResponse;
 import org.apache.http.protocol.HttpContext;
 
-final class RedirectHandler extends BaseRedirectHandler {
+@SuppressWarnings("deprecation")
+final class RedirectHandler extends org.apache.http.impl.client.DefaultRedirectHandler {
 	final CacheManager client;
 
 	RedirectHandler(CacheManager client) {

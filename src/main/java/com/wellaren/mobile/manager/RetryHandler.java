@@ -18,7 +18,7 @@ final class RetryHandler implements HttpRequestRetryHandler {
 	/** {@inheritDoc} */
 	public final boolean retryRequest(IOException exception,
 			int executionCount, HttpContext context) {
-		if (executionCount > 0) {
+		if (executionCount > 1) {
 			// when executionCount property is bigger than 0, the request is
 			// already retried once
 			return false;

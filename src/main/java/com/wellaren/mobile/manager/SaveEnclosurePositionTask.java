@@ -1,7 +1,7 @@
 package com.wellaren.mobile.manager;
 
-import com.wellaren.mobile.common.BackgroundTask;
-import com.wellaren.mobile.util.ErrorLogger;
+import com.wellaren.mobile.task.BackgroundTask;
+import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
 final class SaveEnclosurePositionTask extends BackgroundTask {
@@ -16,12 +16,12 @@ final class SaveEnclosurePositionTask extends BackgroundTask {
 	private Void savePosition() {
 		try {
 			if (playerManager.mediaPlayer != null && playerManager.feedItem != null) {
-				DatabaseManager databaseManager = playerManager.context.databaseManager;
+				FeedDataManager databaseManager = playerManager.context.feedDataManager;
 				Long feedItemId = playerManager.feedItem.getFeedItemId();
 				Integer enclosurePosition = position;
 				try {
 					TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
-							new UpdateEnclosurePositionCallable(databaseManager, enclosurePosition, feedItemId));
+							new SetEnclosurePositionTask(databaseManager, enclosurePosition, feedItemId));
 				} catch (Exception e) {
 					ErrorLogger.logError(e);
 				}

@@ -24,7 +24,7 @@ final class SaveFeedCall implements Callable {
 	public final Object call() throws SQLException {
 		Dao<Feed, Long> feedDao = owner.databaseHelper.getFeedDao();
 		List<Feed> feeds = feedDao.queryForAll();
-		if (feed.subscribed) {
+		if (feed.selected) {
 			boolean found = false;
 			Iterator iterator1 = feeds.iterator();
 			do {

@@ -24,7 +24,7 @@ final class SaveFeedInfoCall implements Callable {
 	public final Object call() throws SQLException {
 		Dao<Feed, Long> feedDao = owner.databaseHelper.getFeedDao();
 		List<Feed> feeds = feedDao.queryForAll();
-		if (feedInfo.isSubscribed()) {
+		if (feedInfo.isSelected()) {
 			boolean found = false;
 			Iterator iterator1 = feeds.iterator();
 			do {

@@ -2,7 +2,7 @@ package com.wellaren.mobile.manager;
 
 import android.widget.SeekBar;
 
-import com.wellaren.mobile.util.ExceptionLogger;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final AudioPlayerManager host;
@@ -22,13 +22,13 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		try {
-			if (fromUser && host.player != null) {
-				host.currentItem.setEnclosureCurrentPosition(progress);
-				host.player.seekTo(progress);
+			if (fromUser && host.mediaPlayer != null) {
+				host.feedItem.setEnclosureCurrentPosition(progress);
+				host.mediaPlayer.seekTo(progress);
 				host.updateProgress();
 			}
 		} catch (Exception ex) {
-			ExceptionLogger.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class SetItemReadTask implements Callable<Void> {
 	manager.databaseHelper.getFeedItemDao().updateRaw(
 		"UPDATE FeedItem SET IsRead = ? WHERE FeedItemId = ?",
 		(!read ? "0" : "1"), String.valueOf(item.getFeedItemId()));
-	manager.refreshFeedCounts(item.getFeed().getFeedId());
+	FeedDataManager.updateFeedCounts(manager, item.getFeed().getFeedId());
 	return null;
     }
 

@@ -29,7 +29,7 @@ final class SyncFeedsCall implements Callable {
 			if (!iterator.hasNext())
 				break;
 			FeedRecord feed = (FeedRecord) iterator.next();
-			if (feed.subscribed) {
+			if (feed.selected) {
 				boolean found = false;
 				Iterator iterator1 = currentFeeds.iterator();
 				do {

@@ -1,10 +1,11 @@
 package com.wellaren.mobile.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
 import com.wellaren.mobile.context.ApplicationContext;
-import com.wellaren.mobile.model.Language;
+import com.wellaren.mobile.model.LanguageEntry;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,10 +20,10 @@ public final class ThemeHelper {
 
 	private static String findSupportedLanguage(ApplicationContext context, String language) {
 		try {
-			List<Language> languages = context.appConfig.languages;
-			for (Language lang : languages) {
-				if (lang.code.equals(language)) {
-					return lang.code;
+			List<LanguageEntry> languages = context.config.languages;
+			for (LanguageEntry lang : languages) {
+				if (lang.value.equals(language)) {
+					return lang.value;
 				}
 			}
 
@@ -32,9 +33,9 @@ public final class ThemeHelper {
 			if (split.length > 0)
 				languageCode = split[0];
 
-			for (Language lang : languages) {
-				if (lang.code.equals(languageCode)) {
-					return lang.code;
+			for (LanguageEntry lang : languages) {
+				if (lang.value.equals(languageCode)) {
+					return lang.value;
 				}
 			}
 
@@ -73,12 +74,23 @@ public final class ThemeHelper {
 		applyConfiguredLocale((ApplicationContext) context);
 	}
 
+	// applies the configured locale to an activity's resources
+	public static void apply(Activity activity) {
+		applyLocale(activity);
+	}
+
+	// applies the configured locale and the colour theme
+	public static void applyTheme(Activity activity) {
+		applyLocale(activity);
+		((ApplicationContext) activity.getApplicationContext()).textStyler.applyTheme(activity);
+	}
+
 	public static void applyConfiguredLocale(ApplicationContext context) {
 		if (currentLocale == null) {
-			String language = context.settings.getLocale();
+			String language = context.settings.getLanguage();
 			String foundLanguage = findSupportedLanguage(context, language);
 			currentLocale = parseLocale(language);
-			context.settings.setLocale(foundLanguage);
+			context.settings.setLanguage(foundLanguage);
 		}
 		Locale.setDefault(currentLocale);
 		Configuration config = new Configuration();

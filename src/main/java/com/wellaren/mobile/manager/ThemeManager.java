@@ -17,13 +17,13 @@ public final class ThemeManager {
 	}
 
 	public final void loadColors() {
-		titleColor = context.settings.getTitleColor();
-		bodyColor = context.settings.getBodyColor();
+		titleColor = context.settings.getFontColorPrimary();
+		bodyColor = context.settings.getFontColorSecondary();
 		accentColor = context.getResources().getColor(R.color.cyan);
 	}
 
 	public final void applyTheme(Activity activity) {
-		if (context.settings.getThemeName().equals("DARK_THEME")) {
+		if (context.settings.getColorTheme().equals("DARK_THEME")) {
 			activity.setTheme(R.style.Theme_Dark);
 		} else {
 			activity.setTheme(R.style.Theme_Light);
@@ -35,7 +35,7 @@ public final class ThemeManager {
 		if (mainTextView != null)
 			mainTextView.setTextColor(bodyColor);
 		if (footerView != null) {
-			if (context.settings.getThemeName()
+			if (context.settings.getColorTheme()
 					.equals("DARK_THEME")) {
 				footerView.setTextColor(bodyColor);
 			} else {
@@ -60,7 +60,7 @@ public final class ThemeManager {
 			if (mainTextView != null)
 				mainTextView.setTextColor(titleColor);
 			if (footerView != null) {
-				if (context.settings.getThemeName()
+				if (context.settings.getColorTheme()
 						.equals("DARK_THEME")) {
 					footerView.setTextColor(titleColor);
 				} else {

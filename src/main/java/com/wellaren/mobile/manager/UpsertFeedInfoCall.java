@@ -23,7 +23,7 @@ final class UpsertFeedInfoCall implements Callable {
 	public final Object call() throws SQLException {
 		Dao<Feed, Long> feedDao = owner.databaseHelper.getFeedDao();
 		List<Feed> feeds = feedDao.queryForAll();
-		if (feedInfo.subscribed) {
+		if (feedInfo.selected) {
 			boolean isAdded = false;
 			for (Feed feed : feeds) {
 				if (!feed.getLink().equals(feedInfo.link))

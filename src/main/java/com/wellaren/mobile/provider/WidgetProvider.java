@@ -45,7 +45,7 @@ public class WidgetProvider extends AppWidgetProvider
             List list;
             Feed feed = null;
             Widget widget = null;
-            if(applicationContext.config.hasWidgetFeed())
+            if(applicationContext.config.isSourceTabVisible())
             {
                 widget = applicationContext.feedDataManager.getWidget(appWidgetId);
                 if(widget == null)
@@ -66,7 +66,7 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setOnClickPendingIntent(R.id.widget_normal_image3, pendingintent5);
             } else
             {
-                list = applicationContext.feedDataManager.getItemsSortedByDownload();
+                list = applicationContext.feedDataManager.getAllFeedItemsSorted();
                 Intent intent3 = new Intent(context, com.wellaren.mobile.activity.MainActivity.class);
                 PendingIntent pendingintent3 = PendingIntent.getActivity(context, 0, intent3, 0);
                 remoteviews.setOnClickPendingIntent(R.id.widget_normal_image1, pendingintent3);
@@ -85,16 +85,16 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_source_name, feed.getTitle());
             else
                 remoteviews.setTextViewText(R.id.widget_normal_source_name, feed.getLink());
-            if(applicationContext.config.hasWidgetFeed())
+            if(applicationContext.config.isSourceTabVisible())
             {
                 position = (int)widget.getPosition().longValue();
-                position += that;
+                position = Math.max(0, Math.min(position + that, list.size() - 1));
                 widget.setPosition((long) position);
                 applicationContext.feedDataManager.updateWidgetPosition(widget);
             } else
             {
                 position = applicationContext.settings.getWidgetPosition();
-                position += that;
+                position = Math.max(0, Math.min(position + that, list.size() - 1));
                 applicationContext.settings.setWidgetPosition(position);
             }
             if(position < 0)
@@ -126,9 +126,9 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title1, feeditem.getTitle());
                 if(feeditem.getThumbnailMD5() != null)
                 {
-                    Object obj = applicationContext.sdCardCache;
-                    if(!applicationContext.sdCardCache.exists(feeditem.getThumbnailMD5()))
-                        obj = applicationContext.localCache;
+                    Object obj = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(feeditem.getThumbnailMD5()))
+                        obj = applicationContext.imageCache;
                     Bitmap bitmap = null;
                     if(((FileCache2) (obj)).exists(feeditem.getThumbnailMD5()))
                         bitmap = ((FileCache2) (obj)).loadBitmap(feeditem.getThumbnailMD5());
@@ -151,9 +151,9 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title2, feeditem1.getTitle());
                 if(feeditem1.getThumbnailMD5() != null)
                 {
-                    Object obj1 = applicationContext.sdCardCache;
-                    if(!applicationContext.sdCardCache.exists(feeditem1.getThumbnailMD5()))
-                        obj1 = applicationContext.localCache;
+                    Object obj1 = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(feeditem1.getThumbnailMD5()))
+                        obj1 = applicationContext.imageCache;
                     Bitmap bitmap1 = null;
                     if(((FileCache2) (obj1)).exists(feeditem1.getThumbnailMD5()))
                         bitmap1 = ((FileCache2) (obj1)).loadBitmap(feeditem1.getThumbnailMD5());
@@ -176,9 +176,9 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title3, feeditem2.getTitle());
                 if(feeditem2.getThumbnailMD5() != null)
                 {
-                    Object obj2 = applicationContext.sdCardCache;
-                    if(!applicationContext.sdCardCache.exists(feeditem2.getThumbnailMD5()))
-                        obj2 = applicationContext.localCache;
+                    Object obj2 = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(feeditem2.getThumbnailMD5()))
+                        obj2 = applicationContext.imageCache;
                     Bitmap bitmap2 = null;
                     if(((FileCache2) (obj2)).exists(feeditem2.getThumbnailMD5()))
                         bitmap2 = ((FileCache2) (obj2)).loadBitmap(feeditem2.getThumbnailMD5());
@@ -243,7 +243,7 @@ public class WidgetProvider extends AppWidgetProvider
                 arraylist.add(Long.valueOf(k));
             }
 
-            applicationcontext.feedDataManager.deleteWidgets(arraylist);
+            applicationcontext.feedDataManager.deleteFeedItemsByIds(arraylist);
         }
         catch(Exception exception)
         {

@@ -1,0 +1,26 @@
+package com.wellaren.mobile.activity;
+
+import android.view.View;
+import android.widget.Toast;
+import com.dwrean.net.R;
+import com.wellaren.mobile.log.ErrorLogger;
+
+// Switches full screen off.
+final class FullscreenOffListener implements View.OnClickListener {
+	final FeedItemDetailActivity activity;
+
+	FullscreenOffListener(FeedItemDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			activity.disableFullscreen();
+			activity.app.settings.setFullscreen(false);
+			Toast.makeText(activity, R.string.fullscreen_hint, Toast.LENGTH_LONG).show();
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+}

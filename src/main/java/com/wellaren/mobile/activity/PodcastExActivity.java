@@ -1,0 +1,16 @@
+package com.wellaren.mobile.activity;
+
+import android.os.Bundle;
+
+import com.wellaren.mobile.context.FeedItemTab;
+import com.wellaren.mobile.feeditem.FeedItemListActivity2;
+
+// the articles with a podcast (built-in feed -4)
+public class PodcastExActivity extends FeedItemListActivity2 {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		feedTab = FeedItemTab.Podcast;
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,5 @@
+package com.wellaren.mobile.context;
+
+public enum NavigationMode {
+	None, ScrollUpDown, PreviousNextArticle
+}

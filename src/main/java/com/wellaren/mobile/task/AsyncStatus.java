@@ -1,0 +1,5 @@
+package com.wellaren.mobile.task;
+
+public enum AsyncStatus {
+	PENDING, RUNNING, FINISHED
+}
