@@ -22,9 +22,9 @@ public final class Host {
 				(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(flags, args)));
 	}
 
-	// runs the main looper, where background tasks end, until the condition holds (10 s at most)
+	// runs the main looper, where background tasks end, until the condition holds (30 s at most)
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.wellaren.mobile.adapter.FeedItemDetailAdapter;
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.context.MobilizerType;
 import com.wellaren.mobile.context.NavigationMode;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
@@ -551,6 +552,9 @@ public class FeedItemDetailActivity extends Activity {
 				} catch (Exception ex) {
 					ErrorLogger.log(ex);
 				}
+			} else if (item.getItemId() == R.id.article_option_menu_mobilize
+					&& app.settings.getMobilizerType() == MobilizerType.GoogleMobilizer) {
+				openInGoogleMobilizer(this);
 			} else if (item.getItemId() == R.id.article_option_menu_mobilize) {
 				FeedItem tmpFeedItem = currentItem;
 

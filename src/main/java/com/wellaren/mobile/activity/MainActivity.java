@@ -58,6 +58,7 @@ public class MainActivity extends ThemedTabActivity {
 				appContext.settings.setLastVersionCode(versionCode);
 			setDelegate(new TabChangeListener(this, (byte) 0));
 			commit();
+			com.wellaren.mobile.manager.UpdateScheduler.start(appContext);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

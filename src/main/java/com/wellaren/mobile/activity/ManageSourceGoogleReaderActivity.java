@@ -81,24 +81,7 @@ public class ManageSourceGoogleReaderActivity extends Activity {
 		super.onResume();				
 	}
 	
-	private View.OnClickListener selectAllListener = new View.OnClickListener() {
-		public void onClick(View v) {
-			
-			boolean isAllChecked = true;
-			for (FeedRecord s : subscriptions)
-			{
-				if (!s.selected)
-					isAllChecked = false;
-			}
-			
-			for (FeedRecord s : subscriptions)
-			{
-				s.selected = !isAllChecked;
-			}
-			
-			sourceAdapter.notifyDataSetChanged();
-		}
-	};
+	private View.OnClickListener selectAllListener = new SelectAllListener(this);
 	
 	
 }

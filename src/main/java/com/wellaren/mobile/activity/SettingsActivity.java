@@ -90,6 +90,7 @@ public class SettingsActivity extends PreferenceActivity {
 		}
 		selectedLanguage.setEntries(languageEntries);
 		selectedLanguage.setEntryValues(languageEntryValues);
+		selectedLanguage.setOnPreferenceChangeListener(new LanguageChangeListener(this));
 		
 		//Set theme chaged listener
 		Preference themePreference = findPreference("SETTINGS_DISPLAY_COLORTHEME");

@@ -58,7 +58,7 @@ public final class FeedItemDetailAdapter extends BaseAdapter {
 	public final View getView(int pos, View row, ViewGroup parent) {
 		try {
 			if (row == null) {
-				LayoutInflater inflater = (LayoutInflater) appContext
+				LayoutInflater inflater = (LayoutInflater) parent.getContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				row = inflater.inflate(R.layout.feeditem_detail_item, null);
 			}

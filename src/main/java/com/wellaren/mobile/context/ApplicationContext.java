@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.log.ErrorLogger;
@@ -98,6 +99,13 @@ public class ApplicationContext extends Application {
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
+	}
+
+	// the database helper is shared through OpenHelperManager: let it go with the application
+	@Override
+	public void onTerminate() {
+		OpenHelperManager.releaseHelper();
+		super.onTerminate();
 	}
 
 	// a cache folder under the storage the settings choose

@@ -8,7 +8,7 @@ import java.util.List;
 
 @DatabaseTable(tableName = "Category")
 public class Category {
-	@DatabaseField(columnName = "CategoryId", generatedId = true, allowGeneratedIdInsert = true)
+	@DatabaseField(columnName = "CategoryId", generatedId = true)
 	private Long categoryId;
 	@DatabaseField(columnName = "Name")
 	private String name;

@@ -108,6 +108,46 @@ public class Feed {
 		return webLink;
 	}
 
+	public void setWebLink(String webLink) {
+		this.webLink = webLink;
+	}
+
+	public void setImageLink(String imageLink) {
+		this.imageLink = imageLink;
+	}
+
+	public void setPubDate(Date pubDate) {
+		this.pubDate = pubDate;
+	}
+
+	public void setSyncDate(Date syncDate) {
+		this.syncDate = syncDate;
+	}
+
+	public String getStreamHash() {
+		return streamHash;
+	}
+
+	public void setStreamHash(String streamHash) {
+		this.streamHash = streamHash;
+	}
+
+	public String getHttpLastModified() {
+		return httpLastModified;
+	}
+
+	public void setHttpLastModified(String httpLastModified) {
+		this.httpLastModified = httpLastModified;
+	}
+
+	public String getHttpETag() {
+		return httpETag;
+	}
+
+	public void setHttpETag(String httpETag) {
+		this.httpETag = httpETag;
+	}
+
 	public String getEncoding() {
 		return encoding;
 	}

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.log.StringUtils;
 
 import java.util.Date;
@@ -103,12 +104,19 @@ public class FeedItem {
 		return Html.fromHtml(text, imageGetter, null);
 	}
 
+	// with images shown, each links to the image viewer as <scheme>://<item id>///<image url>
+	private String linkImages(Context context, String text) {
+		String scheme = ((ApplicationContext) context.getApplicationContext()).config.imageViewerScheme;
+		return text == null || scheme == null ? text : text.replaceAll("(?i)(<img[^>]*?src=[\"']([^\"']+)[\"'][^>]*>)",
+				"<a href=\"" + scheme + "://" + feedItemId + "///$2\">$1</a>");
+	}
+
 	public Spanned getArticleSpanned(Context context, Html.ImageGetter imageGetter) {
-		return toSpanned(article, imageGetter);
+		return toSpanned(imageGetter == null ? article : linkImages(context, article), imageGetter);
 	}
 
 	public Spanned getDescriptionSpanned(Context context, Html.ImageGetter imageGetter) {
-		return toSpanned(description, imageGetter);
+		return toSpanned(imageGetter == null ? description : linkImages(context, description), imageGetter);
 	}
 
 	public Long getFeedItemId() {
@@ -147,6 +155,38 @@ public class FeedItem {
 		return commentsLink;
 	}
 
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public void setCommentsLink(String commentsLink) {
+		this.commentsLink = commentsLink;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setSnippet(String snippet) {
+		this.snippet = snippet;
+	}
+
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
+	public void setEnclosureLink(String enclosureLink) {
+		this.enclosureLink = enclosureLink;
+	}
+
+	public void setEnclosureType(String enclosureType) {
+		this.enclosureType = enclosureType;
+	}
+
 	public String getDescription() {
 		return description;
 	}
@@ -165,6 +205,11 @@ public class FeedItem {
 
 	public String getThumbnail() {
 		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+		this.thumbnailMD5 = null;
 	}
 
 	public String getSnippet() {

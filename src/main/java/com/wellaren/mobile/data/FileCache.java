@@ -10,7 +10,7 @@ public class FileCache {
 	}
 
 	public static enum FileTypeEnum {
-		Thumbnail
+		Thumbnail, Image
 	}
 
 	@DatabaseField(columnName = "FileCacheId", generatedId = true)

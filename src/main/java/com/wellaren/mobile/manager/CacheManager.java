@@ -12,8 +12,21 @@ import com.wellaren.mobile.model.CacheRequest;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.HttpParams;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import java.util.Map;
 
@@ -25,9 +38,43 @@ public final class CacheManager {
 
 	public CacheManager(ApplicationContext context) {
 		this.context = context;
-		client = new DefaultHttpClient(new PoolingClientConnectionManager());
+		SchemeRegistry schemes = new SchemeRegistry();
+		schemes.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+		schemes.register(new Scheme("https", 443, new TlsSocketFactory()));
+		client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes));
 		client.setRedirectHandler(new RedirectHandler(this));
 		client.setHttpRequestRetryHandler(new RetryHandler(this));
+	}
+
+	// https on the platform's own TLS sockets: HttpClient's SSL factories clash with Android's copies of their classes
+	private static final class TlsSocketFactory implements SchemeLayeredSocketFactory {
+		private final SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+
+		public Socket createSocket(HttpParams params) {
+			return new Socket();
+		}
+
+		public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params) throws IOException {
+			Socket plain = socket != null ? socket : new Socket();
+			if (local != null) {
+				plain.bind(local);
+			}
+			plain.connect(remote);
+			return createLayeredSocket(plain, remote.getHostName(), remote.getPort(), params);
+		}
+
+		public Socket createLayeredSocket(Socket socket, String host, int port, HttpParams params) throws IOException {
+			SSLSocket secure = (SSLSocket) factory.createSocket(socket, host, port, true);
+			SSLParameters parameters = secure.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			secure.setSSLParameters(parameters);
+			secure.startHandshake();
+			return secure;
+		}
+
+		public boolean isSecure(Socket socket) {
+			return socket instanceof SSLSocket;
+		}
 	}
 
 	public CacheEntry fetch(CacheRequest request) {
@@ -43,6 +90,7 @@ public final class CacheManager {
 			}
 			entry.request = get;
 			HttpResponse response = client.execute(get);
+			entry.response = response;
 			entry.statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity body = response.getEntity();
 			if (body != null) {

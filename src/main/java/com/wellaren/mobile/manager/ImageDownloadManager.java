@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
+import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FileCache;
 import com.wellaren.mobile.log.DimensionUtils;
 import com.wellaren.mobile.log.ErrorLogger;
@@ -75,14 +76,16 @@ public final class ImageDownloadManager {
 					feeds.add(feed);
 				}
 			}
-			if (feeds == null) {
+			if (feeds == null || !FeedRefresher.isNetworkAllowed(context)) {
 				return;
 			}
+			FeedRefresher refresher = new FeedRefresher(context);
 			for (Feed feed : feeds) {
 				if (cancelled) {
 					break;
 				}
-				downloadFeedImages(feed.getFeedId().longValue());
+				List<FeedItem> newItems = refresher.refresh(feed);
+				new FeedItemDownloader(this).download(feed.getFeedId().longValue(), newItems);
 				notifyLists(feed.getFeedId().longValue());
 			}
 		} catch (Exception ex) {
@@ -98,11 +101,12 @@ public final class ImageDownloadManager {
 				cancelled = false;
 			}
 			notifyLists(-1);
+			new WidgetUpdateTask(new WidgetUpdateParams(context)).execute();
 		}
 	}
 
 	// the images (and thumbnails) still pending for the feed's articles, one after the other
-	private void downloadFeedImages(long feedId) {
+	void downloadFeedImages(long feedId) {
 		List<FileCache> fileCaches = context.feedDataManager.getFileCachesForFeed(feedId);
 		if (fileCaches == null || fileCaches.isEmpty()) {
 			return;

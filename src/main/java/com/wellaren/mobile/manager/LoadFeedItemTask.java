@@ -40,6 +40,11 @@ final class LoadFeedItemTask extends BackgroundTask {
 		try {
 			if (feedItem != null) {
 				playerManager.setCurrentItem(feedItem);
+				// the playlist screen may already show, with no item yet
+				if (playerManager.playlistView != null) {
+					playerManager.playlistView.updateTitle();
+					playerManager.updatePlaybackTimer();
+				}
 			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);

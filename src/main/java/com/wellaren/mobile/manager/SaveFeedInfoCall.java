@@ -34,7 +34,7 @@ final class SaveFeedInfoCall implements Callable {
 				if (!feed1.getLink().equals(feedInfo.getLink()))
 					continue;
 				found = true;
-				if (!feed1.getTitle().equals(feedInfo.getTitle())) {
+				if (!java.util.Objects.equals(feed1.getTitle(), feedInfo.getTitle())) {
 					feed1.setTitle(feedInfo.getTitle());
 					feedDao.update(feed1);
 				}

@@ -18,7 +18,7 @@ public final class SetCategoryEnclosureStatusTask implements Callable<Void> {
 	manager.databaseHelper
 		.getFeedItemDao()
 		.updateRaw(
-			"UPDATE FeedItem SET EnclosureStatus = ? WHERE FeedId IN (SELECT FeedId FROM Feed WHERE CategoryId = ?) AND EnclosureStatus <> ?",
+			"UPDATE FeedItem SET EnclosureStatus = ? WHERE FeedId IN (SELECT FeedId FROM Feed WHERE CategoryId = ?) AND EnclosureStatus <> ? AND EnclosureLink IS NOT NULL",
 			enclosureStatus.toString(),
 			String.valueOf(category.getCategoryId()),
 			EnclosureStatusEnum.DownloadCompleted.toString());

@@ -11,4 +11,5 @@ public class CacheEntry {
 	public long contentLength = -1L;
 	public InputStream stream;
 	public HttpUriRequest request;
+	public org.apache.http.HttpResponse response; // its headers (ETag, Last-Modified)
 }

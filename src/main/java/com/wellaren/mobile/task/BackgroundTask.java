@@ -26,7 +26,7 @@ public abstract class BackgroundTask {
 		return status;
 	}
 
-	public final BackgroundTask execute(final Object... params) {
+	public final <T> BackgroundTask execute(final T... params) {
 		status = AsyncStatus.RUNNING;
 		onPreExecute();
 		EXECUTOR.execute(new Runnable() {
