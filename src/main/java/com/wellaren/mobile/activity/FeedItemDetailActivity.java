@@ -475,7 +475,7 @@ public class FeedItemDetailActivity extends Activity {
 
 			try {
 				((ImageView) findViewById(R.id.title_button_star))
-						.setOnClickListener(new StarButtonListener(FeedItemDetailActivity.this));
+						.setOnClickListener(starClickListener);
 
 				ImageView articleButton = (ImageView) findViewById(R.id.title_button_article);
 				articleButton.setOnClickListener(new ArticleButtonListener(FeedItemDetailActivity.this, articleButton));

@@ -30,7 +30,7 @@ public final class ImageDownloadManager {
 	}
 
 	// clearCache: drop the file caches no article uses first; resetFirst: start the counters again;
-	// forceReload: read the feeds even when they did not change
+	// forceReload: the user's own update, which also reads the feeds set to skip automatic updates
 	public void updateAllFeeds(boolean clearCache, boolean resetFirst, boolean forceReload) {
 		start(null, clearCache, resetFirst, forceReload);
 	}
@@ -83,6 +83,9 @@ public final class ImageDownloadManager {
 			for (Feed feed : feeds) {
 				if (cancelled) {
 					break;
+				}
+				if (!forceReload && feed.getIsSkipAutoUpdate()) {
+					continue;
 				}
 				List<FeedItem> newItems = refresher.refresh(feed);
 				new FeedItemDownloader(this).download(feed.getFeedId().longValue(), newItems);

@@ -336,6 +336,19 @@ public class FeedUpdateTest {
 	}
 
 	@Test
+	public void feedsSetToSkipAutoUpdateWaitForTheUsersUpdate() throws Exception {
+		Feed feed = addFeed("/skip", String.format(RSS, item(1)));
+		feed.setIsSkipAutoUpdate(true);
+		app.feedDataManager.updateFeed(feed);
+		app.feedUpdater.updateAllFeeds(false, true, false);
+		awaitUpdates();
+		assertTrue(requests.isEmpty());
+		app.feedUpdater.updateAllFeeds(false, true, true);
+		awaitUpdates();
+		assertEquals(1, stored(feed).size());
+	}
+
+	@Test
 	public void theItemLimitDeletesTheOldestItemsButKeepsStarredAndUnread() throws Exception {
 		Feed feed = addFeed("/limit", String.format(RSS, item(4) + item(3) + item(2) + item(1)));
 		app.feedUpdater.updateFeed(feed.getFeedId(), true);
