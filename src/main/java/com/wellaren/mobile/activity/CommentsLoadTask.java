@@ -1,6 +1,5 @@
 package com.wellaren.mobile.activity;
 
-import android.util.Xml;
 import android.widget.Toast;
 
 import com.dwrean.net.R;
@@ -11,14 +10,9 @@ import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.manager.CacheManager;
 import com.wellaren.mobile.model.CacheEntry;
 import com.wellaren.mobile.model.CacheRequest;
+import com.wellaren.mobile.parser.FeedParser;
 
-import org.xmlpull.v1.XmlPullParser;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 // Fetches the comments feed (RSS or Atom) of an article and shows its items in the list.
 final class CommentsLoadTask extends Thread {
@@ -67,52 +61,10 @@ final class CommentsLoadTask extends Thread {
 	}
 
 	private List<FeedItem> parse(CacheEntry entry) throws Exception {
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-		parser.setInput(entry.stream, null);
-		List<FeedItem> items = new ArrayList<FeedItem>();
+		FeedParser parser = new FeedParser();
+		parser.parse(entry.stream, null);
 		activity.feed = new Feed();
-		FeedItem item = null;
-		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-			String name = parser.getName();
-			if (event == XmlPullParser.END_TAG && ("item".equals(name) || "entry".equals(name))) {
-				items.add(item);
-				item = null;
-			} else if (event != XmlPullParser.START_TAG) {
-				continue;
-			} else if ("item".equals(name) || "entry".equals(name)) {
-				item = new FeedItem();
-			} else if (item == null) {
-				if ("title".equals(name) && activity.feed.getTitle() == null) {
-					activity.feed.setTitle(parser.nextText().trim());
-				}
-			} else if ("link".equals(name)) {
-				String href = parser.getAttributeValue(null, "href");
-				item.setLink(href != null ? href : parser.nextText().trim());
-			} else if ("title".equals(name)) {
-				item.setTitle(parser.nextText().trim());
-			} else if ("description".equals(name) || "summary".equals(name)
-					|| (("encoded".equals(name) || "content".equals(name)) && parser.getAttributeValue(null, "src") == null)) {
-				item.setDescription(parser.nextText());
-			} else if ("pubDate".equals(name) || "published".equals(name) || "updated".equals(name) || "date".equals(name)) {
-				Date date = parseDate(parser.nextText().trim());
-				if (date != null) {
-					item.setPubDate(date);
-				}
-			}
-		}
-		return items;
-	}
-
-	private static Date parseDate(String text) {
-		String[] formats = { "EEE, d MMM yyyy HH:mm:ss Z", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX" };
-		for (String format : formats) {
-			try {
-				return new SimpleDateFormat(format, Locale.US).parse(text);
-			} catch (Exception ex) {
-				// try the next format
-			}
-		}
-		return null;
+		activity.feed.setTitle(parser.title);
+		return parser.items;
 	}
 }

@@ -8,11 +8,11 @@ import com.wellaren.mobile.log.NumberFormatter;
 import com.wellaren.mobile.log.StringUtils;
 import com.wellaren.mobile.model.CacheEntry;
 import com.wellaren.mobile.model.CacheRequest;
+import com.wellaren.mobile.util.FileCopier;
 import com.wellaren.mobile.util.UrlHelper;
 import com.dwrean.net.R;
 import com.j256.ormlite.misc.TransactionManager;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -163,14 +163,8 @@ final class FeedItemDownloader {
 
 	// the page's body without its scripts and styles, read in the charset the response names (else UTF-8)
 	private static String toArticle(CacheEntry entry) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int nRead;
-		while ((nRead = entry.stream.read(buffer)) > 0) {
-			out.write(buffer, 0, nRead);
-		}
 		Matcher charset = CHARSET.matcher(entry.contentType == null ? "" : entry.contentType);
-		String page = out.toString(charset.find() ? charset.group(1) : "UTF-8");
+		String page = FileCopier.readStream(entry.stream, charset.find() ? charset.group(1) : "UTF-8").toString();
 		Matcher body = BODY.matcher(page);
 		if (body.find()) {
 			page = body.group(1);
