@@ -58,6 +58,9 @@ public class MainActivity extends ThemedTabActivity {
 				appContext.settings.setLastVersionCode(versionCode);
 			setDelegate(new TabChangeListener(this, (byte) 0));
 			commit();
+			// the widget opens the app on its feed
+			if (getIntent().hasExtra("feed_id"))
+				startActivity(new Intent(this, SourceItemActivity.class).putExtra("feed_id", getIntent().getLongExtra("feed_id", 0)));
 			com.wellaren.mobile.manager.UpdateScheduler.start(appContext);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -21,6 +21,7 @@ import com.dwrean.net.R;
 import com.j256.ormlite.dao.Dao;
 import com.wellaren.mobile.Host;
 import com.wellaren.mobile.activity.MainActivity;
+import com.wellaren.mobile.activity.SourceItemActivity;
 import com.wellaren.mobile.activity.WidgetConfigureActivity;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Feed;
@@ -159,6 +160,11 @@ public class HomeWidgetTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(feed.getFeedId().longValue(), started.getLongExtra("feed_id", -1));
+		Host.allowEmbeddedActivities();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		Intent list = shadowOf(main).getNextStartedActivity();
+		assertEquals(SourceItemActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(feed.getFeedId().longValue(), list.getLongExtra("feed_id", -1));
 	}
 
 	@Test
