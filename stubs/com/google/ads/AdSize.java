@@ -1,10 +1,16 @@
-// Stand-in for the AdMob SDK's com.google.ads.AdSize (not on Maven Central): b is the banner, d the full banner.
+// Stand-in for the AdMob SDK's com.google.ads.AdSize (not on Maven Central): b is the banner (320x50 dp), d the
+// full banner (468x60 dp).
 package com.google.ads;
 
 public final class AdSize {
-	public static final AdSize b = new AdSize();
-	public static final AdSize d = new AdSize();
+	public static final AdSize b = new AdSize(320, 50);
+	public static final AdSize d = new AdSize(468, 60);
 
-	private AdSize() {
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
 	}
 }

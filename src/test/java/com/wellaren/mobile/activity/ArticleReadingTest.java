@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -119,6 +121,7 @@ public class ArticleReadingTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void openingShowsTheArticleWithCachedImageFaviconAndCountAndTitleTapToggles() throws Exception {
 		cacheImage(app.imageCache, StringUtils.toCacheKey(IMAGE));
 		cacheImage(app.iconCache, feed.getFavIconUrlMD5());
@@ -128,6 +131,9 @@ public class ArticleReadingTest {
 		final FeedItemDetailActivity activity = open(1);
 		View page = activity.viewFlow.getSelectedView();
 		assertEquals("Title 1", text(page, R.id.feeditem_detail_title));
+		// laid out at the phone's size, the ad banner leaves the page its room
+		assertTrue(page.getHeight() > 0);
+		assertTrue(page.findViewById(R.id.feeditem_detail_title).getGlobalVisibleRect(new Rect()));
 		assertEquals("ANN", text(page, R.id.feeditem_detail_subtitle));
 		assertTrue(text(page, R.id.feeditem_detail_time).endsWith(")"));
 		Host.await(() -> body(activity).getText().toString().startsWith("Full 1"));
