@@ -690,6 +690,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		appContext = (ApplicationContext) this.getApplicationContext();
+		ThemeHelper.applyTheme(this);
 
 		setContentView(R.layout.feeditem);
 

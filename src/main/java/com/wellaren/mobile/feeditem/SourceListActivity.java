@@ -613,6 +613,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
     @Override
     public void onCreate(Bundle savedInstanceState) {
         appContext = (ApplicationContext) getApplicationContext();
+        ThemeHelper.applyTheme(this);
 
         setContentView(R.layout.feed);
         categoryMode = appContext.settings.isGroupFeeds();

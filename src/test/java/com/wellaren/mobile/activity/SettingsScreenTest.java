@@ -49,6 +49,10 @@ public class SettingsScreenTest {
 
 		pick(settings, "SETTINGS_DISPLAY_COLORTHEME", "LIGHT_THEME");
 		assertEquals(app.getResources().getColor(R.color.theme_light_title), app.textStyler.titleColor);
+		// the tab screens created after the change take the light theme too
+		assertEquals(R.style.Theme_Light, Robolectric.buildActivity(MainActivity.class).setup().get().getThemeResId());
+		assertEquals(R.style.Theme_Light, Robolectric.buildActivity(AllActivity.class).setup().get().getThemeResId());
+		assertEquals(R.style.Theme_Light, Robolectric.buildActivity(SourceActivity.class).setup().get().getThemeResId());
 		pick(settings, "SETTINGS_DISPLAY_LANGUAGE", "de");
 		Robolectric.buildActivity(AboutActivity.class).setup();
 		assertEquals("de", Locale.getDefault().getLanguage());
