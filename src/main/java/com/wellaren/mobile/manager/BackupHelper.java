@@ -1,5 +1,6 @@
 package com.wellaren.mobile.manager;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.wellaren.mobile.context.ApplicationContext;
@@ -170,6 +171,8 @@ public final class BackupHelper
 				ErrorLogger.logException(ex);
 			}
 		}
+		// the default SharedPreferences read the restored file again, in place of their in-memory copy
+		applicationContext.getSharedPreferences(applicationContext.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
 
 		return isSuccessful;
 	}

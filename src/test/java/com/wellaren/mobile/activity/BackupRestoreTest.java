@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.preference.PreferenceManager;
 
 import com.dwrean.net.R;
 import com.wellaren.mobile.Host;
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.context.ArticleSortOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ public class BackupRestoreTest {
 		final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		MainMenuTest.feed(app, "Kept feed");
 		app.settings.setColorTheme("LIGHT_THEME");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SETTINGS_DISPLAY_SORTARTICLEBY", "4").commit();
 		BackupRestoreActivity screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
 		screen.findViewById(R.id.backuprestoreactivity_backup).performClick();
 		Host.await(() -> app.getString(R.string.backup_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -38,12 +41,16 @@ public class BackupRestoreTest {
 
 		MainMenuTest.feed(app, "Later feed");
 		app.settings.setColorTheme("DARK_THEME");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SETTINGS_DISPLAY_SORTARTICLEBY", "3").commit();
 		screen.findViewById(R.id.backuprestoreactivity_wantrestore).performClick();
 		screen.findViewById(R.id.backuprestoreactivity_restore).performClick();
 		Host.await(() -> app.getString(R.string.restore_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, app.feedDataManager.getAllFeeds().size());
 		assertEquals("Kept feed", app.feedDataManager.getAllFeeds().get(0).getTitle());
-		File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/" + app.getPackageName() + "_preferences.xml");
-		assertTrue(new String(Files.readAllBytes(prefs.toPath())).contains("LIGHT_THEME"));
+		// the running app reads the restored settings, and a later settings write keeps them
+		assertEquals("LIGHT_THEME", app.settings.getColorTheme());
+		app.settings.setReadArticleCount(5);
+		assertEquals(ArticleSortOrder.Title, app.settings.getArticleSortOrder());
+		assertEquals("LIGHT_THEME", app.settings.getColorTheme());
 	}
 }
