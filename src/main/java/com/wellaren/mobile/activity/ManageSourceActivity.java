@@ -120,7 +120,7 @@ public class ManageSourceActivity extends ListActivity {
 
 		editButton.setOnClickListener(new EditButtonClickListener(this));
 
-		if (appContext.config.isAllowFeedProperty()) {
+		if (appContext.config.isPro()) {
 			listView.setOnItemClickListener(new SourceItemClickListener(this));
 		}
 	}

@@ -275,6 +275,16 @@ public final class AppConfig {
 		return allowFeedProperty.toLowerCase().equals("true");
 	}
 
+	// the pro version is a separate package: the app is pro only while that package is installed
+	public boolean isPro() {
+		try {
+			context.getPackageManager().getPackageInfo(proLicensePackageName, 0);
+			return true;
+		} catch (Exception ex) {
+			return false;
+		}
+	}
+
 	public boolean isViewImageOnTouch() {
 		return viewImageOnTouch.toLowerCase().equals("true");
 	}

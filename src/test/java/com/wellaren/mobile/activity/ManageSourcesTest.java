@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -193,12 +194,19 @@ public class ManageSourcesTest {
 	}
 
 	@Test
-	public void propertiesFromTheSourceRowAreSaved() throws Exception {
+	public void propertiesFromTheSourceRowOfTheProVersionAreSaved() throws Exception {
 		Category tech = new Category();
 		tech.setName("Tech");
 		app.feedDataManager.insertCategory(tech);
 		feed("Old", "http://old.example/rss", 0);
+		// without the pro package a tap opens nothing
 		ManageSourceActivity sources = Robolectric.buildActivity(ManageSourceActivity.class).setup().get();
+		sources.getListView().performItemClick(null, 0, 0);
+		assertNull(shadowOf(sources).getNextStartedActivity());
+		PackageInfo pro = new PackageInfo();
+		pro.packageName = app.config.proLicensePackageName;
+		shadowOf(app.getPackageManager()).installPackage(pro);
+		sources = Robolectric.buildActivity(ManageSourceActivity.class).setup().get();
 		sources.getListView().performItemClick(null, 0, 0);
 		Intent edit = shadowOf(sources).getNextStartedActivity();
 		ManageSourcePropertyActivity activity = Robolectric.buildActivity(ManageSourcePropertyActivity.class, edit).setup().get();
