@@ -66,8 +66,7 @@ public class ArticleSwipeSearchTest {
 
 		ArticleTabsTest.pref(app, "SETTINGS_DISPLAY_SWIPERIGHTTOLEFT", "DELETE");
 		swipe(list, 300, 10);
-		Host.await(() -> stored("fresh").getIsDeleted());
-		assertEquals("starred", list.adapter.getItem(0).getTitle());
+		Host.await(() -> stored("fresh").getIsDeleted() && list.adapter.getItem(0).getTitle().equals("starred"));
 
 		// no action chosen: the swipe does nothing
 		ArticleTabsTest.pref(app, "SETTINGS_DISPLAY_SWIPELEFTTORIGHT", "NONE");
