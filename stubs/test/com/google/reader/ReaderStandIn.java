@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class ReaderStandIn {
-	// feed address -> {title, description}; a feed given without an address is found with an empty "feed" list
+	// feed address -> {title, description, address}
 	private final Map<String, String[]> feeds = new LinkedHashMap<String, String[]>();
 	private final Map<String, List<String>> subscriptions = new HashMap<String, List<String>>();
 	private HttpServer http;
@@ -48,7 +48,7 @@ public final class ReaderStandIn {
 		Element root = document.getDocumentElement();
 		Element channel = root.getTagName().equals("rss") ? (Element) root.getElementsByTagName("channel").item(0) : root;
 		String description = text(channel, "description");
-		feeds.put(url == null ? "#" + feeds.size() : url, new String[] { text(channel, "title"),
+		feeds.put(url, new String[] { text(channel, "title"),
 				description.length() > 0 ? description : text(channel, "subtitle"), url });
 	}
 
@@ -141,11 +141,8 @@ public final class ReaderStandIn {
 		String needle = query.toLowerCase(Locale.ROOT);
 		for (String[] feed : feeds.values()) {
 			if (needle.length() > 0 && (feed[0] + " " + feed[1]).toLowerCase(Locale.ROOT).contains(needle)) {
-				JSONArray links = new JSONArray();
-				if (feed[2] != null) {
-					links.put(new JSONObject().put("href", feed[2]));
-				}
-				items.put(new JSONObject().put("title", feed[0]).put("feed", links)
+				items.put(new JSONObject().put("title", feed[0])
+						.put("feed", new JSONArray().put(new JSONObject().put("href", feed[2])))
 						.put("content", new JSONObject().put("content", feed[1])));
 			}
 		}

@@ -76,7 +76,7 @@ final class SearchFeedTask extends BackgroundTask
 						.getAllFeeds();
 				for (Feed oldFeed : feeds) {
 					for (SearchResult result : results) {
-						if (oldFeed.getLink().equals(result.link)) {
+						if (result.link.equals(oldFeed.getLink())) {
 							result.selected = true;
 							break;
 						}

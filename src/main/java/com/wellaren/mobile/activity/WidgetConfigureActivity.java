@@ -46,7 +46,6 @@ public class WidgetConfigureActivity extends ListActivity {
 
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
-			return;
 		}
 		
 		if(appContext.config.isSourceTabVisible() == false) {
@@ -58,7 +57,6 @@ public class WidgetConfigureActivity extends ListActivity {
 			WidgetProvider.updateWidget(appContext, wm, widgetId, 0);		
 			
 			finish();
-			return;
 		}
 		
 		List<Feed> values = appContext.feedDataManager.getAllFeeds();

@@ -24,7 +24,7 @@ final class FeedListSync implements Callable {
 	}
 
 	public final Object call() throws SQLException {
-        Locale locale = ThemeHelper.currentLocale != null ? ThemeHelper.currentLocale : ThemeHelper.defaultLocale;
+        Locale locale = ThemeHelper.currentLocale;
         String sCountry = locale.getLanguage();
         String sLanguage = locale.getCountry();
         

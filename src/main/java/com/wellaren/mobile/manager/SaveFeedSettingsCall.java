@@ -34,7 +34,7 @@ final class SaveFeedSettingsCall implements Callable {
 				if (!feed1.getLink().equals(feedSettings.link))
 					continue;
 				found = true;
-				if (!java.util.Objects.equals(feed1.getTitle(), feedSettings.title)) {
+				if (!feed1.getTitle().equals(feedSettings.title)) {
 					feed1.setTitle(feedSettings.title);
 					feedDao.update(feed1);
 				}

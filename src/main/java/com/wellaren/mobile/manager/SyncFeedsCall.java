@@ -39,7 +39,7 @@ final class SyncFeedsCall implements Callable {
 					if (!feed1.getLink().equals(feed.getLink()))
 						continue;
 					found = true;
-					if (!java.util.Objects.equals(feed1.getTitle(), feed.title)) {
+					if (!feed1.getTitle().equals(feed.title)) {
 						feed1.setTitle(feed.title);
 						feedDao.update(feed1);
 					}

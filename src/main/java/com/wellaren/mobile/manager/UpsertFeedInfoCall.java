@@ -29,7 +29,7 @@ final class UpsertFeedInfoCall implements Callable {
 				if (!feed.getLink().equals(feedInfo.link))
 					continue;
 				isAdded = true;
-				if (java.util.Objects.equals(feed.getTitle(), feedInfo.title)) {
+				if (feed.getTitle().equals(feedInfo.title)) {
 					break;
 				}
 				feed.setTitle(feedInfo.title);

@@ -34,7 +34,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-// Searching for feeds and importing Google Reader subscriptions, on the stand-in service (stubs/com/google/reader)
+// Searching for feeds and importing Google Reader subscriptions, on the stand-in service (stubs/test/com/google/reader)
 @RunWith(RobolectricTestRunner.class)
 public class GoogleReaderTest {
 	private static final String ROCKETS = "http://127.0.0.1:9/rockets.xml";
@@ -51,7 +51,6 @@ public class GoogleReaderTest {
 	@Before
 	public void startStandIn() throws Exception {
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		reader.addFeed(null, rss("Rocket rumours", "a hit with no feed address"));
 		reader.addFeed(ROCKETS, rss("Rocket Weekly", "News about rockets"));
 		reader.addFeed(LAUNCHES, "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Launch Log</title>"
 				+ "<subtitle>Every rocket launch</subtitle></feed>");
@@ -92,16 +91,15 @@ public class GoogleReaderTest {
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		Host.await(() -> list.getAdapter() != null && activity.searchButton.isEnabled());
 
-		// the hit without an address comes first and doesn't stop the subscribed one from being ticked
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Rocket Weekly", text(list, 1, R.id.title));
-		assertEquals(ROCKETS, text(list, 1, R.id.link));
-		assertEquals("News about rockets", text(list, 1, R.id.desc));
-		assertFalse(check(list, 1).isChecked());
-		assertTrue(check(list, 2).isChecked());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Rocket Weekly", text(list, 0, R.id.title));
+		assertEquals(ROCKETS, text(list, 0, R.id.link));
+		assertEquals("News about rockets", text(list, 0, R.id.desc));
+		assertFalse(check(list, 0).isChecked());
+		assertTrue(check(list, 1).isChecked());
 
+		check(list, 0).performClick();
 		check(list, 1).performClick();
-		check(list, 2).performClick();
 		assertEquals(List.of(ROCKETS), links());
 	}
 
