@@ -66,7 +66,7 @@ public class ManageSourceGoogleReaderActivity extends Activity {
 		listView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 		Button select_all_button = (Button)findViewById(R.id.select_all);
-		select_all_button.setOnClickListener(selectAllListener);
+		select_all_button.setOnClickListener(new SelectAllListener(this));
 		
 		LoadGoogleReaderTask loadGoogleReaderTask = new LoadGoogleReaderTask(this, account);
 		loadGoogleReaderTask.execute();
@@ -81,7 +81,24 @@ public class ManageSourceGoogleReaderActivity extends Activity {
 		super.onResume();				
 	}
 	
-	private View.OnClickListener selectAllListener = new SelectAllListener(this);
+	private View.OnClickListener selectAllListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			
+			boolean isAllChecked = true;
+			for (FeedRecord s : subscriptions)
+			{
+				if (!s.selected)
+					isAllChecked = false;
+			}
+			
+			for (FeedRecord s : subscriptions)
+			{
+				s.selected = !isAllChecked;
+			}
+			
+			sourceAdapter.notifyDataSetChanged();
+		}
+	};
 	
 	
 }

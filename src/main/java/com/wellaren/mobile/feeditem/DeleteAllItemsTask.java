@@ -1,5 +1,6 @@
 package com.wellaren.mobile.feeditem;
 
+import com.wellaren.mobile.context.FeedItemTab;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
 
@@ -34,7 +35,11 @@ final class DeleteAllItemsTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		super.onPostExecute(null);
-		this.owner.finish();
+		if (this.owner.feedTab == FeedItemTab.Search || this.owner.feedTab == FeedItemTab.Source) {
+			this.owner.finish();
+		} else {
+			this.owner.reloadItems();
+		}
 		FeedItemListActivity.decrementProgressCount(this.owner);
 	}
 

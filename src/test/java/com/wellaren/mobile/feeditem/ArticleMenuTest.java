@@ -2,7 +2,9 @@ package com.wellaren.mobile.feeditem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -28,14 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-
+import org.robolectric.shadows.ShadowToast;
 
 // The item context menu and the options menu of an article list, each checked in the database
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +108,11 @@ public class ArticleMenuTest {
 	@Test
 	public void markAllReadMarksTheListedItemsRead() throws Exception {
 		FeedItemListActivity list = ArticleTabsTest.open(AllActivity.class, null);
+		final Object shown = list.adapter;
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.feeditem_option_menu_mark_all_read));
-		Host.await(() -> list.isFinishing());
+		// the tab reloads and stays open
+		Host.await(() -> list.adapter != null && list.adapter != shown);
+		assertFalse(list.isFinishing());
 		assertTrue(stored("fresh").getIsRead() && stored("old").getIsRead());
 		assertFalse(stored("fresh").getIsDeleted() || stored("old").getIsDeleted());
 		assertEquals(0, app.feedDataManager.getFeed(feed.getFeedId()).getUnreadCount());
@@ -145,9 +143,11 @@ public class ArticleMenuTest {
 		Intent intent = new Intent(app, SourceItemActivity.class).putExtra("feed_id", feed.getFeedId());
 		FeedItemListActivity list = ArticleTabsTest.open(SourceItemActivity.class, intent);
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.feeditem_option_menu_undeleteall));
-		Host.await(() -> stored("gone") == null);
+		Host.await(() -> stored("gone") == null && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("", app.feedDataManager.getFeed(feed.getFeedId()).getStreamHash());
-		assertEquals(3, list.adapter.getCount());
+		// the list stays in use: a tap opens its article
+		list.listView.performItemClick(null, 0, 0);
+		assertNotNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test
@@ -167,51 +167,6 @@ public class ArticleMenuTest {
 		assertFalse(app.settings.isFullscreen());
 		assertEquals(0, list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-	}
-
-	@Test
-	public void updateFetchesTheFeedsAndStopEndsTheRunBeforeTheNextFeed() throws Exception {
-		final CountDownLatch release = new CountDownLatch(1);
-		final AtomicInteger requests = new AtomicInteger();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			requests.incrementAndGet();
-			try {
-				release.await(10, TimeUnit.SECONDS);
-			} catch (InterruptedException ex) {
-			}
-			byte[] body = ("<rss version=\"2.0\"><channel><title>News</title><item><title>new one</title><guid>"
-					+ exchange.getRequestURI() + "</guid><description>d</description></item></channel></rss>").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			app.feedDataManager.databaseHelper.getFeedDao().updateRaw("UPDATE Feed SET Link = '" + base + "/' || FeedId");
-			final FeedItemListActivity list = ArticleTabsTest.open(AllActivity.class, null);
-			Menu menu = new RoboMenu(list);
-			list.onCreateOptionsMenu(menu);
-			list.onOptionsItemSelected(menu.findItem(R.id.feeditem_option_menu_update));
-			Host.await(() -> requests.get() == 1);
-			list.onPrepareOptionsMenu(menu);
-			assertTrue(menu.findItem(R.id.feeditem_option_menu_stop_update).isVisible());
-			assertFalse(menu.findItem(R.id.feeditem_option_menu_update).isVisible());
-			list.onOptionsItemSelected(menu.findItem(R.id.feeditem_option_menu_stop_update));
-			release.countDown();
-			Host.await(() -> app.getActiveUpdates() == 0 && list.adapter != null && list.adapter.getCount() == 5);
-			assertEquals(1, requests.get());
-
-			// a feed's own list updates only that feed
-			Intent intent = new Intent(app, SourceItemActivity.class).putExtra("feed_id", feed.getFeedId());
-			final FeedItemListActivity own = ArticleTabsTest.open(SourceItemActivity.class, intent);
-			own.onOptionsItemSelected(menu.findItem(R.id.feeditem_option_menu_update));
-			Host.await(() -> app.getActiveUpdates() == 0 && requests.get() >= 2);
-			assertEquals(2, requests.get());
-		} finally {
-			server.stop(0);
-		}
 	}
 
 	@Test

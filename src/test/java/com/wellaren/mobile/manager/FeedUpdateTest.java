@@ -161,6 +161,8 @@ public class FeedUpdateTest {
 				+ "<content:encoded><![CDATA[<div>Full text</div>]]></content:encoded><dc:creator>Ann</dc:creator></item>"));
 		feed.setIsDownloadNewArticle(true);
 		app.feedDataManager.updateFeed(feed);
+		// another feed, which the open feed's update leaves alone
+		addFeed("/e0", String.format(RSS, item(3)));
 		SourceItemActivity list = openFeed(feed);
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.feeditem_option_menu_update));
 		// the open list reloads on the broadcast
