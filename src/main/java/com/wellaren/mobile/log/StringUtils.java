@@ -8,6 +8,10 @@ public final class StringUtils {
 	private StringUtils() {
 	}
 
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().length() == 0;
+	}
+
 	// the MD5 hex of a link: the name of its file in the caches
 	public static String toCacheKey(String text) {
 		if (text == null) {

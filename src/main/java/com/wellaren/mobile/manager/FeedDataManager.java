@@ -21,11 +21,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,17 +145,10 @@ public final class FeedDataManager {
 		deleteFeedItemsList(items);
 	}
 
-	/** Replaces the database with the backup file at the given path. */
+	/** Replaces the database with the backup file at the given path: the config's backupPath, which BackupHelper restores. */
 	public void importBackup(final String path) throws IOException {
-		OpenHelperManager.releaseHelper();
-		try (InputStream in = new FileInputStream(path);
-				OutputStream out = new FileOutputStream(applicationContext.getDatabasePath(DatabaseHelper.DATABASE_NAME))) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-		} finally {
-			initDatabase();
-		}
+		if (!BackupHelper.restoreDatabase(applicationContext))
+			throw new IOException("Cannot import " + path);
 	}
 
 	public boolean saveFeedItems(final List<FeedItem> items) {

@@ -36,10 +36,6 @@ final class FeedRefresher {
 		this.context = context;
 	}
 
-	private static boolean isBlank(String text) {
-		return text == null || text.trim().length() == 0;
-	}
-
 	// false when the update settings forbid this network (Wi-Fi only, no data in roaming)
 	static boolean isNetworkAllowed(ApplicationContext context) {
 		if (context.settings.isWifiOnly() && context.cacheManager.getConnectionState() != ConnectionState.Wifi) {
@@ -66,7 +62,7 @@ final class FeedRefresher {
 				FeedParser parser = new FeedParser();
 				parser.parse(new ByteArrayInputStream(body), feed.getEncoding());
 				newItems = saveNewItems(feed, parser.items);
-				if (isBlank(feed.getTitle()) && !isBlank(parser.title)) {
+				if (StringUtils.isBlank(feed.getTitle()) && !StringUtils.isBlank(parser.title)) {
 					feed.setTitle(parser.title);
 				}
 				feed.setWebLink(parser.webLink);
@@ -90,13 +86,13 @@ final class FeedRefresher {
 	private CacheEntry fetch(Feed feed) throws Exception {
 		CacheRequest request = new CacheRequest();
 		request.url = feed.getLink();
-		if (!isBlank(feed.getHttpETag())) {
+		if (!StringUtils.isBlank(feed.getHttpETag())) {
 			request.addHeader("If-None-Match", feed.getHttpETag());
 		}
-		if (!isBlank(feed.getHttpLastModified())) {
+		if (!StringUtils.isBlank(feed.getHttpLastModified())) {
 			request.addHeader("If-Modified-Since", feed.getHttpLastModified());
 		}
-		if (!isBlank(feed.getHttpAuthUserName())) {
+		if (!StringUtils.isBlank(feed.getHttpAuthUserName())) {
 			String user = feed.getHttpAuthUserName() + ":" + (feed.getHttpAuthPassword() == null ? "" : feed.getHttpAuthPassword());
 			request.addHeader("Authorization", "Basic " + Base64.encodeToString(user.getBytes("UTF-8"), Base64.NO_WRAP));
 		}
@@ -140,9 +136,9 @@ final class FeedRefresher {
 				String text = StringUtils.decodeHtml(item.getDescription().replaceAll("<[^>]*>", " ")).replaceAll("\\s+", " ").trim();
 				item.setSnippet(text.length() > 200 ? text.substring(0, 200) : text);
 			}
-			item.setArticleStatus(feed.getIsDownloadNewArticle() && !isBlank(item.getLink())
+			item.setArticleStatus(feed.getIsDownloadNewArticle() && !StringUtils.isBlank(item.getLink())
 					? FeedItem.ArticleStatusEnum.DownloadPending : FeedItem.ArticleStatusEnum.None);
-			item.setEnclosureStatus(feed.getIsDownloadNewEnclosure() && !isBlank(item.getEnclosureLink())
+			item.setEnclosureStatus(feed.getIsDownloadNewEnclosure() && !StringUtils.isBlank(item.getEnclosureLink())
 					? FeedItem.EnclosureStatusEnum.DownloadPending : FeedItem.EnclosureStatusEnum.None);
 			if (feed.getPubDate() == null || item.getPubDate().after(feed.getPubDate())) {
 				feed.setPubDate(item.getPubDate());

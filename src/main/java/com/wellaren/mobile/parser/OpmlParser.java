@@ -3,6 +3,7 @@ package com.wellaren.mobile.parser;
 import android.util.Xml;
 
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.log.StringUtils;
 import com.wellaren.mobile.model.CategoryRecord;
 import com.wellaren.mobile.model.ParsedOpml;
 
@@ -30,10 +31,6 @@ public final class OpmlParser {
 		return null;
 	}
 
-	private static boolean isBlank(String text) {
-		return text == null || text.trim().length() == 0;
-	}
-
 	public ParsedOpml parse(InputStream in) throws Exception {
 		ParsedOpml opml = new ParsedOpml();
 		XmlPullParser parser = Xml.newPullParser();
@@ -48,16 +45,16 @@ public final class OpmlParser {
 				String category = categories.isEmpty() ? "" : categories.get(categories.size() - 1);
 				String url = attribute(parser, "xmlUrl");
 				String title = attribute(parser, "title");
-				if (isBlank(title)) {
+				if (StringUtils.isBlank(title)) {
 					title = attribute(parser, "text");
 				}
-				if (!isBlank(url)) {
+				if (!StringUtils.isBlank(url)) {
 					CategoryRecord record = new CategoryRecord();
 					record.setLink(url.trim());
-					record.setTitle(isBlank(title) ? url.trim() : title.trim());
+					record.setTitle(StringUtils.isBlank(title) ? url.trim() : title.trim());
 					record.setCategory(category);
 					opml.getEntries().add(record);
-				} else if (!isBlank(title)) {
+				} else if (!StringUtils.isBlank(title)) {
 					category = title.trim();
 				}
 				categories.add(category);
