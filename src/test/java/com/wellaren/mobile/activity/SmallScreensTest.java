@@ -1,10 +1,10 @@
 package com.wellaren.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dwrean.net.R;
@@ -36,6 +36,7 @@ public class SmallScreensTest {
 		assertEquals(app.config.proLink, shadowOf(help).getNextStartedActivity().getDataString());
 
 		LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class).setup().get();
-		assertNotNull(licence.findViewById(android.R.id.content));
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) licence.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(app.getString(R.string.license_content), ((TextView) scroll.getChildAt(0)).getText().toString());
 	}
 }

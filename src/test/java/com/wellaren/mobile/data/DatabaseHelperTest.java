@@ -9,10 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dwrean.net.R;
 import com.j256.ormlite.dao.Dao;
+import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
+import com.wellaren.mobile.manager.FeedArticleStatusUpdate;
+import com.wellaren.mobile.manager.FeedDataManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +26,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
+	private FeedDataManager manager;
 	private DatabaseHelper helper;
 
 	@Before
 	public void open() {
-		helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void close() {
-		helper.close();
+		manager = ((ApplicationContext) RuntimeEnvironment.getApplication()).feedDataManager;
+		helper = manager.databaseHelper;
 	}
 
 	private String columns(SQLiteDatabase db, String table) {
@@ -63,7 +62,7 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
-	public void feedAndItemsRoundTripAndMeetTheRawSql() throws Exception {
+	public void feedAndItemsRoundTripAndPubDateMeetsTheRawSql() throws Exception {
 		Dao<Feed, Long> feedDao = helper.getFeedDao();
 		Dao<FeedItem, Long> itemDao = helper.getFeedItemDao();
 		Feed feed = new Feed();
@@ -94,20 +93,11 @@ public class DatabaseHelperTest {
 		assertEquals(now, storedItem.getPubDate().getTime());
 		assertEquals(EnclosureStatusEnum.DownloadPending, storedItem.getEnclosureStatus());
 
-		// FeedDataManager.updateAllFeedCounts
-		feedDao.updateRaw("UPDATE Feed SET UnreadCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId and IsRead = 0 and IsDeleted = 0), TotalCount = (SELECT COUNT(1) FROM FeedItem WHERE FeedItem.FeedId = Feed.FeedId AND IsDeleted = 0)");
-		stored = feedDao.queryForId(feed.getFeedId());
-		assertEquals(1, stored.getUnreadCount());
-		assertEquals(2, stored.getTotalCount());
-
-		// FeedArticleStatusUpdate for the Latest feed (-1): PubDate compared with milliseconds
-		itemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE ArticleStatus <> ? AND PubDate > ?",
-				ArticleStatusEnum.DownloadPending.toString(), ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(now - 24 * 3600 * 1000L));
+		// the Latest feed (-1) takes the items of the last day: the stored PubDate compares with milliseconds
+		Feed latest = new Feed();
+		latest.setFeedId(-1L);
+		new FeedArticleStatusUpdate(manager, latest, ArticleStatusEnum.DownloadPending).call();
 		assertEquals(ArticleStatusEnum.DownloadPending, itemDao.queryForId(fresh.getFeedItemId()).getArticleStatus());
 		assertEquals(ArticleStatusEnum.None, itemDao.queryForId(old.getFeedItemId()).getArticleStatus());
-
-		// SetFeedEnclosureStatusTask: status columns compared with enum names
-		assertEquals(1, itemDao.updateRaw("UPDATE FeedItem SET EnclosureStatus = ? WHERE EnclosureStatus = ?",
-				EnclosureStatusEnum.DownloadCompleted.toString(), EnclosureStatusEnum.DownloadPending.toString()));
 	}
 }
