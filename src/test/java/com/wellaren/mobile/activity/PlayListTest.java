@@ -201,7 +201,7 @@ public class PlayListTest {
 		assertTrue(stored(d).getIsQueued());
 
 		act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		Host.await(() -> act.itemAdapter.getCount() == 4 && PlayListActivity.mode == PlayListMode.PlayList);
+		Host.await(() -> "bcad".equals(titles()) && PlayListActivity.mode == PlayListMode.PlayList);
 		contextItem(R.id.playlist_context_menu_playlistremove, titles().indexOf('c'));
 		Host.await(() -> "bad".equals(titles()));
 		assertFalse(stored(c).getIsQueued());
