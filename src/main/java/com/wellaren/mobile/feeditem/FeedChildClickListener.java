@@ -5,6 +5,7 @@ import android.widget.ExpandableListView;
 
 import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.data.Feed;
+import com.wellaren.mobile.log.ErrorLogger;
 
 final class FeedChildClickListener implements ExpandableListView.OnChildClickListener {
 
@@ -24,6 +25,7 @@ final class FeedChildClickListener implements ExpandableListView.OnChildClickLis
         }
         catch (Exception ex)
         {
+            ErrorLogger.log(ex);
         }
 
         return false;

@@ -516,7 +516,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				title = searchQuery;
 			}
 
-			if (appContext.feedItems != null) {
+			if (appContext.feedItems != null && adapter != null) {
 				count = adapter.getCount();
 				for (int index = 0; index < adapter.getCount(); index++) {
 					FeedItem item = adapter.getItem(index);

@@ -135,7 +135,7 @@ final class LoadFeedItemsTask extends BackgroundTask {
 			} else {
 				host.appContext.feedItems.clear();
 			}
-			for (int i = 0; i < host.adapter.getCount(); i++) {
+			for (int i = 0; host.adapter != null && i < host.adapter.getCount(); i++) {
 				FeedItem item = (FeedItem) host.adapter.getItem(i);
 				item.setFlag(FeedItem.FlagEnum.None);
 				host.appContext.feedItems.add(item);

@@ -666,6 +666,16 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                     if (!appContext.config.isAllowManageSources()) {
                         menu.removeItem(R.id.source_flat_context_menu_delete_feed);
                     }
+
+                    if (!appContext.config.isSupportPodcast()) {
+                        menu.removeItem(R.id.source_flat_context_menu_download_podcast);
+                        menu.removeItem(R.id.source_flat_context_menu_undownload_podcast);
+                    }
+
+                    if (!appContext.config.isAllowDownloadArticle()) {
+                        menu.removeItem(R.id.source_flat_context_menu_download_article);
+                        menu.removeItem(R.id.source_flat_context_menu_undownload_article);
+                    }
                 } else if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                     getMenuInflater().inflate(R.menu.source_group_context_menu, menu);
                     Category category = categories.get(groupPosition);

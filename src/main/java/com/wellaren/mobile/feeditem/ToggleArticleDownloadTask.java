@@ -78,7 +78,7 @@ final class ToggleArticleDownloadTask extends BackgroundTask {
 
 		host.updateTitle();
 
-		if (item.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
+		if (item != null && item.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
 			Toast.makeText(host.appContext, R.string.download_article_hint,
 					Toast.LENGTH_LONG).show();
 		}

@@ -79,7 +79,7 @@ final class TogglePodcastDownloadTask extends BackgroundTask {
 
 		host.updateTitle();
 
-		if (item.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
+		if (item != null && item.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
 			Toast.makeText(host.appContext, R.string.download_podcast_hint,
 					Toast.LENGTH_LONG).show();
 		}

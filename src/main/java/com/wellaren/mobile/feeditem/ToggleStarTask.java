@@ -69,7 +69,7 @@ final class ToggleStarTask extends BackgroundTask {
 					star.setVisibility(View.VISIBLE);					
 				}
 
-				if (item.getIsRead()
+				if (item.getIsRead() && !item.getIsStar()
 						&& host.appContext.settings.isKeepStarredUnread()) {
 					TextView title = (TextView) view
 							.findViewById(R.id.feeditem_item_title);

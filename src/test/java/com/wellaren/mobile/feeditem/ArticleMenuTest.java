@@ -103,6 +103,13 @@ public class ArticleMenuTest {
 		list.adapter.getItem(0).setEnclosureStatus(EnclosureStatusEnum.DownloadCompleted);
 		context(list, R.id.feeditem_context_menu_redownload_podcast, 0);
 		Host.await(() -> stored("fresh").getEnclosureStatus() == EnclosureStatusEnum.DownloadPending);
+
+		// picked while the list reloads: no item stands at the position yet, and nothing changes
+		list.reloadItems();
+		context(list, R.id.feeditem_context_menu_download_article, 1);
+		context(list, R.id.feeditem_context_menu_download_podcast, 1);
+		Host.await(() -> list.loadTask.getStatus() == com.wellaren.mobile.task.AsyncStatus.FINISHED && list.adapter != null);
+		assertEquals(ArticleStatusEnum.None, stored("starred").getArticleStatus());
 	}
 
 	@Test
