@@ -32,8 +32,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private void upgradeDB(SQLiteDatabase db, int oldVersion) {
 		if (oldVersion < 22) {
 			// set the default date
-			db.execSQL("UPDATE Feed SET PubDate = strftime('now');");
-			db.execSQL("UPDATE FeedItem SET PubDate = strftime('now');");
+			db.execSQL("UPDATE Feed SET PubDate = strftime('%s', 'now') * 1000;");
+			db.execSQL("UPDATE FeedItem SET PubDate = strftime('%s', 'now') * 1000;");
 
 			// alter Feed Table
 			db.execSQL("ALTER TABLE Feed ADD COLUMN 'WebLink' VARCHAR;");
@@ -88,9 +88,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 				ErrorLogger.logException(ex);
 			}
 			db.execSQL("ALTER TABLE 'FeedItem' ADD COLUMN 'CreatedDate' INTEGER;");
-			db.execSQL("UPDATE 'FeedItem' SET 'CreatedDate' = 'PubDate';");
+			db.execSQL("UPDATE 'FeedItem' SET 'CreatedDate' = PubDate;");
 			db.execSQL("ALTER TABLE 'FeedItem' ADD COLUMN 'ReadDate' INTEGER;");
-			db.execSQL("UPDATE 'FeedItem' SET 'ReadDate' = strftime('now') WHERE IsRead = 1;");
+			db.execSQL("UPDATE 'FeedItem' SET 'ReadDate' = strftime('%s', 'now') * 1000 WHERE IsRead = 1;");
 		}
 		if (oldVersion < 26) {
 			db.execSQL("INSERT INTO Category ( CategoryId , Name, [Order], IsExpand) VALUES (0, "

@@ -181,6 +181,7 @@ public class FeedItem {
 
 	public void setEnclosureLink(String enclosureLink) {
 		this.enclosureLink = enclosureLink;
+		this.enclosureLinkMD5 = null;
 	}
 
 	public void setEnclosureType(String enclosureType) {

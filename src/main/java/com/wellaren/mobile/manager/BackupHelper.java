@@ -51,14 +51,14 @@ public final class BackupHelper
 		{
 			try
 			{
+				if (input != null)
+				{
+					input.close();
+				}
 				if (output != null)
 				{
 					output.flush();
 					output.close();
-				}
-				if (input != null)
-				{
-					input.close();
 				}
 			}
 			catch(Exception ex)
@@ -108,21 +108,21 @@ public final class BackupHelper
 		{
 			try
 			{
+				if (input != null)
+				{
+					input.close();
+				}
 				if (output != null)
 				{
 					output.flush();
 					output.close();
 				}
-				if (input != null)
-				{
-					input.close();
-				}
-				applicationContext.feedDataManager.initDatabase();
 			}
 			catch(Exception ex)
 			{
 				ErrorLogger.logException(ex);
 			}
+			applicationContext.feedDataManager.initDatabase();
 		}
 
 		return isSuccessful;
@@ -156,14 +156,14 @@ public final class BackupHelper
 		{
 			try
 			{
+				if (input != null)
+				{
+					input.close();
+				}
 				if (output != null)
 				{
 					output.flush();
 					output.close();
-				}
-				if (input != null)
-				{
-					input.close();
 				}
 			}
 			catch(Exception ex)
@@ -182,13 +182,16 @@ public final class BackupHelper
 		FileInputStream input = null;
 		OutputStream output = null;
 		boolean isSuccessful = false;
+		// the backup is copied beside the database, which it replaces only once the whole copy is written
+		File database = applicationContext.getDatabasePath("data.db");
+		File restored = new File(database.getPath() + ".restore");
 
 		try
 		{
 			OpenHelperManager.releaseHelper();
 			File root = Environment.getExternalStorageDirectory();
 			input = new FileInputStream(root + "/" + applicationContext.config.applicationFolder + "/Database.db");
-			output = new FileOutputStream(applicationContext.getDatabasePath("data.db"));
+			output = new FileOutputStream(restored);
 
 			byte[] buffer = new byte[1024];
 			int size;
@@ -196,7 +199,8 @@ public final class BackupHelper
 			{
 				output.write(buffer, 0, size);
 			}
-			isSuccessful = true;
+			output.close();
+			isSuccessful = restored.renameTo(database);
 		}
 		catch (Exception ex)
 		{
@@ -206,21 +210,22 @@ public final class BackupHelper
 		{
 			try
 			{
+				if (input != null)
+				{
+					input.close();
+				}
 				if (output != null)
 				{
 					output.flush();
 					output.close();
 				}
-				if (input != null)
-				{
-					input.close();
-				}
-				applicationContext.feedDataManager.initDatabase();
 			}
 			catch(Exception ex)
 			{
 				ErrorLogger.logException(ex);
 			}
+			restored.delete();
+			applicationContext.feedDataManager.initDatabase();
 		}
 
 		return isSuccessful;

@@ -55,7 +55,7 @@ public final class FeedSourceList {
 	}
 	
 	public String getProviderCode(int index) {
-		if (index < 0 || index >= providerCodes.size()) {
+		if (providerCodes == null || index < 0 || index >= providerCodes.size()) {
 			return null;
 		}
 		
@@ -83,7 +83,7 @@ public final class FeedSourceList {
 		}
 		
 		// without providers, also offer configured subscriptions not yet subscribed
-		if (appContext.config.sourceProviders.size() == 0) {
+		if (appContext.config.sourceProviders == null || appContext.config.sourceProviders.size() == 0) {
 			for (FeedSubscription subscription : feedSubscriptions) {
 				
 				boolean exists = false;

@@ -211,7 +211,7 @@ public final class FileCache2 {
 				return true;
 			}
 
-			if (Environment.getExternalStorageState().equals(
+			if (cacheLocation != CacheLocation.SDCardCache || Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED) == true) {
 				p.mkdirs();
 				fos = new FileOutputStream(file);
@@ -350,6 +350,8 @@ public final class FileCache2 {
 			String line = "";
 			StringBuilder builder = new StringBuilder();
 			while ((line = reader.readLine()) != null) {
+				if (builder.length() > 0)
+					builder.append('\n');
 				builder.append(line);
 			}
 			reader.close();

@@ -89,7 +89,7 @@ public final class ThemeHelper {
 		if (currentLocale == null) {
 			String language = context.settings.getLanguage();
 			String foundLanguage = findSupportedLanguage(context, language);
-			currentLocale = parseLocale(language);
+			currentLocale = parseLocale(foundLanguage);
 			context.settings.setLanguage(foundLanguage);
 		}
 		Locale.setDefault(currentLocale);

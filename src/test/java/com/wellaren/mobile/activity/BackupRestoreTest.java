@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 // Backup and restore: the database and the settings go to the app's folder on external storage and come back
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,14 @@ public class BackupRestoreTest {
 		app.settings.setReadArticleCount(5);
 		assertEquals(ArticleSortOrder.Title, app.settings.getArticleSortOrder());
 		assertEquals("LIGHT_THEME", app.settings.getColorTheme());
+
+		// a backup that fails to read partway leaves the database as it was
+		MainMenuTest.feed(app, "Newer feed");
+		File backup = new File(folder, "Database.db");
+		backup.delete();
+		Files.createSymbolicLink(backup.toPath(), Paths.get("/proc/self/mem"));
+		screen.findViewById(R.id.backuprestoreactivity_restore).performClick();
+		Host.await(() -> app.getString(R.string.restore_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, app.feedDataManager.getAllFeeds().size());
 	}
 }

@@ -99,7 +99,7 @@ public class ManageSourcesTest {
 	@Test
 	public void listsFeedsAndPresetsUntickDeletesTickSubscribesBackUpdates() throws Exception {
 		String base = serve("<rss version=\"2.0\"><channel><title>Kept</title></channel></rss>");
-		app.config.sourceProviders.clear();
+		app.config.sourceProviders = null;
 		Feed gone = feed("Gone", "http://gone.example/rss", 0);
 		feed("Kept", base + "/kept.xml", 1);
 		FeedItem item = new FeedItem();

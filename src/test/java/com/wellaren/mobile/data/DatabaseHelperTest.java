@@ -62,6 +62,23 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
+	public void upgradeFromVersion24GivesEachItemItsPubDateAsCreatedDate() throws Exception {
+		// the tables of version 24, with the columns that the later steps touch
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE Feed (FeedId INTEGER PRIMARY KEY AUTOINCREMENT, StreamHash VARCHAR)");
+		db.execSQL("CREATE TABLE FeedItem (FeedItemId INTEGER PRIMARY KEY AUTOINCREMENT, FeedId INTEGER, PubDate BIGINT NOT NULL, IsRead SMALLINT)");
+		db.execSQL("CREATE TABLE FileCache (DownloadAttempt INTEGER DEFAULT 0 NOT NULL, DownloadStatus VARCHAR NOT NULL, FeedItemId INTEGER, FileCacheId INTEGER PRIMARY KEY AUTOINCREMENT, FileCacheName VARCHAR NOT NULL, FileLink VARCHAR NOT NULL, FileType VARCHAR NOT NULL, CacheGuid VARCHAR)");
+		db.execSQL("INSERT INTO FeedItem (FeedId, PubDate, IsRead) VALUES (1, 1300000000000, 0)");
+
+		helper.onUpgrade(db, helper.getConnectionSource(), 24, 32);
+		Cursor cursor = db.rawQuery("SELECT CreatedDate FROM FeedItem", null);
+		cursor.moveToFirst();
+		assertEquals(1300000000000L, cursor.getLong(0));
+		cursor.close();
+		db.close();
+	}
+
+	@Test
 	public void feedAndItemsRoundTripAndPubDateMeetsTheRawSql() throws Exception {
 		Dao<Feed, Long> feedDao = helper.getFeedDao();
 		Dao<FeedItem, Long> itemDao = helper.getFeedItemDao();

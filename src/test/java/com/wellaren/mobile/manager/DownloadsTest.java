@@ -167,6 +167,17 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void withStorageInTheInternalCacheImagesAreCachedWhileExternalStorageIsRemoved() throws Exception {
+		app.imageCache.setCacheLocation(CacheLocation.LocalCache);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Feed feed = addFeed("<img src=\"" + url("/i.png") + "\">");
+		update(feed);
+
+		assertEquals(FileCache.DownloadStatusEnum.Success, row(feed).getDownloadStatus());
+		assertTrue(new File(app.getCacheDir(), "images/" + row(feed).getFileCacheName()).isFile());
+	}
+
+	@Test
 	public void aPendingArticleIsSavedWithItsImages() throws Exception {
 		Feed feed = addFeed(null);
 		bodies.put("/page", ("<html><head><title>P</title><script>var x;</script></head><body><p>Saved text</p><img src=\""
