@@ -80,9 +80,10 @@ final class EnclosureQueueTask extends BackgroundTask {
             } else {
                 view2.setVisibility(View.GONE);
             }
-            this.activity.unlockProgress();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+        } finally {
+            this.activity.unlockProgress();
         }
     }
 }

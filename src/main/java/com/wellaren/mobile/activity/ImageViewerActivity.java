@@ -36,6 +36,7 @@ public class ImageViewerActivity extends Activity {
 				|| intent.getDataString().trim().equals("")) {
 			Toast.makeText(appContext, R.string.standard_error_message,
 					Toast.LENGTH_LONG).show();
+			finish();
 		} else {
 			// Item id sits between the scheme prefix and "///", the image URL follows "///"
 			String url = intent.getDataString().trim();

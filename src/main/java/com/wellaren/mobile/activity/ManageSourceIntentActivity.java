@@ -32,9 +32,12 @@ public class ManageSourceIntentActivity extends Activity {
 					if (appContext.feedDataManager.insertFeed(feed)) {
 						appContext.feedUpdater.updateFeed(feed
 								.getFeedId(), false);
+						Toast.makeText(appContext, R.string.feed_add_success,
+								Toast.LENGTH_LONG).show();
+					} else {
+						Toast.makeText(appContext, R.string.standard_error_message,
+								Toast.LENGTH_LONG).show();
 					}
-					Toast.makeText(appContext, R.string.feed_add_success,
-							Toast.LENGTH_LONG).show();
 				} else {
 
 					Toast.makeText(appContext, R.string.feed_exist,

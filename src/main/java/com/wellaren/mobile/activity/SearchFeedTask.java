@@ -76,7 +76,7 @@ final class SearchFeedTask extends BackgroundTask
 						.getAllFeeds();
 				for (Feed oldFeed : feeds) {
 					for (SearchResult result : results) {
-						if (result.link.equals(oldFeed.getLink())) {
+						if (oldFeed.getLink().equals(result.link)) {
 							result.selected = true;
 							break;
 						}

@@ -46,6 +46,7 @@ public class WidgetConfigureActivity extends ListActivity {
 
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 		
 		if(appContext.config.isSourceTabVisible() == false) {

@@ -270,6 +270,11 @@ public class ArticleReadingTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://127.0.0.1/a0.mp3", play.getDataString());
 		assertEquals("audio/mpeg", play.getType());
+
+		// with no app for the media type, the page is not left busy
+		shadowOf(app).checkActivities(true);
+		page.findViewById(R.id.feeditem_detail_podcast_play).performClick();
+		Host.await(() -> activity.progressBar.getVisibility() == View.GONE);
 	}
 
 	@Test

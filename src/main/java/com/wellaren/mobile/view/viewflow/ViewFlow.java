@@ -58,7 +58,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			if (adapter != null && adapter.getCount() > 0) {
+			if (adapter != null) {
 				current = Math.max(0, Math.min(current, adapter.getCount() - 1));
 				fillPages(true);
 			}
