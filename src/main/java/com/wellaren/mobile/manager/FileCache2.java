@@ -350,9 +350,7 @@ public final class FileCache2 {
 			String line = "";
 			StringBuilder builder = new StringBuilder();
 			while ((line = reader.readLine()) != null) {
-				if (builder.length() > 0)
-					builder.append('\n');
-				builder.append(line);
+				builder.append(line).append('\n');
 			}
 			reader.close();
 			return builder.toString();
