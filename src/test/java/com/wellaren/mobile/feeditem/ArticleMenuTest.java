@@ -83,8 +83,7 @@ public class ArticleMenuTest {
 		Host.await(() -> stored("old").getIsRead());
 
 		context(list, R.id.feeditem_context_menu_delete, 2);
-		Host.await(() -> stored("old").getIsDeleted());
-		assertEquals(3, list.adapter.getCount());
+		Host.await(() -> stored("old").getIsDeleted() && list.adapter.getCount() == 3);
 		assertEquals(2, app.feedDataManager.getFeed(feed.getFeedId()).getTotalCount());
 	}
 
