@@ -53,8 +53,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 					source = "http:" + source;
 				}
 
-				String url = source;
-				url = UrlHelper.instance.unescape(url);
+				String url = UrlHelper.instance.unescape(source);
 				url = URLDecoder.decode(url);
 				url = URLDecoder.decode(url);
 				url = StringUtils.toCacheKey(url);
@@ -65,9 +64,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 				} else if (this.context.imageCache.exists(url)) {
 					bitmap = this.context.imageCache.loadBitmap(url);
 				} else {
-					String message = "Image Cache Not Found: " + source;
-					if (message != null)
-						Log.w("wellaren", message);
+					Log.w("wellaren", "Image Cache Not Found: " + source);
 				}
 
 				if (bitmap == null) {
@@ -79,12 +76,12 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 						result = createPlaceholder();
 					} else {
 						if (this.fitWidth) {
-							double fitRatio = ((double) maxWidth / (double) result.getIntrinsicWidth());
+							double fitRatio = (double) maxWidth / result.getIntrinsicWidth();
 							if (!(fitRatio > 2.0))
 								ratio = fitRatio;
 						}
-						int width = (int) (((double) result.getIntrinsicWidth()) * ratio);
-						int height = (int) (((double) result.getIntrinsicHeight()) * ratio);
+						int width = (int) (result.getIntrinsicWidth() * ratio);
+						int height = (int) (result.getIntrinsicHeight() * ratio);
 						result.setBounds(0, 0, width, height);
 					}
 				}
