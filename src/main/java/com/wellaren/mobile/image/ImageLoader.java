@@ -43,15 +43,15 @@ public final class ImageLoader {
 		Bitmap bitmap = null;
 		
 		try {
-			String url = request.key;			
+			String key = request.key;			
 			
 			FileCache2 cache = this.context.thumbnailCache;
-			if (!cache.exists(url)) {
+			if (!cache.exists(key)) {
 				cache = this.context.imageCache;
 			}
 
-			if (cache.exists(url)) {
-				return cache.loadBitmap(url);
+			if (cache.exists(key)) {
+				return cache.loadBitmap(key);
 			}
 			
 			if (this.context.settings.isWifiOnlyImage() && !ApplicationContext.isUnrestrictedNetwork()) {
@@ -67,26 +67,25 @@ public final class ImageLoader {
 			
 				if (CacheManager.isValid(cacheEntry) && MediaTypes.isImage(cacheEntry.contentType)
 						&& cacheEntry.contentLength >= -1L && cacheEntry.contentLength <= 1048576L
-						&& this.context.imageCache.saveStream(cacheEntry.stream, url)) {
+						&& this.context.imageCache.saveStream(cacheEntry.stream, key)) {
 					CacheManager.release(cacheEntry);
 					int size = Math.min(this.context.screenWidth, this.context.screenHeight);
 					int maxWidth = size - DimensionUtils.dipToPixels(this.context, 24.0F);
-					this.context.scaledImageCache.copyScaledImage(this.context.imageCache, url, maxWidth);
+					this.context.scaledImageCache.copyScaledImage(this.context.imageCache, key, maxWidth);
 					
 					int thumbnailSize = (int) this.context.getResources().getDimension(R.dimen.thumbnail_size);
-					if (this.context.scaledImageCache.exists(url)) {
-						this.context.thumbnailCache.saveThumbnail(this.context.scaledImageCache, url, thumbnailSize);	
+					if (this.context.scaledImageCache.exists(key)) {
+						this.context.thumbnailCache.saveThumbnail(this.context.scaledImageCache, key, thumbnailSize);	
 					} else {
-						this.context.thumbnailCache.saveThumbnail(this.context.imageCache, url, thumbnailSize);
+						this.context.thumbnailCache.saveThumbnail(this.context.imageCache, key, thumbnailSize);
 					}
 							
 					cache = this.context.thumbnailCache;
-					if (!cache.exists(url)) {
+					if (!cache.exists(key)) {
 						cache = this.context.imageCache;
 					}						
 
-					bitmap = cache.loadBitmap(url);
-					return bitmap;
+					return cache.loadBitmap(key);
 				} else {
 					if (request.defaultImageId != null) {
 						bitmap = BitmapFactory.decodeResource(this.context.getResources(), request.defaultImageId);	
