@@ -64,7 +64,7 @@ public final class GoogleAccountManager {
 			if (available) {
 				final AccountManagerWrapper ga = new AccountManagerWrapper(context);
 				ValueHolder<String> token = new ValueHolder<String>();
-				boolean result = ga.Authenticate(activity, accountName, token);
+				boolean result = ga.authenticate(activity, accountName, token);
 				authToken = token.token;
 				return result;
 			} else {

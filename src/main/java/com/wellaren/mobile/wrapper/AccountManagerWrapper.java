@@ -39,7 +39,7 @@ public final class AccountManagerWrapper {
 	}
 
 	// Gets an auth token for the named account (blocking: call it off the UI thread).
-	public boolean Authenticate(Activity activity, String accountName, ValueHolder<String> token) throws Exception {
+	public boolean authenticate(Activity activity, String accountName, ValueHolder<String> token) throws Exception {
 		for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
 			if (account.name.equals(accountName)) {
 				token.token = accountManager.getAuthToken(account, TOKEN_TYPE, null, activity, null, null)
