@@ -496,11 +496,11 @@ public class FeedItemDetailActivity extends Activity {
 
 					AdView adView = null;
 					if (appConfig.context.deviceType == 4) {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.fullBannerAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.IAB_BANNER, adSettings.fullBannerAdId);
 					} else if (appConfig.context.deviceType == 3) {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.d, adSettings.bannerAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.IAB_BANNER, adSettings.bannerAdId);
 					} else {
-						adView = new AdView(FeedItemDetailActivity.this, AdSize.b, adSettings.bannerAdId);
+						adView = new AdView(FeedItemDetailActivity.this, AdSize.BANNER, adSettings.bannerAdId);
 					}
 					admobLayout.addView(adView);
 					AdRequest loRequest = new AdRequest();
