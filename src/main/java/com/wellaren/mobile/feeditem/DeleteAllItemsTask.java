@@ -14,7 +14,7 @@ final class DeleteAllItemsTask extends BackgroundTask {
 
 	private Void deleteAllItems() {
 		try {
-			this.owner.appContext.feedDataManager.markItemsStarred(this.owner.appContext.feedItems);
+			this.owner.appContext.feedDataManager.markItemsRead(this.owner.appContext.feedItems);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}
@@ -29,18 +29,28 @@ final class DeleteAllItemsTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		FeedItemListActivity.incrementProgressCount(this.owner);
+		try {
+			FeedItemListActivity.incrementProgressCount(this.owner);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
+		}
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
 		super.onPostExecute(null);
-		if (this.owner.feedTab == FeedItemTab.Search || this.owner.feedTab == FeedItemTab.Source) {
-			this.owner.finish();
-		} else {
-			this.owner.reloadItems();
+
+		try {
+			if (this.owner.feedTab == FeedItemTab.Search || this.owner.feedTab == FeedItemTab.Source) {
+				this.owner.finish();
+			} else {
+				this.owner.reloadItems();
+			}
+			
+			FeedItemListActivity.decrementProgressCount(this.owner);
+		} catch (Exception ex) {
+			ErrorLogger.logError(ex);
 		}
-		FeedItemListActivity.decrementProgressCount(this.owner);
 	}
 
 }

@@ -535,9 +535,9 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		}
 	}
 
-	protected final void markAllRead() {
+	protected final void deleteAll() {
 		try {
-			ClearItemsDialogListener listener = new ClearItemsDialogListener(this);
+			DeleteAllItemsDialogListener listener = new DeleteAllItemsDialogListener(this);
 
 			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
@@ -545,14 +545,14 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 						.setPositiveButton(this.getString(R.string.ok), listener)
 						.setNegativeButton(this.getString(R.string.cancel), listener).show();
 			} else {
-				new ClearItemsTask(this).execute();
+				new DeleteAllItemsTask(this).execute();
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);
 		}
 	}
 
-	protected final void markAllUnread() {
+	protected final void deleteAllRead() {
 		try {
 			DeleteReadItemsDialogListener listener = new DeleteReadItemsDialogListener(this);
 
@@ -569,9 +569,9 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		}
 	}
 
-	protected final void cleanUpAll() {
+	protected final void undeleteAll() {
 		try {
-			ResetDialogListener listener = new ResetDialogListener(this);
+			UndeleteAllDialogListener listener = new UndeleteAllDialogListener(this);
 
 			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
@@ -594,9 +594,9 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 	}
 
-	protected final void deleteAll() {
+	protected final void markAllRead() {
 		try {
-			DeleteAllItemsDialogListener listener = new DeleteAllItemsDialogListener(this);
+			MarkAllItemsReadDialogListener listener = new MarkAllItemsReadDialogListener(this);
 
 			if (appContext.settings.isConfirmBulkActions()) {
 				new AlertDialog.Builder(this).setMessage(R.string.confirm_message)
@@ -604,7 +604,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 						.setPositiveButton(this.getString(R.string.ok), listener)
 						.setNegativeButton(this.getString(R.string.cancel), listener).show();
 			} else {
-				new DeleteAllItemsTask(this).execute();
+				new MarkAllItemsReadTask(this).execute();
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);

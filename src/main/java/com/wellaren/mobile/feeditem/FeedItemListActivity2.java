@@ -80,19 +80,19 @@ public class FeedItemListActivity2 extends FeedItemListActivity {
 			}
 			// Mark all read
 			else if (item.getItemId() == R.id.feeditem_option_menu_mark_all_read) {
-				deleteAll();
+				markAllRead();
 			}
 			// Delete all
 			else if (item.getItemId() == R.id.feeditem_option_menu_delete_all) {
-				markAllRead();
+				deleteAll();
 			}
 			// Delete all read
 			else if (item.getItemId() == R.id.feeditem_option_menu_deleteallread) {
-				markAllUnread();
+				deleteAllRead();
 			}
 			// Undelete All
 			else if (item.getItemId() == R.id.feeditem_option_menu_undeleteall) {
-				cleanUpAll();
+				undeleteAll();
 			}
 			// Fullscreen ON
 			else if (item.getItemId() == R.id.feeditem_option_menu_fullscreen_on) {

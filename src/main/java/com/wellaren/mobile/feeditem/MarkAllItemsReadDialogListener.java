@@ -2,12 +2,12 @@ package com.wellaren.mobile.feeditem;
 
 import android.content.DialogInterface;
 
-final class ClearItemsDialogListener implements
+final class MarkAllItemsReadDialogListener implements
 		DialogInterface.OnClickListener {
 
 	final FeedItemListActivity owner;
 
-	ClearItemsDialogListener(FeedItemListActivity owner) {
+	MarkAllItemsReadDialogListener(FeedItemListActivity owner) {
 		this.owner = owner;
 	}
 
@@ -15,7 +15,7 @@ final class ClearItemsDialogListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			new ClearItemsTask(this.owner).execute(new Void[0]);
+			new MarkAllItemsReadTask(this.owner).execute(new Void[0]);
 			break;
 		}
 	}

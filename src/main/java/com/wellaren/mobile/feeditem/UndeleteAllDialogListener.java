@@ -2,12 +2,12 @@ package com.wellaren.mobile.feeditem;
 
 import android.content.DialogInterface;
 
-final class ResetDialogListener implements
+final class UndeleteAllDialogListener implements
 		DialogInterface.OnClickListener {
 
 	final FeedItemListActivity owner;
 
-	ResetDialogListener(FeedItemListActivity owner) {
+	UndeleteAllDialogListener(FeedItemListActivity owner) {
 		this.owner = owner;
 	}
 
