@@ -441,7 +441,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
             // Group Menu Item
             if (item.getItemId() == R.id.source_group_context_menu_delete_all) {
                 try {
-                    DialogInterface.OnClickListener dialogClickListener = new DeleteCategoryClickListener(this, category);
+                    DialogInterface.OnClickListener dialogClickListener = new DeleteCategoryItemsClickListener(this, category);
 
                     if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -450,7 +450,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                                 .setPositiveButton(getString(R.string.ok), dialogClickListener)
                                 .setNegativeButton(getString(R.string.cancel), dialogClickListener).show();
                     } else {
-                        DeleteCategoryTask delete = new DeleteCategoryTask(this);
+                        DeleteCategoryItemsTask delete = new DeleteCategoryItemsTask(this);
                         delete.execute(category);
                     }
                 } catch (Exception e) {
@@ -483,7 +483,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 result = true;
             } else if (item.getItemId() == R.id.source_group_context_menu_mark_all_read) {
                 try {
-                    DialogInterface.OnClickListener dialogClickListener = new DeleteCategoryClickListener2(this, category);
+                    DialogInterface.OnClickListener dialogClickListener = new MarkCategoryReadClickListener(this, category);
 
                     if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -547,7 +547,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 result = true;
             } else if (item.getItemId() == R.id.source_flat_context_menu_delete_all) {
                 try {
-                    DialogInterface.OnClickListener dialogClickListener = new DeleteFeedClickListener(this, feed);
+                    DialogInterface.OnClickListener dialogClickListener = new DeleteFeedItemsClickListener(this, feed);
 
                     if (appContext.settings.isConfirmBulkActions()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -555,7 +555,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                                 .setPositiveButton(getString(R.string.ok), dialogClickListener)
                                 .setNegativeButton(getString(R.string.cancel), dialogClickListener).show();
                     } else {
-                        MarkFeedReadTask task = new MarkFeedReadTask(this);
+                        DeleteFeedItemsTask task = new DeleteFeedItemsTask(this);
                         task.execute(feed);
                     }
                 } catch (Exception e) {

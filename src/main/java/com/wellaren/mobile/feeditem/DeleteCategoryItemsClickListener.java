@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.wellaren.mobile.data.Category;
 
-final class DeleteCategoryClickListener implements DialogInterface.OnClickListener {
+final class DeleteCategoryItemsClickListener implements DialogInterface.OnClickListener {
 	final SourceListActivity host;
 	final Category category;
 
-	DeleteCategoryClickListener(final SourceListActivity host,
+	DeleteCategoryItemsClickListener(final SourceListActivity host,
 			final Category category) {
 		this.host = host;
 		this.category = category;
@@ -18,7 +18,7 @@ final class DeleteCategoryClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			new DeleteCategoryTask(host).execute(category);
+			new DeleteCategoryItemsTask(host).execute(category);
 			break;
 		}
 	}

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.wellaren.mobile.data.Feed;
 
-final class DeleteFeedClickListener implements android.content.DialogInterface.OnClickListener {
+final class DeleteFeedItemsClickListener implements android.content.DialogInterface.OnClickListener {
     final SourceListActivity activity;
     final Feed feed;
     
-    DeleteFeedClickListener(SourceListActivity activity, Feed feed) {
+    DeleteFeedItemsClickListener(SourceListActivity activity, Feed feed) {
         this.activity = activity;
         this.feed = feed;
     }
@@ -19,7 +19,7 @@ final class DeleteFeedClickListener implements android.content.DialogInterface.O
                 break;
 
             case -1: 
-                (new MarkFeedReadTask(activity)).execute(feed);
+                (new DeleteFeedItemsTask(activity)).execute(feed);
                 break;
         }
     }

@@ -7,11 +7,11 @@ import com.wellaren.mobile.manager.DeleteCategoryCallable;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class DeleteCategoryTask extends BackgroundTask {
+final class DeleteCategoryItemsTask extends BackgroundTask {
 
     final SourceListActivity activity;
     
-    DeleteCategoryTask(SourceListActivity activity) {
+    DeleteCategoryItemsTask(SourceListActivity activity) {
         this.activity = activity;
     }
     
@@ -22,7 +22,7 @@ final class DeleteCategoryTask extends BackgroundTask {
         SourceListActivity.incrementLoadingCount(activity);
     }
     
-	private Void deleteCategory (final Category... params)
+	private Void deleteCategoryItems (final Category... params)
         {
         	Category category = params[0];
             try
@@ -39,7 +39,7 @@ final class DeleteCategoryTask extends BackgroundTask {
     
     @Override
     protected final Object doInBackground(Object aobj[]) {
-    	 return deleteCategory((Category[]) aobj);
+    	 return deleteCategoryItems((Category[]) aobj);
     }
     
     @Override

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.wellaren.mobile.data.Category;
 
-final class DeleteCategoryClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class MarkCategoryReadClickListener implements android.content.DialogInterface.OnClickListener {
     final SourceListActivity activity;
     final Category category;
     
-    DeleteCategoryClickListener2(SourceListActivity activity, Category category) {
+    MarkCategoryReadClickListener(SourceListActivity activity, Category category) {
         this.activity = activity;
         this.category = category;
     }

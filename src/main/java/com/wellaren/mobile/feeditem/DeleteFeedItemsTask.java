@@ -3,21 +3,20 @@ package com.wellaren.mobile.feeditem;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
-import com.wellaren.mobile.manager.DeleteFeedItemsTask;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class MarkFeedReadTask extends BackgroundTask {
+final class DeleteFeedItemsTask extends BackgroundTask {
 
 	final SourceListActivity owner;
 
-	MarkFeedReadTask(SourceListActivity owner) {
+	DeleteFeedItemsTask(SourceListActivity owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return this.markFeedRead((Feed[]) params);
+		return this.deleteFeedItems((Feed[]) params);
 	}
 
 	@Override
@@ -33,7 +32,7 @@ final class MarkFeedReadTask extends BackgroundTask {
 		SourceListActivity.decrementLoadingCount(this.owner);
 	}
 	
-	private Long markFeedRead(Feed...feeds) {
+	private Long deleteFeedItems(Feed...feeds) {
 		Feed feed = feeds[0];
 		try {
 			if (feed.getTotalCount() > 0 || feed.getUnreadCount() > 0) {
@@ -43,7 +42,7 @@ final class MarkFeedReadTask extends BackgroundTask {
 				long feedId = feed.getFeedId();
 				try {
 					TransactionManager.callInTransaction(manager.databaseHelper.getConnectionSource(),
-							new DeleteFeedItemsTask(manager, feedId));
+							new com.wellaren.mobile.manager.DeleteFeedItemsTask(manager, feedId));
 				} catch (Exception ex) {
 					ErrorLogger.logError(ex);
 				}
