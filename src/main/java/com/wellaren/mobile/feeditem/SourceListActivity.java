@@ -333,7 +333,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
 
             emptyView.setVisibility(View.GONE);
             registerForContextMenu(flatList);
-            flatList.setOnItemClickListener(new FeedItemClickListener(this));
+            flatList.setOnItemClickListener(new FeedClickListener(this));
         }
     }
     // endregion

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.log.ErrorLogger;
 
-final class FeedItemClickListener implements AdapterView.OnItemClickListener {
+final class FeedClickListener implements AdapterView.OnItemClickListener {
 
     final SourceListActivity activity;
     
-    FeedItemClickListener(SourceListActivity activity) {
+    FeedClickListener(SourceListActivity activity) {
         this.activity = activity;
     }
     
