@@ -124,7 +124,7 @@ final class RefreshListTask extends BackgroundTask {
 					}
 				}
 				
-				SourceListActivity.prepareCategoryItems(this.owner);				
+				SourceListActivity.sortCategories(this.owner);				
 				
 				// Set category adapter
 				if (this.owner.categoryAdapter == null) {
@@ -133,7 +133,7 @@ final class RefreshListTask extends BackgroundTask {
 				} else {
 					this.owner.categoryAdapter.notifyDataSetChanged();
 				}
-				SourceListActivity.finishCategoryAdapter(this.owner);
+				SourceListActivity.syncGroupExpansion(this.owner);
 				
 				// Empty list
 				boolean foundItems = false;
@@ -188,7 +188,7 @@ final class RefreshListTask extends BackgroundTask {
 					// Set flat adapter
 					if (this.owner.flatAdapter == null) {
 						this.owner.flatAdapter = new FeedAdapter(this.owner, this.owner.feeds);
-						SourceListActivity.attachFeedListeners(this.owner);
+						SourceListActivity.sortFeeds(this.owner);
 						this.owner.flatList.setAdapter(this.owner.flatAdapter);
 					} else {
 						for (Feed feed : this.owner.feeds) {
@@ -211,7 +211,7 @@ final class RefreshListTask extends BackgroundTask {
 						for (Feed feed : deleteFeeds) {
 							this.owner.flatAdapter.remove(feed);
 						}
-						SourceListActivity.attachFeedListeners(this.owner);
+						SourceListActivity.sortFeeds(this.owner);
 						this.owner.flatAdapter.notifyDataSetChanged();
 					}
 					
@@ -228,7 +228,7 @@ final class RefreshListTask extends BackgroundTask {
 			this.owner.updateTitleCount();
 
 			SourceListActivity.decrementLoadingCount(this.owner);
-			SourceListActivity.refreshTitleState(this.owner);
+			SourceListActivity.clearLoadTask(this.owner);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}

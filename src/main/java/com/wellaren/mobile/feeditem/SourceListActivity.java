@@ -136,7 +136,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         ((ProgressBar) activity.findViewById(R.id.title_progress)).setVisibility(View.VISIBLE);
     }
 
-    static void prepareCategoryItems(SourceListActivity activity) {
+    static void sortCategories(SourceListActivity activity) {
         try {
             if (activity.categories != null) {
                 Comparator<Category> comparator = null;
@@ -173,7 +173,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static void finishCategoryAdapter(SourceListActivity activity) {
+    static void syncGroupExpansion(SourceListActivity activity) {
         if (activity.categoryList != null && activity.categories != null) {
             for (int groupPosition = 0; groupPosition < activity.categories.size(); groupPosition++) {
                 if (activity.categories.get(groupPosition).getIsExpand()) {
@@ -187,7 +187,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static void attachFeedListeners(SourceListActivity activity) {
+    static void sortFeeds(SourceListActivity activity) {
         try {
             if (activity.flatAdapter != null) {
                 Comparator<Feed> comparator = activity.getFeedComparator();
@@ -200,7 +200,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
         }
     }
 
-    static RefreshListTask refreshTitleState(SourceListActivity activity) {
+    static RefreshListTask clearLoadTask(SourceListActivity activity) {
         activity.loadTask = null;
         return null;
     }
