@@ -3,10 +3,10 @@ package com.wellaren.mobile.activity;
 import android.os.Bundle;
 
 import com.wellaren.mobile.context.FeedItemTab;
-import com.wellaren.mobile.feeditem.FeedItemListActivity2;
+import com.wellaren.mobile.feeditem.FeedItemListMenuActivity;
 
 // the All tab: every article that is not deleted
-public class AllActivity extends FeedItemListActivity2 {
+public class AllActivity extends FeedItemListMenuActivity {
 	// one part of the key AppConfig decrypts the bundled configuration with
 	public static final String cipherKeyPart = "drUfra6e";
 

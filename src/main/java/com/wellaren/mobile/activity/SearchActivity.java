@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 
 import com.wellaren.mobile.context.FeedItemTab;
-import com.wellaren.mobile.feeditem.FeedItemListActivity2;
+import com.wellaren.mobile.feeditem.FeedItemListMenuActivity;
 
 // the searchable activity: the articles matching the query typed in the title bar's search
-public class SearchActivity extends FeedItemListActivity2 {
+public class SearchActivity extends FeedItemListMenuActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -3,10 +3,10 @@ package com.wellaren.mobile.activity;
 import android.os.Bundle;
 
 import com.wellaren.mobile.context.FeedItemTab;
-import com.wellaren.mobile.feeditem.FeedItemListActivity2;
+import com.wellaren.mobile.feeditem.FeedItemListMenuActivity;
 
 // the articles of one feed (extra "feed_id") or of one category (extra "category_id")
-public class SourceItemActivity extends FeedItemListActivity2 {
+public class SourceItemActivity extends FeedItemListMenuActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,9 @@ import com.wellaren.mobile.manager.ViewMode;
 
 // a double tap on the title bar of the article list scrolls the list back to the top
 final class FeedItemGestureListener extends GestureDetector.SimpleOnGestureListener {
-	final FeedItemListActivity2 host;
+	final FeedItemListMenuActivity host;
 
-	FeedItemGestureListener(FeedItemListActivity2 host) {
+	FeedItemGestureListener(FeedItemListMenuActivity host) {
 		this.host = host;
 	}
 

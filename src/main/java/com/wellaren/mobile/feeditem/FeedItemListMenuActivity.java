@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
 
-public class FeedItemListActivity2 extends FeedItemListActivity {
+public class FeedItemListMenuActivity extends FeedItemListActivity {
 
 	GestureDetector gestureDetector;
 
@@ -26,10 +26,10 @@ public class FeedItemListActivity2 extends FeedItemListActivity {
 				new FeedItemGestureListener(this));
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title_bar);
-		layout.setOnTouchListener(touchListener2);
+		layout.setOnTouchListener(titleBarTouchListener);
 	}
 
-	private View.OnTouchListener touchListener2 = new View.OnTouchListener() {
+	private View.OnTouchListener titleBarTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
