@@ -3,7 +3,7 @@ package com.wellaren.mobile.activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.wellaren.mobile.adapter.CategoryAdapter2;
+import com.wellaren.mobile.adapter.ManageCategoryAdapter;
 import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.dwrean.net.R;
@@ -21,7 +21,7 @@ final class DeleteCategoryListener implements DialogInterface.OnClickListener {
 	        case DialogInterface.BUTTON_POSITIVE:
 	            //Yes button clicked
 	    		try {
-					CategoryAdapter2 adapter = (CategoryAdapter2) activity.getListView().getAdapter();
+					ManageCategoryAdapter adapter = (ManageCategoryAdapter) activity.getListView().getAdapter();
 					Category category = adapter.getItem(position);
 					
 					if (category.getCategoryId() != 0 && category.getCategoryId() != -1) {

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellaren.mobile.adapter.CategoryAdapter2;
+import com.wellaren.mobile.adapter.ManageCategoryAdapter;
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.log.ErrorLogger;
@@ -27,7 +27,7 @@ import java.util.List;
 public class ManageCategoryActivity extends ListActivity {
 	ApplicationContext appContext;
 
-	CategoryAdapter2 adapter;
+	ManageCategoryAdapter adapter;
 	List<Category> categories;
 
 	private DropListener dropListener = new CategoryDropListener(this);
@@ -52,7 +52,7 @@ public class ManageCategoryActivity extends ListActivity {
 			CategoryComparator comparator = new CategoryComparator(this);
 			Collections.sort(categories, comparator);
 
-			adapter = new CategoryAdapter2(appContext, categories);
+			adapter = new ManageCategoryAdapter(appContext, categories);
 			this.getListView().setAdapter(adapter);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -86,7 +86,7 @@ public class ManageCategoryActivity extends ListActivity {
 		if (item.getItemId() == R.id.managecategory_context_menu_update) {
 			int itemIndex = info.position;
 			try {
-				CategoryAdapter2 adapter = (CategoryAdapter2) this
+				ManageCategoryAdapter adapter = (ManageCategoryAdapter) this
 						.getListView().getAdapter();
 				Category category = adapter.getItem(itemIndex);
 				Intent intent = new Intent(this,

@@ -15,9 +15,9 @@ import com.dwrean.net.R;
 import java.util.List;
 
 // Lists the categories (name and colour) of the category screen; it works on the caller's list.
-public final class CategoryAdapter2 extends ArrayAdapter<Category> {
+public final class ManageCategoryAdapter extends ArrayAdapter<Category> {
 
-	public CategoryAdapter2(Context context, List<Category> categories) {
+	public ManageCategoryAdapter(Context context, List<Category> categories) {
 		super(context, R.layout.manage_category_item, categories);
 	}
 
