@@ -23,7 +23,7 @@ import java.util.List;
 public class WidgetProvider extends AppWidgetProvider
 {
 
-    public static void updateWidget(Context context, AppWidgetManager appwidgetmanager, int appWidgetId, int that)
+    public static void updateWidget(Context context, AppWidgetManager appwidgetmanager, int appWidgetId, int delta)
     {
     	RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.widget_normal);
         int position = 0;
@@ -32,17 +32,15 @@ public class WidgetProvider extends AppWidgetProvider
             widgetUriBase = (new StringBuilder("MFRD://")).append(context.getPackageName()).append(".widget/id/").toString();
         try
         {
-            Intent intent = new Intent(context, com.wellaren.mobile.provider.WidgetProvider.class);
-            intent.setAction(ACTION_WIDGET_FORWARD);
-            intent.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(appWidgetId)));
-            PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0);
-            remoteviews.setOnClickPendingIntent(R.id.widget_normal_btn_forward, pendingintent);
-            Intent intent1 = new Intent(context, com.wellaren.mobile.provider.WidgetProvider.class);
-            intent1.setAction(ACTION_WIDGET_BACKWARD);
-            intent1.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(appWidgetId)));
-            PendingIntent pendingintent1 = PendingIntent.getBroadcast(context, 0, intent1, 0);
-            remoteviews.setOnClickPendingIntent(R.id.widget_normal_btn_back, pendingintent1);
-            List list;
+            Intent forwardIntent = new Intent(context, WidgetProvider.class);
+            forwardIntent.setAction(ACTION_WIDGET_FORWARD);
+            forwardIntent.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(appWidgetId)));
+            remoteviews.setOnClickPendingIntent(R.id.widget_normal_btn_forward, PendingIntent.getBroadcast(context, 0, forwardIntent, 0));
+            Intent backIntent = new Intent(context, WidgetProvider.class);
+            backIntent.setAction(ACTION_WIDGET_BACKWARD);
+            backIntent.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(appWidgetId)));
+            remoteviews.setOnClickPendingIntent(R.id.widget_normal_btn_back, PendingIntent.getBroadcast(context, 0, backIntent, 0));
+            List<FeedItem> list;
             Feed feed = null;
             Widget widget = null;
             if(applicationContext.config.isSourceTabVisible())
@@ -57,21 +55,20 @@ public class WidgetProvider extends AppWidgetProvider
                 feed = applicationContext.feedDataManager.getFeed(widget.getFeedId().longValue());
                 if(feed == null)
                     return;
-                Intent intent6 = new Intent(context, com.wellaren.mobile.provider.WidgetProvider.class);
-                intent6.setAction(ACTION_WIDGET_OPEN);
-                intent6.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(widget.getFeedId())));
-                PendingIntent pendingintent5 = PendingIntent.getBroadcast(context, 0, intent6, 0);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image1, pendingintent5);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image2, pendingintent5);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image3, pendingintent5);
+                Intent openIntent = new Intent(context, WidgetProvider.class);
+                openIntent.setAction(ACTION_WIDGET_OPEN);
+                openIntent.setData(Uri.withAppendedPath(Uri.parse(widgetUriBase), String.valueOf(widget.getFeedId())));
+                PendingIntent openPendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, 0);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image1, openPendingIntent);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image2, openPendingIntent);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image3, openPendingIntent);
             } else
             {
                 list = applicationContext.feedDataManager.getAllFeedItemsSorted();
-                Intent intent3 = new Intent(context, com.wellaren.mobile.activity.MainActivity.class);
-                PendingIntent pendingintent3 = PendingIntent.getActivity(context, 0, intent3, 0);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image1, pendingintent3);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image2, pendingintent3);
-                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image3, pendingintent3);
+                PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, com.wellaren.mobile.activity.MainActivity.class), 0);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image1, mainPendingIntent);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image2, mainPendingIntent);
+                remoteviews.setOnClickPendingIntent(R.id.widget_normal_image3, mainPendingIntent);
             }
             if(list == null || list.size() == 0)
             {
@@ -88,13 +85,13 @@ public class WidgetProvider extends AppWidgetProvider
             if(applicationContext.config.isSourceTabVisible())
             {
                 position = (int)widget.getPosition().longValue();
-                position = Math.max(0, Math.min(position + that, list.size() - 1));
+                position = Math.max(0, Math.min(position + delta, list.size() - 1));
                 widget.setPosition((long) position);
                 applicationContext.feedDataManager.updateWidgetPosition(widget);
             } else
             {
                 position = applicationContext.settings.getWidgetPosition();
-                position = Math.max(0, Math.min(position + that, list.size() - 1));
+                position = Math.max(0, Math.min(position + delta, list.size() - 1));
                 applicationContext.settings.setWidgetPosition(position);
             }
             if(position < 0)
@@ -122,16 +119,16 @@ public class WidgetProvider extends AppWidgetProvider
             remoteviews.setTextViewText(R.id.widget_normal_source_count, (new StringBuilder(String.valueOf(position + 1))).append("/").append(list.size()).toString());
             if(list.size() > position)
             {
-                FeedItem feeditem = (FeedItem)list.get(position);
-                remoteviews.setTextViewText(R.id.widget_normal_title1, feeditem.getTitle());
-                if(feeditem.getThumbnailMD5() != null)
+                FeedItem firstItem = list.get(position);
+                remoteviews.setTextViewText(R.id.widget_normal_title1, firstItem.getTitle());
+                if(firstItem.getThumbnailMD5() != null)
                 {
-                    Object obj = applicationContext.thumbnailCache;
-                    if(!applicationContext.thumbnailCache.exists(feeditem.getThumbnailMD5()))
-                        obj = applicationContext.imageCache;
+                    FileCache2 cache = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(firstItem.getThumbnailMD5()))
+                        cache = applicationContext.imageCache;
                     Bitmap bitmap = null;
-                    if(((FileCache2) (obj)).exists(feeditem.getThumbnailMD5()))
-                        bitmap = ((FileCache2) (obj)).loadBitmap(feeditem.getThumbnailMD5());
+                    if(cache.exists(firstItem.getThumbnailMD5()))
+                        bitmap = cache.loadBitmap(firstItem.getThumbnailMD5());
                     if(bitmap != null)
                         remoteviews.setImageViewBitmap(R.id.widget_normal_image1, bitmap);
                     else
@@ -147,18 +144,18 @@ public class WidgetProvider extends AppWidgetProvider
             }
             if(list.size() > position + 1)
             {
-                FeedItem feeditem1 = (FeedItem)list.get(position + 1);
-                remoteviews.setTextViewText(R.id.widget_normal_title2, feeditem1.getTitle());
-                if(feeditem1.getThumbnailMD5() != null)
+                FeedItem secondItem = list.get(position + 1);
+                remoteviews.setTextViewText(R.id.widget_normal_title2, secondItem.getTitle());
+                if(secondItem.getThumbnailMD5() != null)
                 {
-                    Object obj1 = applicationContext.thumbnailCache;
-                    if(!applicationContext.thumbnailCache.exists(feeditem1.getThumbnailMD5()))
-                        obj1 = applicationContext.imageCache;
-                    Bitmap bitmap1 = null;
-                    if(((FileCache2) (obj1)).exists(feeditem1.getThumbnailMD5()))
-                        bitmap1 = ((FileCache2) (obj1)).loadBitmap(feeditem1.getThumbnailMD5());
-                    if(bitmap1 != null)
-                        remoteviews.setImageViewBitmap(R.id.widget_normal_image2, bitmap1);
+                    FileCache2 cache = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(secondItem.getThumbnailMD5()))
+                        cache = applicationContext.imageCache;
+                    Bitmap bitmap = null;
+                    if(cache.exists(secondItem.getThumbnailMD5()))
+                        bitmap = cache.loadBitmap(secondItem.getThumbnailMD5());
+                    if(bitmap != null)
+                        remoteviews.setImageViewBitmap(R.id.widget_normal_image2, bitmap);
                     else
                         remoteviews.setImageViewResource(R.id.widget_normal_image2, R.drawable.pixel);
                 } else
@@ -172,18 +169,18 @@ public class WidgetProvider extends AppWidgetProvider
             }
             if(list.size() > position + 2)
             {
-                FeedItem feeditem2 = (FeedItem)list.get(position + 2);
-                remoteviews.setTextViewText(R.id.widget_normal_title3, feeditem2.getTitle());
-                if(feeditem2.getThumbnailMD5() != null)
+                FeedItem thirdItem = list.get(position + 2);
+                remoteviews.setTextViewText(R.id.widget_normal_title3, thirdItem.getTitle());
+                if(thirdItem.getThumbnailMD5() != null)
                 {
-                    Object obj2 = applicationContext.thumbnailCache;
-                    if(!applicationContext.thumbnailCache.exists(feeditem2.getThumbnailMD5()))
-                        obj2 = applicationContext.imageCache;
-                    Bitmap bitmap2 = null;
-                    if(((FileCache2) (obj2)).exists(feeditem2.getThumbnailMD5()))
-                        bitmap2 = ((FileCache2) (obj2)).loadBitmap(feeditem2.getThumbnailMD5());
-                    if(bitmap2 != null)
-                        remoteviews.setImageViewBitmap(R.id.widget_normal_image3, bitmap2);
+                    FileCache2 cache = applicationContext.thumbnailCache;
+                    if(!applicationContext.thumbnailCache.exists(thirdItem.getThumbnailMD5()))
+                        cache = applicationContext.imageCache;
+                    Bitmap bitmap = null;
+                    if(cache.exists(thirdItem.getThumbnailMD5()))
+                        bitmap = cache.loadBitmap(thirdItem.getThumbnailMD5());
+                    if(bitmap != null)
+                        remoteviews.setImageViewBitmap(R.id.widget_normal_image3, bitmap);
                     else
                         remoteviews.setImageViewResource(R.id.widget_normal_image3, R.drawable.pixel);
                 } else
@@ -229,21 +226,20 @@ public class WidgetProvider extends AppWidgetProvider
         remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, 0);
     }
 
-    public void onDeleted(Context context, int ai[])
+    public void onDeleted(Context context, int appWidgetIds[])
     {
         try
         {
             ApplicationContext applicationcontext = (ApplicationContext)context.getApplicationContext();
-            ArrayList arraylist = new ArrayList();
-            int ai1[] = ai;
-            int i = ai1.length;
+            ArrayList widgetIds = new ArrayList();
+            int i = appWidgetIds.length;
             for(int j = 0; j < i; j++)
             {
-                int k = ai1[j];
-                arraylist.add(Long.valueOf(k));
+                int appWidgetId = appWidgetIds[j];
+                widgetIds.add(Long.valueOf(appWidgetId));
             }
 
-            applicationcontext.feedDataManager.deleteFeedItemsByIds(arraylist);
+            applicationcontext.feedDataManager.deleteFeedItemsByIds(widgetIds);
         }
         catch(Exception exception)
         {
@@ -259,9 +255,8 @@ public class WidgetProvider extends AppWidgetProvider
             if(intent.getAction().equals(ACTION_WIDGET_BACKWARD))
                 try
                 {
-                    int i = Integer.parseInt(intent.getData().toString().replace(widgetUriBase, ""));
-                    AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-                    updateWidget(context, appwidgetmanager, i, -1);
+                    int appWidgetId = Integer.parseInt(intent.getData().toString().replace(widgetUriBase, ""));
+                    updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId, -1);
                 }
                 catch(Exception exception)
                 {
@@ -272,44 +267,43 @@ public class WidgetProvider extends AppWidgetProvider
             {
                 try
                 {
-                    int j = Integer.parseInt(intent.getData().toString().replace(widgetUriBase, ""));
-                    AppWidgetManager appwidgetmanager1 = AppWidgetManager.getInstance(context);
-                    updateWidget(context, appwidgetmanager1, j, 1);
+                    int appWidgetId = Integer.parseInt(intent.getData().toString().replace(widgetUriBase, ""));
+                    updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId, 1);
                 }
-                catch(Exception exception1)
+                catch(Exception exception)
                 {
-                    ErrorLogger.logException(exception1);
+                    ErrorLogger.logException(exception);
                 }
             } else
             if(intent.getAction().equals(ACTION_WIDGET_OPEN))
                 try
                 {
-                    long l = Long.parseLong(intent.getData().toString().replace(widgetUriBase, ""));
-                    Intent intent6 = new Intent(context, com.wellaren.mobile.activity.MainActivity.class);
-                    intent6.putExtra("feed_id", l);
+                    long feedId = Long.parseLong(intent.getData().toString().replace(widgetUriBase, ""));
+                    Intent mainIntent = new Intent(context, com.wellaren.mobile.activity.MainActivity.class);
+                    mainIntent.putExtra("feed_id", feedId);
                     // started from a receiver, so the activity needs its own task
-                    intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent6);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
                 }
-                catch(Exception exception2) { }
+                catch(Exception exception) { }
             else
                 super.onReceive(context, intent);
         }
-        catch(Exception exception3)
+        catch(Exception exception)
         {
-            ErrorLogger.logException(exception3);
+            ErrorLogger.logException(exception);
         }
     }
 
-    public void onUpdate(Context context, AppWidgetManager appwidgetmanager, int ai[])
+    public void onUpdate(Context context, AppWidgetManager appwidgetmanager, int appWidgetIds[])
     {
         try
         {
-            int i = ai.length;
+            int i = appWidgetIds.length;
             for(int j = 0; j < i; j++)
             {
-                int k = ai[j];
-                updateWidget(context, appwidgetmanager, k, 0);
+                int appWidgetId = appWidgetIds[j];
+                updateWidget(context, appwidgetmanager, appWidgetId, 0);
             }
 
         }
