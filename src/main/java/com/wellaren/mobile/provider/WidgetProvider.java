@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.wellaren.mobile.context.ApplicationContext;
@@ -100,21 +101,21 @@ public class WidgetProvider extends AppWidgetProvider
                 position = list.size() - 1;
             if(position <= 0)
             {
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_back, 8);
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, 0);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_back, View.GONE);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, View.VISIBLE);
             } else
             {
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, 8);
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_back, 0);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, View.GONE);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_back, View.VISIBLE);
             }
             if(position >= list.size() - 1)
             {
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, 8);
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, 0);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, View.GONE);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, View.VISIBLE);
             } else
             {
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, 8);
-                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, 0);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, View.GONE);
+                remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, View.VISIBLE);
             }
             remoteviews.setTextViewText(R.id.widget_normal_source_count, (new StringBuilder(String.valueOf(position + 1))).append("/").append(list.size()).toString());
             if(list.size() > position)
@@ -220,10 +221,10 @@ public class WidgetProvider extends AppWidgetProvider
         remoteviews.setTextViewText(R.id.widget_normal_title3, "");
         remoteviews.setImageViewResource(R.id.widget_normal_image3, R.drawable.pixel);
         remoteviews.setTextViewText(R.id.widget_normal_source_count, "0/0");
-        remoteviews.setViewVisibility(R.id.widget_normal_btn_back, 8);
-        remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, 0);
-        remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, 8);
-        remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, 0);
+        remoteviews.setViewVisibility(R.id.widget_normal_btn_back, View.GONE);
+        remoteviews.setViewVisibility(R.id.widget_normal_btn_back_gray, View.VISIBLE);
+        remoteviews.setViewVisibility(R.id.widget_normal_btn_forward, View.GONE);
+        remoteviews.setViewVisibility(R.id.widget_normal_btn_forward_gray, View.VISIBLE);
     }
 
     public void onDeleted(Context context, int appWidgetIds[])
