@@ -50,7 +50,7 @@ public class ImageViewerActivity extends Activity {
 				}
 			}
 			url = URLDecoder.decode(URLDecoder
-					.decode(UrlHelper.encoder.encode(url)));
+					.decode(UrlHelper.instance.encode(url)));
 			imageUrl = StringUtils.decodeHtml(url);
 
 			new ImageExportTask(this).execute();

@@ -4,7 +4,6 @@ package com.wellaren.mobile.util;
 // that it survives both; unescape first turns HTML entities (&amp;) back into characters.
 public final class UrlHelper {
 	public static final UrlHelper instance = new UrlHelper();
-	public static final UrlHelper encoder = instance;
 
 	public String encode(String url) {
 		return url == null ? null : url.replace("+", "%252B");
