@@ -16,12 +16,12 @@ public final class TimeFormatter {
 	}
 
 	// the time of day
-	public static String formatDateDetail(Context context, Date date) {
+	public static String formatTime(Context context, Date date) {
 		return DateFormat.getTimeFormat(context).format(date);
 	}
 
 	public static String formatDateTime(Context context, Date date) {
-		return formatDate(context, date) + " " + formatDateDetail(context, date);
+		return formatDate(context, date) + " " + formatTime(context, date);
 	}
 
 	// how long ago, e.g. "5 minutes ago"
