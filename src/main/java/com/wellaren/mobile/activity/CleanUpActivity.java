@@ -40,7 +40,7 @@ public class CleanUpActivity extends Activity {
 		readSpinner.setOnItemSelectedListener(new ReadSpinnerListener(this));
 	}
 
-	private View.OnClickListener okListener = new OkClickListener2(this);
+	private View.OnClickListener okListener = new CleanUpOkListener(this);
 
-	private View.OnClickListener cancelListener = new CancelClickListener2(this);
+	private View.OnClickListener cancelListener = new CleanUpCancelListener(this);
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.wellaren.mobile.log.ErrorLogger;
 
 // clean up: OK stores the chosen ages and deletes the items older than them
-final class OkClickListener2 implements View.OnClickListener {
+final class CleanUpOkListener implements View.OnClickListener {
 	final CleanUpActivity activity;
 
-	OkClickListener2(CleanUpActivity activity) {
+	CleanUpOkListener(CleanUpActivity activity) {
 		this.activity = activity;
 	}
 

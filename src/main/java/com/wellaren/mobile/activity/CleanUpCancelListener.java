@@ -3,10 +3,10 @@ package com.wellaren.mobile.activity;
 import android.view.View;
 
 // clean up: Cancel closes the screen
-final class CancelClickListener2 implements View.OnClickListener {
+final class CleanUpCancelListener implements View.OnClickListener {
 	final CleanUpActivity activity;
 
-	CancelClickListener2(CleanUpActivity activity) {
+	CleanUpCancelListener(CleanUpActivity activity) {
 		this.activity = activity;
 	}
 
