@@ -3,14 +3,16 @@ package com.wellaren.mobile.activity;
 import android.view.View;
 
 final class BackupClickListener implements View.OnClickListener {
-	final BackupRestoreActivity activity;
-	BackupClickListener(BackupRestoreActivity accActivity) {
-		this.activity = accActivity;
-	}
+    final BackupRestoreActivity activity;
+    
+    BackupClickListener(BackupRestoreActivity activity2) {
+        this.activity = activity2;
+    }
 
-	@Override
-	public void onClick(View v) {
-		this.activity.restoreTask = new RestoreTask(this.activity, this.activity, (byte) 0);
-		this.activity.restoreTask.execute(new Void[0]);
-	}
+    @Override
+    public final void onClick(View v) {
+    	activity.backupTask = new BackupTask(activity, activity);
+    	activity.backupTask.execute(new Void[0]);
+    }
+
 }

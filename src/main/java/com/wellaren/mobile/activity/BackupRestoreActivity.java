@@ -26,7 +26,7 @@ public class BackupRestoreActivity extends Activity {
 	private TextView noBackupFoundView;
 	private CheckBox wantBackupBox;
 	private CheckBox wantRestoreBox;
-	BackupRestoreTask backupTask;
+	BackupTask backupTask;
 	RestoreTask restoreTask;
 	ApplicationContext applicationContext;
 	boolean progressShowing;
@@ -67,8 +67,8 @@ public class BackupRestoreActivity extends Activity {
 		// Recover previous state if any
 		final Object previousState = getLastNonConfigurationInstance();
 		if (previousState != null) {
-			if (previousState instanceof BackupRestoreTask) {
-				backupTask = (BackupRestoreTask) previousState;
+			if (previousState instanceof BackupTask) {
+				backupTask = (BackupTask) previousState;
 				backupTask.attach(this);
 			} else if (previousState instanceof RestoreTask) {
 				restoreTask = (RestoreTask) previousState;
@@ -124,9 +124,9 @@ public class BackupRestoreActivity extends Activity {
 		}
 	}
 
-	private View.OnClickListener backupClickListener = new ActivityClickListener(this);
+	private View.OnClickListener backupClickListener = new BackupClickListener(this);
 
-	private View.OnClickListener restoreClickListener = new BackupClickListener(this);
+	private View.OnClickListener restoreClickListener = new RestoreClickListener(this);
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -148,7 +148,7 @@ public class BackupRestoreActivity extends Activity {
 
 	public Object onRetainNonConfigurationInstance() {
 		// save the task
-		BackupRestoreTask backuptask = backupTask;
+		BackupTask backuptask = backupTask;
 		RestoreTask restoretask = restoreTask;
 
 		if (backuptask != null) {

@@ -10,11 +10,11 @@ import com.wellaren.mobile.task.BackgroundTask;
 import com.dwrean.net.R;
 
 // copies the settings and the database to the backup folder on external storage
-final class BackupRestoreTask extends BackgroundTask {
+final class BackupTask extends BackgroundTask {
 	BackupRestoreActivity activity;
 	final ApplicationContext appContext;
 
-	BackupRestoreTask(BackupRestoreActivity activity, Context context) {
+	BackupTask(BackupRestoreActivity activity, Context context) {
 		this.activity = activity;
 		this.appContext = (ApplicationContext) context.getApplicationContext();
 	}
