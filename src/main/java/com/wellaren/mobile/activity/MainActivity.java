@@ -138,11 +138,11 @@ public class MainActivity extends ThemedTabActivity {
 			// the bulk actions act on the items the shown tab lists
 			appContext.currentSelection = appContext.feedItems;
 			if (id == R.id.main_menu_mark_all_read) {
-				confirm(new ResetAllListener(this));
+				confirm(new MarkAllReadListener(this));
 			} else if (id == R.id.main_menu_delete_all) {
-				confirm(new DeleteSourcesListener(this));
+				confirm(new DeleteAllListener(this));
 			} else if (id == R.id.main_menu_delete_all_read) {
-				confirm(new DeleteFeedsListener(this));
+				confirm(new DeleteAllReadListener(this));
 			} else if (id == R.id.main_menu_undelete) {
 				confirm(new UndeleteListener(this));
 			} else if (id == R.id.main_menu_clear_cache) {

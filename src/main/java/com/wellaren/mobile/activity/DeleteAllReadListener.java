@@ -2,16 +2,16 @@ package com.wellaren.mobile.activity;
 
 import android.content.DialogInterface;
 
-final class ResetAllListener implements DialogInterface.OnClickListener {
+final class DeleteAllReadListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-    ResetAllListener(MainActivity accActivity) {
+    DeleteAllReadListener(MainActivity accActivity) {
 		this.activity = accActivity;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 	    switch (which){
 	        case DialogInterface.BUTTON_POSITIVE:
-	        	new ResetAllTask(this.activity).execute(new Void[0]);
+	            new DeleteAllReadTask(this.activity).execute(new Void[0]);
 	            break;
 	        case DialogInterface.BUTTON_NEGATIVE:
 	            //No button clicked

@@ -1,30 +1,30 @@
 package com.wellaren.mobile.activity;
 
-import com.wellaren.mobile.manager.DeleteFeedsTransaction;
 import com.wellaren.mobile.manager.FeedDataManager;
+import com.wellaren.mobile.manager.MarkAllReadTask;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class DeleteFeedsTask extends BackgroundTask {
+final class MarkAllItemsReadTask extends BackgroundTask {
     final MainActivity activity;
-    DeleteFeedsTask(MainActivity accActivity) {
+    MarkAllItemsReadTask(MainActivity accActivity) {
 		this.activity = accActivity;
 	}
-	private Void deleteFeeds() {
+	private Void markAllRead() {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
 				FeedDataManager nH = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(nH));
+					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new MarkAllReadTask(nH));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
 			}
 			else
 			{
-				this.activity.appContext.feedDataManager.deleteFeeds(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.markAllRead(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -47,6 +47,6 @@ final class DeleteFeedsTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return deleteFeeds();
+		return markAllRead();
 	}
 }

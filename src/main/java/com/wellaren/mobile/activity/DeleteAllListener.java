@@ -2,16 +2,16 @@ package com.wellaren.mobile.activity;
 
 import android.content.DialogInterface;
 
-final class DeleteSourcesListener implements DialogInterface.OnClickListener {
+final class DeleteAllListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-    DeleteSourcesListener(MainActivity accActivity) {
+    DeleteAllListener(MainActivity accActivity) {
 		this.activity = accActivity;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 	    switch (which){
 	        case DialogInterface.BUTTON_POSITIVE:
-				new DeleteSourcesTask(this.activity).execute(new Void[0]);
+				new DeleteAllTask(this.activity).execute(new Void[0]);
 	            break;
 	        case DialogInterface.BUTTON_NEGATIVE:
 	            //No button clicked

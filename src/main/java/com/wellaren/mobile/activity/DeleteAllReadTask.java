@@ -1,30 +1,30 @@
 package com.wellaren.mobile.activity;
 
+import com.wellaren.mobile.manager.DeleteFeedsTransaction;
 import com.wellaren.mobile.manager.FeedDataManager;
-import com.wellaren.mobile.manager.MarkAllReadTask;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class ResetAllTask extends BackgroundTask {
+final class DeleteAllReadTask extends BackgroundTask {
     final MainActivity activity;
-    ResetAllTask(MainActivity accActivity) {
+    DeleteAllReadTask(MainActivity accActivity) {
 		this.activity = accActivity;
 	}
-	private Void resetAll() {
+	private Void deleteAllRead() {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
 				FeedDataManager nH = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new MarkAllReadTask(nH));
+					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(nH));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
 			}
 			else
 			{
-				this.activity.appContext.feedDataManager.markAllRead(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.deleteFeeds(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -47,6 +47,6 @@ final class ResetAllTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return resetAll();
+		return deleteAllRead();
 	}
 }

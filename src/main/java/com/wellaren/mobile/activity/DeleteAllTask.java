@@ -6,12 +6,12 @@ import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class DeleteSourcesTask extends BackgroundTask {
+final class DeleteAllTask extends BackgroundTask {
     final MainActivity activity;
-    DeleteSourcesTask(MainActivity accActivity) {
+    DeleteAllTask(MainActivity accActivity) {
 		this.activity = accActivity;
 	}
-	private Void deleteSources() {
+	private Void deleteAll() {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
@@ -46,6 +46,6 @@ final class DeleteSourcesTask extends BackgroundTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return deleteSources();
+		return deleteAll();
 	}
 }
