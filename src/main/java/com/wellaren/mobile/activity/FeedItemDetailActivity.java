@@ -319,7 +319,7 @@ public class FeedItemDetailActivity extends Activity {
 		}
 	}
 
-	public final void refreshArticles() {
+	public final void togglePlaylist() {
 		try {
 			new PlaylistToggleTask(this).execute();
 		} catch (Exception ex) {
@@ -327,9 +327,9 @@ public class FeedItemDetailActivity extends Activity {
 		}
 	}
 
-	public final void bindPodcastButton(View view, FeedItem item) {
+	public final void playPodcast(View view, FeedItem item) {
 		try {
-			EnclosureQueueTask task = new EnclosureQueueTask(this, view, item);
+			PlayPodcastTask task = new PlayPodcastTask(this, view, item);
 			task.execute();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

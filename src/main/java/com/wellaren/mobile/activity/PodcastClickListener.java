@@ -16,9 +16,9 @@ final class PodcastClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			if (v.getId() == R.id.feeditem_detail_podcast_playlist) {
-				activity.refreshArticles();
+				activity.togglePlaylist();
 			} else if (v.getId() == R.id.feeditem_detail_podcast_play) {
-				activity.bindPodcastButton(v, activity.currentItem);
+				activity.playPodcast(v, activity.currentItem);
 			} else if (v.getId() == R.id.feeditem_detail_podcast_download) {
 				activity.downloadPodcast();
 			}

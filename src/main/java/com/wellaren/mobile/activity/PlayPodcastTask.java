@@ -12,12 +12,12 @@ import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.dwrean.net.R;
 
-final class EnclosureQueueTask extends BackgroundTask {
+final class PlayPodcastTask extends BackgroundTask {
     final FeedItemDetailActivity activity;
     public FeedItem feedItem;
     public View view;
 
-    public EnclosureQueueTask(FeedItemDetailActivity activity2, View view2, FeedItem feedItem2) {
+    public PlayPodcastTask(FeedItemDetailActivity activity2, View view2, FeedItem feedItem2) {
         this.activity = activity2;
         this.feedItem = feedItem2;
         this.view = view2;
