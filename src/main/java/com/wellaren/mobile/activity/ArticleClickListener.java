@@ -5,8 +5,8 @@ import android.view.View;
 final class ArticleClickListener implements View.OnClickListener {
     final FeedItemDetailActivity activity;
 
-    ArticleClickListener(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    ArticleClickListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.dwrean.net.R;
 final class ArticleDownloadTask extends BackgroundTask {
     final FeedItemDetailActivity activity;
 
-    ArticleDownloadTask(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    ArticleDownloadTask(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     private Void toggleArticleDownload() {

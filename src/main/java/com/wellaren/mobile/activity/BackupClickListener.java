@@ -5,8 +5,8 @@ import android.view.View;
 final class BackupClickListener implements View.OnClickListener {
     final BackupRestoreActivity activity;
     
-    BackupClickListener(BackupRestoreActivity activity2) {
-        this.activity = activity2;
+    BackupClickListener(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

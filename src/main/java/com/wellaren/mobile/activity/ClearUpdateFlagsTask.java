@@ -11,8 +11,8 @@ import java.util.List;
 final class ClearUpdateFlagsTask extends BackgroundTask {
     final FeedItemDetailActivity activity;
 
-    ClearUpdateFlagsTask(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    ClearUpdateFlagsTask(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     private Void clearUpdateFlags() {

@@ -15,9 +15,9 @@ final class DeleteAllReadTask extends BackgroundTask {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
-				FeedDataManager nH = this.activity.appContext.feedDataManager;
+				FeedDataManager dataManager = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(nH));
+					TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(dataManager));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

@@ -15,9 +15,9 @@ final class DeleteAllTask extends BackgroundTask {
 		try {
 			if ((this.activity.getCurrentActivity()).getClass() == com.wellaren.mobile.activity.SourceActivity.class)
 			{
-				FeedDataManager h = this.activity.appContext.feedDataManager;
+				FeedDataManager dataManager = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(h.databaseHelper.getConnectionSource(), new ClearFeedsTransaction(h));
+					TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(), new ClearFeedsTransaction(dataManager));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

@@ -8,9 +8,9 @@ final class DeleteFeedItemTask extends BackgroundTask {
     private FeedItem feedItem;
     final FeedItemDetailActivity activity;
 
-    public DeleteFeedItemTask(FeedItemDetailActivity activity2, FeedItem feedItem2) {
-        this.activity = activity2;
-        this.feedItem = feedItem2;
+    public DeleteFeedItemTask(FeedItemDetailActivity activity, FeedItem feedItem) {
+        this.activity = activity;
+        this.feedItem = feedItem;
     }
 
     private Void deleteItem() {

@@ -12,8 +12,8 @@ import com.dwrean.net.R;
 final class EnclosureDownloadTask extends BackgroundTask {
     final FeedItemDetailActivity activity;
 
-    EnclosureDownloadTask(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    EnclosureDownloadTask(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     private Void toggleEnclosureDownload() {

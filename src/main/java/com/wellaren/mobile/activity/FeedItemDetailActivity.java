@@ -506,8 +506,8 @@ public class FeedItemDetailActivity extends Activity {
 					AdRequest loRequest = new AdRequest();
 					adView.loadAd(loRequest);
 				}
-			} catch (Exception e1) {
-				ErrorLogger.log(e1);
+			} catch (Exception e) {
+				ErrorLogger.log(e);
 			}
 		} catch (Exception exc) {
 			this.finish();

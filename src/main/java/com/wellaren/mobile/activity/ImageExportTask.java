@@ -34,8 +34,8 @@ final class ImageExportTask extends BackgroundTask {
 			List<FileCache> fileCaches = activity.appContext.feedDataManager.getFileCachesByGuid(item.getCacheGuid());
 			// Delete old cached Image (from previous export)
 			try {
-				com.wellaren.mobile.manager.FileCache2 c2 = this.activity.appContext.exportFileCache;
-				File fileTempPath = new File(c2.basePath + c2.subPath);
+				com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+				File fileTempPath = new File(exportCache.basePath + exportCache.subPath);
 				if (!fileTempPath.isDirectory()) {
 					fileTempPath.mkdirs();
 				}
@@ -53,22 +53,22 @@ final class ImageExportTask extends BackgroundTask {
 			// Copy Cached Images to Temp Path
 			int i = 0;
 			for (FileCache fileCache : fileCaches) {
-				com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.imageCache;
+				com.wellaren.mobile.manager.FileCache2 imageCache = this.activity.appContext.imageCache;
 				String imageCacheName = fileCache.getFileCacheName();
             	int maxSize = activity.appContext.settings.getSkipImageSize();
             	
                 // Only images of at least minSize that exceed maxSize are exported
     			boolean valid = false;
-    			if (!fc2.exists(imageCacheName))
+    			if (!imageCache.exists(imageCacheName))
     				valid = false;				
     			else {
-    				fc2.context.getResources();
+    				imageCache.context.getResources();
     				BitmapFactory.Options options = new BitmapFactory.Options();
     				options.inJustDecodeBounds = true;
-    				BitmapFactory.decodeFile(fc2.getFilePath(imageCacheName), options);
+    				BitmapFactory.decodeFile(imageCache.getFilePath(imageCacheName), options);
 					int imageWidth = options.outWidth;
 	                int imageHeight = options.outHeight;
-	                if (imageWidth < fc2.minSize || imageHeight < fc2.minSize)
+	                if (imageWidth < imageCache.minSize || imageHeight < imageCache.minSize)
 	                {
 	                	valid = false;
 	                }
@@ -89,11 +89,11 @@ final class ImageExportTask extends BackgroundTask {
 				String right = leftPart + fileCache.getFileCacheName() + ".png";
 				
 				try {
-					com.wellaren.mobile.manager.FileCache2 fcTemp = this.activity.appContext.exportFileCache;
-					if (fc2.exists(imageCacheName)) {
-						File input = new File(fc2.getFilePath(imageCacheName));
-						File output = new File(fcTemp.getFilePath(right));
-						File fileTempPath = new File(fcTemp.basePath + fcTemp.subPath);
+					com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+					if (imageCache.exists(imageCacheName)) {
+						File input = new File(imageCache.getFilePath(imageCacheName));
+						File output = new File(exportCache.getFilePath(right));
+						File fileTempPath = new File(exportCache.basePath + exportCache.subPath);
 						if (!fileTempPath.isDirectory()) {
 							fileTempPath.mkdirs();
 						}
@@ -160,8 +160,8 @@ final class ImageExportTask extends BackgroundTask {
 		{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			com.wellaren.mobile.manager.FileCache2 fc2 = this.activity.appContext.exportFileCache;
-			File output = new File(fc2.basePath + fc2.subPath, pngName);
+			com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+			File output = new File(exportCache.basePath + exportCache.subPath, pngName);
 			intent.setDataAndType(Uri.fromFile(output), "image/*");
 			activity.startActivity(intent);
 		}

@@ -9,8 +9,8 @@ import com.dwrean.net.R;
 final class OutOfBoundListener implements ViewFlow.OutOfBoundListener {
     final FeedItemDetailActivity activity;
 
-    OutOfBoundListener(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    OutOfBoundListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

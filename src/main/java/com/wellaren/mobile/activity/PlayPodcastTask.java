@@ -17,10 +17,10 @@ final class PlayPodcastTask extends BackgroundTask {
     public FeedItem feedItem;
     public View view;
 
-    public PlayPodcastTask(FeedItemDetailActivity activity2, View view2, FeedItem feedItem2) {
-        this.activity = activity2;
-        this.feedItem = feedItem2;
-        this.view = view2;
+    public PlayPodcastTask(FeedItemDetailActivity activity, View view, FeedItem feedItem) {
+        this.activity = activity;
+        this.feedItem = feedItem;
+        this.view = view;
     }
 
     private Void queueEnclosure() {
@@ -69,16 +69,16 @@ final class PlayPodcastTask extends BackgroundTask {
                 podcastIntent.setDataAndType(Uri.parse(this.feedItem.getEnclosureLink().toString()), this.feedItem.getEnclosureType());
                 this.activity.startActivity(podcastIntent);
             }
-            ImageView view2 = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
+            ImageView playlistIcon = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
             if (this.feedItem.getEnclosureLink() != null) {
-                view2.setVisibility(0);
+                playlistIcon.setVisibility(0);
                 if (this.feedItem.getIsQueued()) {
-                    view2.setVisibility(View.VISIBLE);
+                    playlistIcon.setVisibility(View.VISIBLE);
                 } else {
-                    view2.setVisibility(View.GONE);
+                    playlistIcon.setVisibility(View.GONE);
                 }
             } else {
-                view2.setVisibility(View.GONE);
+                playlistIcon.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

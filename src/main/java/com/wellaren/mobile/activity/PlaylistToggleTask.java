@@ -11,8 +11,8 @@ import com.dwrean.net.R;
 final class PlaylistToggleTask extends BackgroundTask {
     final FeedItemDetailActivity activity;
 
-    PlaylistToggleTask(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    PlaylistToggleTask(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     private Void toggleQueued() {

@@ -10,8 +10,8 @@ import com.dwrean.net.R;
 final class PodcastViewAddListener implements ViewFlow.ViewAddListener {
     final FeedItemDetailActivity activity;
 
-    PodcastViewAddListener(FeedItemDetailActivity activity2) {
-        this.activity = activity2;
+    PodcastViewAddListener(FeedItemDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

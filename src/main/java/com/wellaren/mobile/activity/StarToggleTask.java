@@ -13,9 +13,9 @@ final class StarToggleTask extends BackgroundTask {
     FeedItem feedItem;
     final FeedItemDetailActivity activity;
 
-    public StarToggleTask(FeedItemDetailActivity activity2, FeedItem feedItem2) {
-        this.activity = activity2;
-        this.feedItem = feedItem2;
+    public StarToggleTask(FeedItemDetailActivity activity, FeedItem feedItem) {
+        this.activity = activity;
+        this.feedItem = feedItem;
     }
 
     private Void toggleStar() {
@@ -58,11 +58,11 @@ final class StarToggleTask extends BackgroundTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
         this.activity.unlockProgress();
-        ImageButton i2 = (ImageButton) this.activity.findViewById(R.id.title_button_star);
+        ImageButton starButton = (ImageButton) this.activity.findViewById(R.id.title_button_star);
         if (this.feedItem.getIsStar()) {
-            i2.setImageResource(R.drawable.ic_bar_star_on);
+            starButton.setImageResource(R.drawable.ic_bar_star_on);
         } else {
-            i2.setImageResource(R.drawable.ic_bar_star_off);
+            starButton.setImageResource(R.drawable.ic_bar_star_off);
         }
         ImageView star = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_status_star);
         if (this.feedItem.getIsStar()) {

@@ -16,9 +16,9 @@ final class UndeleteTask extends BackgroundTask {
 	}
 	private Void undeleteAll() {
 		try {
-			FeedDataManager nH = this.activity.appContext.feedDataManager;
+			FeedDataManager dataManager = this.activity.appContext.feedDataManager;
 			try {
-				TransactionManager.callInTransaction(nH.databaseHelper.getConnectionSource(), new PurgeDeletedItemsTask(nH));
+				TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(), new PurgeDeletedItemsTask(dataManager));
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
