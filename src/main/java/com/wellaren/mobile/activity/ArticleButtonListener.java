@@ -1,5 +1,6 @@
 package com.wellaren.mobile.activity;
 
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +39,7 @@ final class ArticleButtonListener implements View.OnClickListener, PopupMenu.OnM
 			}
 			PopupMenu popup = new PopupMenu(activity, articleButton);
 			Menu menu = popup.getMenu();
-			boolean large = activity.app.deviceType == 3 || activity.app.deviceType == 4;
+			boolean large = activity.app.deviceType == Configuration.SCREENLAYOUT_SIZE_LARGE || activity.app.deviceType == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 			boolean fullscreen = activity.app.settings.isFullscreen();
 			actions.clear();
 			add(menu, R.string.article_menu_open, activity.openLinkListener, true);

@@ -54,7 +54,7 @@ final class ArticleDownloadTask extends BackgroundTask {
         } else if (this.activity.currentItem.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
             img.setImageResource(R.drawable.article_red);
             img.setVisibility(View.VISIBLE);
-            Toast.makeText(this.activity.app, R.string.download_article_hint, 1).show();
+            Toast.makeText(this.activity.app, R.string.download_article_hint, Toast.LENGTH_LONG).show();
         } else {
             img.setVisibility(View.GONE);
         }

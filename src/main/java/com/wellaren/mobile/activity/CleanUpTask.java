@@ -1,5 +1,7 @@
 package com.wellaren.mobile.activity;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
@@ -26,7 +28,7 @@ final class CleanUpTask extends BackgroundTask {
 			List<FeedItem> oldItems = new ArrayList<FeedItem>();
 			for (FeedItem item : activity.applicationContext.feedDataManager.getAllFeedItems()) {
 				int limit = item.getIsRead() ? readDays : unreadDays;
-				if (limit > 0 && item.getPubDate() != null && now - item.getPubDate().getTime() > limit * 86400000L)
+				if (limit > 0 && item.getPubDate() != null && now - item.getPubDate().getTime() > limit * DateUtils.DAY_IN_MILLIS)
 					oldItems.add(item);
 			}
 			activity.applicationContext.feedDataManager.clearFeeds(oldItems);

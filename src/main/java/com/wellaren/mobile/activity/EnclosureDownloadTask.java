@@ -50,11 +50,11 @@ final class EnclosureDownloadTask extends BackgroundTask {
             if (this.activity.currentItem.getEnclosureLink() != null) {
                 if (this.activity.currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted) {
                     img.setImageResource(R.drawable.podcast_cyan);
-                    img.setVisibility(0);
+                    img.setVisibility(View.VISIBLE);
                 } else if (this.activity.currentItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadPending) {
-                    Toast.makeText(this.activity.app, R.string.download_podcast_hint, 1).show();
+                    Toast.makeText(this.activity.app, R.string.download_podcast_hint, Toast.LENGTH_LONG).show();
                     img.setImageResource(R.drawable.podcast_red);
-                    img.setVisibility(0);
+                    img.setVisibility(View.VISIBLE);
                 } else {
                     img.setVisibility(View.GONE);
                 }

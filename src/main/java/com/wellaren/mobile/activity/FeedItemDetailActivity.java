@@ -495,9 +495,9 @@ public class FeedItemDetailActivity extends Activity {
 					admobLayout.removeAllViews();
 
 					AdView adView = null;
-					if (appConfig.context.deviceType == 4) {
+					if (appConfig.context.deviceType == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 						adView = new AdView(FeedItemDetailActivity.this, AdSize.IAB_BANNER, adSettings.fullBannerAdId);
-					} else if (appConfig.context.deviceType == 3) {
+					} else if (appConfig.context.deviceType == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 						adView = new AdView(FeedItemDetailActivity.this, AdSize.IAB_BANNER, adSettings.bannerAdId);
 					} else {
 						adView = new AdView(FeedItemDetailActivity.this, AdSize.BANNER, adSettings.bannerAdId);
@@ -657,7 +657,7 @@ public class FeedItemDetailActivity extends Activity {
 			MenuItem fullscreenOn = menu.findItem(R.id.article_option_menu_fullscreen_on);
 			MenuItem fullscreenOff = menu.findItem(R.id.article_option_menu_fullscreen_off);
 			if (fullscreenOn != null && fullscreenOff != null) {
-				if (app.deviceType == 4 || app.deviceType == 3) {
+				if (app.deviceType == Configuration.SCREENLAYOUT_SIZE_XLARGE || app.deviceType == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 					fullscreenOn.setVisible(false);
 					fullscreenOff.setVisible(false);
 				} else {

@@ -17,9 +17,9 @@ final class OutOfBoundListener implements ViewFlow.OutOfBoundListener {
     public final void onOutOfBound(int dir) {
         try {
             if (dir > 0) {
-                Toast.makeText(activity.app, activity.getString(R.string.no_next_article), 0).show();
+                Toast.makeText(activity.app, activity.getString(R.string.no_next_article), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity.app, activity.getString(R.string.no_previous_article), 0).show();
+                Toast.makeText(activity.app, activity.getString(R.string.no_previous_article), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -64,14 +64,14 @@ final class PlayPodcastTask extends BackgroundTask {
                     this.activity.startActivity(playlistIntent);
                 }
             } else {
-                Toast.makeText(this.activity.app, R.string.playback_hint, 1).show();
+                Toast.makeText(this.activity.app, R.string.playback_hint, Toast.LENGTH_LONG).show();
                 Intent podcastIntent = new Intent("android.intent.action.VIEW");
                 podcastIntent.setDataAndType(Uri.parse(this.feedItem.getEnclosureLink().toString()), this.feedItem.getEnclosureType());
                 this.activity.startActivity(podcastIntent);
             }
             ImageView playlistIcon = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
             if (this.feedItem.getEnclosureLink() != null) {
-                playlistIcon.setVisibility(0);
+                playlistIcon.setVisibility(View.VISIBLE);
                 if (this.feedItem.getIsQueued()) {
                     playlistIcon.setVisibility(View.VISIBLE);
                 } else {

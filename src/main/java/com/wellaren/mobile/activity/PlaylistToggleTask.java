@@ -43,10 +43,10 @@ final class PlaylistToggleTask extends BackgroundTask {
             ImageView view = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
             if (this.activity.currentItem.getEnclosureLink() != null) {
                 if (this.activity.currentItem.getIsQueued()) {
-                    Toast.makeText(this.activity.app, R.string.playlist_added, 1).show();
+                    Toast.makeText(this.activity.app, R.string.playlist_added, Toast.LENGTH_LONG).show();
                     view.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(this.activity.app, R.string.playlist_removed, 1).show();
+                    Toast.makeText(this.activity.app, R.string.playlist_removed, Toast.LENGTH_LONG).show();
                     view.setVisibility(View.GONE);
                 }
             } else {
