@@ -23,14 +23,14 @@ final class StarToggleTask extends BackgroundTask {
             if (this.feedItem != null) {
                 if (this.feedItem.getIsStar()) {
                     this.feedItem.setIsStar(false);
-                    this.activity.app.feedDataManager.setFeedRead(this.feedItem.getFeedItemId().longValue(), false);
+                    this.activity.app.feedDataManager.setItemStarred(this.feedItem.getFeedItemId().longValue(), false);
                     if (!this.feedItem.getIsRead()) {
                         this.feedItem.setIsRead(true);
                         this.activity.app.feedDataManager.setItemRead(this.feedItem, true);
                     }
                 } else {
                     this.feedItem.setIsStar(true);
-                    this.activity.app.feedDataManager.setFeedRead(this.feedItem.getFeedItemId().longValue(), true);
+                    this.activity.app.feedDataManager.setItemStarred(this.feedItem.getFeedItemId().longValue(), true);
                     if (this.activity.app.settings.isKeepStarredUnread()) {
                         this.feedItem.setIsRead(false);
                         this.activity.app.feedDataManager.setItemRead(this.feedItem, false);

@@ -23,8 +23,7 @@ final class ToggleStarTask extends BackgroundTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		try {
-			// setFeedRead stores the star of one item
-			activity.appContext.feedDataManager.setFeedRead(feedItem.getFeedItemId(), feedItem.getIsStar());
+			activity.appContext.feedDataManager.setItemStarred(feedItem.getFeedItemId(), feedItem.getIsStar());
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -24,11 +24,11 @@ final class ToggleReadTask extends BackgroundTask {
 			if (item.getIsRead()) {
 				item.setIsRead(false);
 				// Mark item unread
-				host.appContext.feedDataManager.setItemStarred(item, false);
+				host.appContext.feedDataManager.setItemRead(item, false);
 			} else {
 				item.setIsRead(true);
 				// Mark item read
-				host.appContext.feedDataManager.setItemStarred(item, true);
+				host.appContext.feedDataManager.setItemRead(item, true);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);

@@ -26,18 +26,18 @@ final class ToggleStarTask extends BackgroundTask {
 				if (item.getIsStar()) {
 					item.setIsStar(false);
 					// Mark feed item unstarred
-					host.appContext.feedDataManager.setFeedRead(
+					host.appContext.feedDataManager.setItemStarred(
 							item.getFeedItemId(), false);
 				} else {
 					item.setIsStar(true);
 					// Mark feed item starred
-					host.appContext.feedDataManager.setFeedRead(
+					host.appContext.feedDataManager.setItemStarred(
 							item.getFeedItemId(), true);
 					
 					if (host.appContext.settings.isKeepStarredUnread()) {
 						// Starred items are marked unread again
 						item.setIsRead(false);
-						host.appContext.feedDataManager.setItemStarred(item, false);
+						host.appContext.feedDataManager.setItemRead(item, false);
 					}
 				}
 			}

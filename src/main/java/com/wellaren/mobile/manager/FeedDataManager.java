@@ -79,10 +79,10 @@ public final class FeedDataManager {
 		}
 	}
 
-	public void setFeedRead(final long feedId, final boolean isReadToMark) {
+	public void setItemStarred(final long feedItemId, final boolean starred) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new SetItemStarredTask(this, isReadToMark, feedId));
+					.getConnectionSource(), new SetItemStarredTask(this, starred, feedItemId));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -166,15 +166,6 @@ public final class FeedDataManager {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
 					.getConnectionSource(), new MarkItemDeletedTask(this, feedItemToDelete));
-		} catch (Exception ex) {
-			ErrorLogger.log(ex);
-		}
-	}
-
-	public void setItemStarred(final FeedItem itemToMark, final boolean isStar) {
-		try {
-			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new SetItemReadTask(this, isStar, itemToMark));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -4,11 +4,11 @@ import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 final class SetItemStarredTask implements Callable<Void> {
-    SetItemStarredTask(FeedDataManager feedDataManager, boolean stared,
+    SetItemStarredTask(FeedDataManager feedDataManager, boolean starred,
 	    long feedItemId) {
 	super();
 	this.manager = feedDataManager;
-	this.starred = stared;
+	this.starred = starred;
 	this.itemId = feedItemId;
     }
 
