@@ -14,7 +14,7 @@ final class DeleteAllItemsTask extends BackgroundTask {
 
 	private Void deleteAllItems() {
 		try {
-			this.owner.appContext.feedDataManager.markItemsRead(this.owner.appContext.feedItems);
+			this.owner.appContext.feedDataManager.deleteItems(this.owner.appContext.feedItems);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}

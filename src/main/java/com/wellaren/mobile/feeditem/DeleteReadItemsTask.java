@@ -15,7 +15,7 @@ final class DeleteReadItemsTask extends BackgroundTask {
 
 	private Void deleteReadItems() {
 		try {
-			this.owner.appContext.feedDataManager.deleteFeedItemsList(this.owner.appContext.feedItems);
+			this.owner.appContext.feedDataManager.deleteReadItems(this.owner.appContext.feedItems);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}

@@ -14,7 +14,7 @@ final class MarkAllItemsReadTask extends BackgroundTask {
 
 	private Void markAllItemsRead() {
 		try {
-			this.owner.appContext.feedDataManager.markItemsStarred(this.owner.appContext.feedItems);
+			this.owner.appContext.feedDataManager.markItemsRead(this.owner.appContext.feedItems);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}

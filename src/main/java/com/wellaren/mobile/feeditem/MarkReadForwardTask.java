@@ -25,7 +25,7 @@ final class MarkReadForwardTask extends BackgroundTask {
 		try {
 			if (items != null && items.size() > 0) {
 				// Persist the read status of the collected items
-				host.appContext.feedDataManager.markItemsStarred(items);
+				host.appContext.feedDataManager.markItemsRead(items);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.logException(ex);

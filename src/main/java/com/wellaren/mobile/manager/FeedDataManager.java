@@ -88,29 +88,29 @@ public final class FeedDataManager {
 		}
 	}
 
+	public void deleteItems(final List<FeedItem> itemsToDelete) {
+		if (itemsToDelete == null || itemsToDelete.size() == 0)
+			return;
+		try {
+			TransactionManager.callInTransaction(databaseHelper
+					.getConnectionSource(), new MarkItemsReadBatchTask(this, itemsToDelete));
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
 	public void markItemsRead(final List<FeedItem> itemsToMarkRead) {
 		if (itemsToMarkRead == null || itemsToMarkRead.size() == 0)
 			return;
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new MarkItemsReadBatchTask(this, itemsToMarkRead));
+					.getConnectionSource(), new MarkItemsReadTask(this, itemsToMarkRead));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
 	}
 
-	public void markItemsStarred(final List<FeedItem> itemsToMarkStarred) {
-		if (itemsToMarkStarred == null || itemsToMarkStarred.size() == 0)
-			return;
-		try {
-			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new MarkItemsReadTask(this, itemsToMarkStarred));
-		} catch (Exception ex) {
-			ErrorLogger.log(ex);
-		}
-	}
-
-	public void deleteFeedItemsList(final List<FeedItem> feedItemsToDelete) {
+	public void deleteReadItems(final List<FeedItem> feedItemsToDelete) {
 		if (feedItemsToDelete == null || feedItemsToDelete.size() == 0)
 			return;
 		try {
@@ -132,17 +132,17 @@ public final class FeedDataManager {
 
 	/** Main menu "mark all read" on an article tab: marks the shown items read. */
 	public void markAllRead(final List<FeedItem> items) {
-		markItemsStarred(items);
+		markItemsRead(items);
 	}
 
 	/** Main menu "delete all" on an article tab: soft-deletes the shown items. */
 	public void clearFeeds(final List<FeedItem> items) {
-		markItemsRead(items);
+		deleteItems(items);
 	}
 
 	/** Main menu "delete all read" on an article tab: soft-deletes the shown read items. */
 	public void deleteFeeds(final List<FeedItem> items) {
-		deleteFeedItemsList(items);
+		deleteReadItems(items);
 	}
 
 	/** Replaces the database with the backup file at the given path: the config's backupPath, which BackupHelper restores. */
