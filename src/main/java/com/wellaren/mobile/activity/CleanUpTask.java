@@ -31,7 +31,7 @@ final class CleanUpTask extends BackgroundTask {
 				if (limit > 0 && item.getPubDate() != null && now - item.getPubDate().getTime() > limit * DateUtils.DAY_IN_MILLIS)
 					oldItems.add(item);
 			}
-			activity.applicationContext.feedDataManager.clearFeeds(oldItems);
+			activity.applicationContext.feedDataManager.deleteItems(oldItems);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -24,7 +24,7 @@ final class DeleteAllReadTask extends BackgroundTask {
 			}
 			else
 			{
-				this.activity.appContext.feedDataManager.deleteFeeds(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.deleteReadItems(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

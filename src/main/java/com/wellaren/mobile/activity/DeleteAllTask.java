@@ -24,7 +24,7 @@ final class DeleteAllTask extends BackgroundTask {
 			}
 			else
 			{
-				this.activity.appContext.feedDataManager.clearFeeds(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.deleteItems(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

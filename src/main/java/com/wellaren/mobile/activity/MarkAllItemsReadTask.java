@@ -24,7 +24,7 @@ final class MarkAllItemsReadTask extends BackgroundTask {
 			}
 			else
 			{
-				this.activity.appContext.feedDataManager.markAllRead(this.activity.appContext.currentSelection);
+				this.activity.appContext.feedDataManager.markItemsRead(this.activity.appContext.currentSelection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

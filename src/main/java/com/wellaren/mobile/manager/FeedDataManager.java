@@ -130,21 +130,6 @@ public final class FeedDataManager {
 		}
 	}
 
-	/** Main menu "mark all read" on an article tab: marks the shown items read. */
-	public void markAllRead(final List<FeedItem> items) {
-		markItemsRead(items);
-	}
-
-	/** Main menu "delete all" on an article tab: soft-deletes the shown items. */
-	public void clearFeeds(final List<FeedItem> items) {
-		deleteItems(items);
-	}
-
-	/** Main menu "delete all read" on an article tab: soft-deletes the shown read items. */
-	public void deleteFeeds(final List<FeedItem> items) {
-		deleteReadItems(items);
-	}
-
 	/** Replaces the database with the backup file at the given path: the config's backupPath, which BackupHelper restores. */
 	public void importBackup(final String path) throws IOException {
 		if (!BackupHelper.restoreDatabase(applicationContext))
