@@ -12,7 +12,7 @@ public final class ClearFeedsTransaction implements Callable<Void> {
 	}
 
 	public Void call() throws SQLException {
-		manager.databaseHelper.getFeedItemDao().updateRaw(MarkItemsReadBatchTask.SOFT_DELETE);
+		manager.databaseHelper.getFeedItemDao().updateRaw(DeleteItemsListTask.SOFT_DELETE);
 		FeedDataManager.updateAllFeedCounts(manager);
 		return null;
 	}

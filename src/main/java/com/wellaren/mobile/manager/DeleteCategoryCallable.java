@@ -16,7 +16,7 @@ public final class DeleteCategoryCallable implements Callable<Void> {
 	}
 
 	public Void call() throws SQLException {
-		manager.databaseHelper.getFeedItemDao().updateRaw(MarkItemsReadBatchTask.SOFT_DELETE
+		manager.databaseHelper.getFeedItemDao().updateRaw(DeleteItemsListTask.SOFT_DELETE
 				+ " AND FeedId IN (SELECT FeedId FROM Feed WHERE CategoryId = ?)", String.valueOf(category.getCategoryId()));
 		FeedDataManager.updateAllFeedCounts(manager);
 		return null;

@@ -12,7 +12,7 @@ public final class DeleteFeedsTransaction implements Callable<Void> {
 	}
 
 	public Void call() throws SQLException {
-		manager.databaseHelper.getFeedItemDao().updateRaw(MarkItemsReadBatchTask.SOFT_DELETE + " AND IsRead = 1");
+		manager.databaseHelper.getFeedItemDao().updateRaw(DeleteItemsListTask.SOFT_DELETE + " AND IsRead = 1");
 		FeedDataManager.updateAllFeedCounts(manager);
 		return null;
 	}

@@ -93,7 +93,7 @@ public final class FeedDataManager {
 			return;
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new MarkItemsReadBatchTask(this, itemsToDelete));
+					.getConnectionSource(), new DeleteItemsListTask(this, itemsToDelete));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -115,7 +115,7 @@ public final class FeedDataManager {
 			return;
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteFeedItemsListTask(this, feedItemsToDelete));
+					.getConnectionSource(), new DeleteReadItemsListTask(this, feedItemsToDelete));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

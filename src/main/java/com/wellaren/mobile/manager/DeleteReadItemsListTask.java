@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** "Delete all read" of the article list: soft-deletes the listed read items that are not starred. */
-final class DeleteFeedItemsListTask implements Callable<Void> {
+final class DeleteReadItemsListTask implements Callable<Void> {
 	private final FeedDataManager manager;
 	private final List<FeedItem> items;
 
-	DeleteFeedItemsListTask(FeedDataManager manager, List<FeedItem> items) {
+	DeleteReadItemsListTask(FeedDataManager manager, List<FeedItem> items) {
 		this.manager = manager;
 		this.items = items;
 	}
@@ -22,7 +22,7 @@ final class DeleteFeedItemsListTask implements Callable<Void> {
 		for (FeedItem item : items) {
 			if (item.getIsDeleted() || item.getIsStar() || !item.getIsRead())
 				continue;
-			feedItemDao.updateRaw(MarkItemsReadBatchTask.SOFT_DELETE + " AND IsRead = 1 AND FeedItemId = ?",
+			feedItemDao.updateRaw(DeleteItemsListTask.SOFT_DELETE + " AND IsRead = 1 AND FeedItemId = ?",
 					String.valueOf(item.getFeedItemId()));
 			item.setIsDeleted(true);
 		}

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** "Delete all" of the article list: soft-deletes the listed items that are not starred. */
-final class MarkItemsReadBatchTask implements Callable<Void> {
+final class DeleteItemsListTask implements Callable<Void> {
 	/** Soft delete: flags the item deleted and blanks its content; starred items are kept. */
 	static final String SOFT_DELETE = "UPDATE FeedItem SET IsDeleted = 1, Article = '', Description = '', Snippet = '', Link = '', Author = '', CommentsLink = '', EnclosureLink = '', Thumbnail = '' WHERE IsDeleted <> 1 AND IsStar = 0";
 
 	private final FeedDataManager manager;
 	private final List<FeedItem> items;
 
-	MarkItemsReadBatchTask(FeedDataManager manager, List<FeedItem> items) {
+	DeleteItemsListTask(FeedDataManager manager, List<FeedItem> items) {
 		this.manager = manager;
 		this.items = items;
 	}
