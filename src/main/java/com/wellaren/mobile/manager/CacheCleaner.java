@@ -28,7 +28,7 @@ public final class CacheCleaner {
     public final void clean() {
 	try {
 	    this.totalSize = totalCount = 0;
-	    context.feedDataManager.deleteAllItems();
+	    context.feedDataManager.deleteOrphanFileCaches();
 
 	    if (context.settings.isSdCardForStorage()
 		    && !android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {

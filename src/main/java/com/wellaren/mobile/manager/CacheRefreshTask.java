@@ -26,7 +26,7 @@ final class CacheRefreshTask extends BackgroundTask {
 				owner.reset();
 			}
 			if (clearCache) {
-				owner.context.feedDataManager.deleteAllItems();
+				owner.context.feedDataManager.deleteOrphanFileCaches();
 			}
 			owner.downloadImages(key, forceReload);
 		} catch (Exception e) {

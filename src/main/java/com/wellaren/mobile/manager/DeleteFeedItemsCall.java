@@ -29,7 +29,7 @@ final class DeleteFeedItemsCall implements Callable {
 			feedItemDao.deleteById(itemId);
 		} while (true);
 
-		owner.deleteAllItems();
+		owner.deleteOrphanFileCaches();
 		return null;
 	}
 }

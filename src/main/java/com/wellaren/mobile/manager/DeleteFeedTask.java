@@ -19,7 +19,7 @@ final class DeleteFeedTask implements Callable<Void> {
 		"DELETE FROM FeedItem WHERE FeedId = ?",
 		this.feed.getFeedId().toString());
 	this.manager.databaseHelper.getFeedDao().delete(this.feed);
-	this.manager.deleteAllItems();
+	this.manager.deleteOrphanFileCaches();
 	return null;
     }
 

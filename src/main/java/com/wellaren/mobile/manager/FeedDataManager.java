@@ -191,10 +191,10 @@ public final class FeedDataManager {
 		return false;
 	}
 
-	public boolean deleteAllItems() {
+	public boolean deleteOrphanFileCaches() {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteAllItemsTransaction(this));
+					.getConnectionSource(), new DeleteOrphanFileCachesTask(this));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

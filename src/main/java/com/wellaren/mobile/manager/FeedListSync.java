@@ -171,7 +171,7 @@ final class FeedListSync implements Callable {
 		        	feedItemDao.delete(feedItem);
 		        }
 				
-				manager.deleteAllItems();
+				manager.deleteOrphanFileCaches();
 			}			
 		}
 		return null;

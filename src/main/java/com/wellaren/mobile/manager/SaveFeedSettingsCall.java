@@ -66,7 +66,7 @@ final class SaveFeedSettingsCall implements Callable {
 						.hasNext(); feedItemDao.delete(feedItem))
 					feedItem = (FeedItem) iterator3.next();
 
-				owner.deleteAllItems();
+				owner.deleteOrphanFileCaches();
 			} while (true);
 		}
 		return null;

@@ -73,7 +73,7 @@ final class SyncFeedsCall implements Callable {
 						.hasNext(); feedItemDao.delete(item))
 					item = (FeedItem) iterator3.next();
 
-				owner.deleteAllItems();
+				owner.deleteOrphanFileCaches();
 			} while (true);
 		} while (true);
 		return null;

@@ -57,7 +57,7 @@ final class UpsertFeedInfoCall implements Callable {
 					for (FeedItem feedItem : feedItems) {
 						feedItemDao.delete(feedItem);
 					}
-					owner.deleteAllItems();
+					owner.deleteOrphanFileCaches();
 				}
 			}
 		}

@@ -4,10 +4,10 @@ import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 /** Purges the FileCache rows that no remaining item or feed refers to (items themselves are kept). */
-final class DeleteAllItemsTransaction implements Callable<Void> {
+final class DeleteOrphanFileCachesTask implements Callable<Void> {
 	private final FeedDataManager manager;
 
-	DeleteAllItemsTransaction(FeedDataManager manager) {
+	DeleteOrphanFileCachesTask(FeedDataManager manager) {
 		this.manager = manager;
 	}
 
