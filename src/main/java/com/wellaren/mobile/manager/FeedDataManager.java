@@ -202,10 +202,10 @@ public final class FeedDataManager {
 		return false;
 	}
 
-	public boolean deleteFeedItemsByIds(final List<Long> itemsToDelete) {
+	public boolean deleteWidgetsByIds(final List<Long> widgetIds) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteWidgetIdsCall(this, itemsToDelete));
+					.getConnectionSource(), new DeleteWidgetIdsCall(this, widgetIds));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

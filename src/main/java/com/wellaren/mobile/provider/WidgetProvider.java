@@ -240,7 +240,7 @@ public class WidgetProvider extends AppWidgetProvider
                 widgetIds.add(Long.valueOf(appWidgetId));
             }
 
-            applicationcontext.feedDataManager.deleteFeedItemsByIds(widgetIds);
+            applicationcontext.feedDataManager.deleteWidgetsByIds(widgetIds);
         }
         catch(Exception exception)
         {
