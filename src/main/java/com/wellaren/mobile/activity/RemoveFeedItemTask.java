@@ -18,7 +18,7 @@ final class RemoveFeedItemTask extends BackgroundTask
 	protected final Void doInBackground(Object... params) {
 		try {
 			activity.appContext.feedDataManager.deleteFeedItem(feedItem);
-			activity.appContext.feedDataManager.deleteFeedById(feedItem.getFeed().getFeedId());
+			activity.appContext.feedDataManager.refreshFeedCounts(feedItem.getFeed().getFeedId());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

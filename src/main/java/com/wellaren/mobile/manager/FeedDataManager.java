@@ -1103,10 +1103,10 @@ public final class FeedDataManager {
 				DatabaseHelper.class);
 	}
 
-	public boolean deleteFeedById(final long feedId) {
+	public boolean refreshFeedCounts(final long feedId) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteFeedByIdCall(this, feedId));
+					.getConnectionSource(), new RefreshFeedCountsCall(this, feedId));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

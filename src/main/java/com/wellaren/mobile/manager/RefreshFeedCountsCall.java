@@ -3,11 +3,11 @@ package com.wellaren.mobile.manager;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
-final class DeleteFeedByIdCall implements Callable {
+final class RefreshFeedCountsCall implements Callable {
 	final FeedDataManager owner;
 	final long feedId;
 
-	DeleteFeedByIdCall(FeedDataManager owner, long feedId) {
+	RefreshFeedCountsCall(FeedDataManager owner, long feedId) {
 		this.owner = owner;
 		this.feedId = feedId;
 	}
