@@ -21,6 +21,6 @@ final class SearchSourceClickListener implements View.OnClickListener {
         result.selected = checkBox.isChecked();
         checkBox.setChecked(result.selected);
 
-        adapter.appContext.feedDataManager.saveReadStateRecord(result);
+        adapter.appContext.feedDataManager.saveSearchResult(result);
     }
 }

@@ -659,10 +659,10 @@ public final class FeedDataManager {
 		return false;
 	}
 
-	public boolean saveReadStateRecord(final SearchResult rec) {
+	public boolean saveSearchResult(final SearchResult result) {
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new SaveFeedSettingsCall(this, rec));
+					.getConnectionSource(), new SaveSearchResultCall(this, result));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -11,39 +11,39 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-final class SaveFeedSettingsCall implements Callable {
+final class SaveSearchResultCall implements Callable {
 	final FeedDataManager owner;
-	final SearchResult feedSettings;
+	final SearchResult searchResult;
 
-	SaveFeedSettingsCall(FeedDataManager owner, SearchResult feedSettings) {
+	SaveSearchResultCall(FeedDataManager owner, SearchResult searchResult) {
 		this.owner = owner;
-		this.feedSettings = feedSettings;
+		this.searchResult = searchResult;
 	}
 
 	@Override
 	public final Object call() throws SQLException {
 		Dao<Feed, Long> feedDao = owner.databaseHelper.getFeedDao();
 		List<Feed> feeds = feedDao.queryForAll();
-		if (feedSettings.selected) {
+		if (searchResult.selected) {
 			boolean found = false;
 			Iterator iterator1 = feeds.iterator();
 			do {
 				if (!iterator1.hasNext())
 					break;
 				Feed feed1 = (Feed) iterator1.next();
-				if (!feed1.getLink().equals(feedSettings.link))
+				if (!feed1.getLink().equals(searchResult.link))
 					continue;
 				found = true;
-				if (!feed1.getTitle().equals(feedSettings.title)) {
-					feed1.setTitle(feedSettings.title);
+				if (!feed1.getTitle().equals(searchResult.title)) {
+					feed1.setTitle(searchResult.title);
 					feedDao.update(feed1);
 				}
 				break;
 			} while (true);
 			if (!found) {
 				Feed feed2 = new Feed();
-				feed2.setTitle(feedSettings.title);
-				feed2.setLink(feedSettings.link);
+				feed2.setTitle(searchResult.title);
+				feed2.setLink(searchResult.link);
 				feed2.setIsDownloadNewArticle(false);
 				feed2.setIsDownloadNewEnclosure(false);
 				feed2.setCacheGuid(UUID.randomUUID().toString());
@@ -55,7 +55,7 @@ final class SaveFeedSettingsCall implements Callable {
 				if (!iterator2.hasNext())
 					break;
 				Feed feed2 = (Feed) iterator2.next();
-				if (!feed2.getLink().equals(feedSettings.link))
+				if (!feed2.getLink().equals(searchResult.link))
 					continue;
 				feedDao.delete(feed2);
 				Dao<FeedItem, Long> feedItemDao = owner.databaseHelper
