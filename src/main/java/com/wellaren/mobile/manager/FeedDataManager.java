@@ -215,7 +215,7 @@ public final class FeedDataManager {
 
 	public FeedItem fillFeedItemContent(FeedItem feedItem) {
 		try {
-			FeedItem storedItem = ((DatabaseHelper) databaseHelper).getFeedItemDao()
+			FeedItem storedItem = databaseHelper.getFeedItemDao()
 					.queryForId(feedItem.getFeedItemId());
 			feedItem.setDescription(storedItem.getDescription());
 			feedItem.setArticle(storedItem.getArticle());
@@ -245,7 +245,7 @@ public final class FeedDataManager {
 	public List<FileCache> getAllFileCaches() {
 		List<FileCache> fcaches = null;
 		try {
-			fcaches = ((DatabaseHelper) databaseHelper).getFileCacheDao()
+			fcaches = databaseHelper.getFileCacheDao()
 					.queryForAll();
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
@@ -256,7 +256,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getAllFeedItems() {
 		List<FeedItem> fcaches = null;
 		try {
-			fcaches = ((DatabaseHelper) databaseHelper).getFeedItemDao()
+			fcaches = databaseHelper.getFeedItemDao()
 					.queryForAll();
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
@@ -267,7 +267,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getStarredItems() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -291,7 +291,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getUnreadItems() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -314,7 +314,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getUnreadItemsSorted() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -336,7 +336,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getItemsWithEnclosure() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -360,7 +360,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getItemsWithEnclosureSorted() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -382,7 +382,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getQueuedEnclosureItems() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -422,7 +422,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getEnclosurePendingItems(Long feedId) {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -440,7 +440,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getAllEnclosurePendingItems() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -457,7 +457,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getDownloadPendingItems() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -476,7 +476,7 @@ public final class FeedDataManager {
 		List<FeedItem> feedItems = null;
 		try {
 			if (feedId != null) {
-				Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+				Dao<FeedItem, Long> feedItemDao = databaseHelper
 						.getFeedItemDao();
 				QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 						.queryBuilder();
@@ -492,7 +492,7 @@ public final class FeedDataManager {
 
 				feedItems = feedItemDao.query(itemsQuery.prepare());
 			} else if (categoryId != null) {
-				Dao<Feed, Long> simpleFeedDao = ((DatabaseHelper) databaseHelper)
+				Dao<Feed, Long> simpleFeedDao = databaseHelper
 						.getFeedDao();
 				QueryBuilder<Feed, Long> simpleFeedQB = simpleFeedDao
 						.queryBuilder();
@@ -505,7 +505,7 @@ public final class FeedDataManager {
 					simpleFeedIds.add(simpleFeed.getFeedId());
 				}
 
-				Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+				Dao<FeedItem, Long> feedItemDao = databaseHelper
 						.getFeedItemDao();
 				QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 						.queryBuilder();
@@ -530,7 +530,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getItemsFromLastDay() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -559,7 +559,7 @@ public final class FeedDataManager {
 	public List<FeedItem> searchFeedItems(String key) {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -583,7 +583,7 @@ public final class FeedDataManager {
 	public List<Feed> getAllFeeds() {
 		List<Feed> feeds = null;
 		try {
-			feeds = ((DatabaseHelper) databaseHelper).getFeedDao().queryForAll();
+			feeds = databaseHelper.getFeedDao().queryForAll();
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
 		}
@@ -593,7 +593,7 @@ public final class FeedDataManager {
 	public Feed getFeedByLink(String link) {
 		Feed feed = null;
 		try {
-			List<Feed> feeds = ((DatabaseHelper) databaseHelper).getFeedDao()
+			List<Feed> feeds = databaseHelper.getFeedDao()
 					.queryForEq("Link", link);
 			if (feeds.size() > 0) {
 				feed = feeds.get(0);
@@ -607,7 +607,7 @@ public final class FeedDataManager {
 	public Feed getFeed(long feedId) {
 		Feed feed = null;
 		try {
-			feed = ((DatabaseHelper) databaseHelper).getFeedDao().queryForId(feedId);
+			feed = databaseHelper.getFeedDao().queryForId(feedId);
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
 		}
@@ -617,7 +617,7 @@ public final class FeedDataManager {
 	public FeedItem getFeedItem(long feedItemId) {
 		FeedItem feeditem = null;
 		try {
-			feeditem = ((DatabaseHelper) databaseHelper).getFeedItemDao()
+			feeditem = databaseHelper.getFeedItemDao()
 					.queryForId(feedItemId);
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
@@ -627,7 +627,7 @@ public final class FeedDataManager {
 
 	public boolean updateFeed(Feed feed) {
 		try {
-			int x = ((DatabaseHelper) databaseHelper).getFeedDao().update(feed);
+			int x = databaseHelper.getFeedDao().update(feed);
 			if (x == 1) {
 				return true;
 			}
@@ -706,7 +706,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getFeedItemsForFeed(Feed simpleFeed) {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -737,7 +737,7 @@ public final class FeedDataManager {
 	public List<FileCache> getFileCachesByGuid(String guid) {
 		List<FileCache> fileCaches = null;
 		try {
-			Dao<FileCache, Long> fileCacheDao = ((DatabaseHelper) databaseHelper)
+			Dao<FileCache, Long> fileCacheDao = databaseHelper
 					.getFileCacheDao();
 			QueryBuilder<FileCache, Long> fileCacheQuery = fileCacheDao
 					.queryBuilder();
@@ -754,7 +754,7 @@ public final class FeedDataManager {
 	public List<FileCache> getFileCachesForFeed(final long feedId) {
 		List<FileCache> fileCaches = null;
 		try {
-			Dao<FileCache, Long> fileCacheDao = ((DatabaseHelper) databaseHelper)
+			Dao<FileCache, Long> fileCacheDao = databaseHelper
 					.getFileCacheDao();
 
 			List<String[]> results = fileCacheDao
@@ -787,7 +787,7 @@ public final class FeedDataManager {
 
 	public boolean updateFileCache(FileCache cache) {
 		try {
-			int x = ((DatabaseHelper) databaseHelper).getFileCacheDao()
+			int x = databaseHelper.getFileCacheDao()
 					.update(cache);
 			if (x == 1) {
 				return true;
@@ -801,7 +801,7 @@ public final class FeedDataManager {
 	public Category getCategory(long categoryId) {
 		Category c = null;
 		try {
-			c = ((DatabaseHelper) databaseHelper).getCategoryDao().queryForId(
+			c = databaseHelper.getCategoryDao().queryForId(
 					categoryId);
 		} catch (SQLException ex) {
 			c = null;
@@ -813,7 +813,7 @@ public final class FeedDataManager {
 	public List<Category> getCategoriesByName(String name) {
 		List<Category> cs = null;
 		try {
-			Dao<Category, Long> categoryDao = ((DatabaseHelper) databaseHelper)
+			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
 			cs = categoryDao.queryForEq("Name", name);
 		} catch (SQLException ex) {
@@ -826,7 +826,7 @@ public final class FeedDataManager {
 	public List<Category> getAllCategories() {
 		List<Category> cs = null;
 		try {
-			Dao<Category, Long> categoryDao = ((DatabaseHelper) databaseHelper)
+			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
 			cs = categoryDao.queryForAll();
 		} catch (SQLException ex) {
@@ -838,7 +838,7 @@ public final class FeedDataManager {
 
 	public boolean insertFeed(Feed simpleFeed) {
 		try {
-			Dao<Feed, Long> simpleFeedDao = ((DatabaseHelper) databaseHelper)
+			Dao<Feed, Long> simpleFeedDao = databaseHelper
 					.getFeedDao();
 			simpleFeed.setCacheGuid(UUID.randomUUID().toString());
 			int insertCount = simpleFeedDao.create(simpleFeed);
@@ -851,7 +851,7 @@ public final class FeedDataManager {
 
 	public boolean insertCategory(Category category) {
 		try {
-			Dao<Category, Long> categoryDao = ((DatabaseHelper) databaseHelper)
+			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
 			int insertCount = categoryDao.create(category);
 			return insertCount == 1;
@@ -863,7 +863,7 @@ public final class FeedDataManager {
 
 	public boolean updateCategory(Category category) {
 		try {
-			Dao<Category, Long> categoryDao = ((DatabaseHelper) databaseHelper)
+			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
 			int updateCount = categoryDao.update(category);
 			return updateCount == 1;
@@ -997,7 +997,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getFeedItemsByFeedSorted(long feedId) {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
@@ -1024,7 +1024,7 @@ public final class FeedDataManager {
 	public List<FeedItem> getAllFeedItemsSorted() {
 		List<FeedItem> feedItems = null;
 		try {
-			Dao<FeedItem, Long> feedItemDao = ((DatabaseHelper) databaseHelper)
+			Dao<FeedItem, Long> feedItemDao = databaseHelper
 					.getFeedItemDao();
 			QueryBuilder<FeedItem, Long> itemsQuery = feedItemDao
 					.queryBuilder();
