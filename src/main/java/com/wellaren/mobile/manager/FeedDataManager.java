@@ -627,8 +627,7 @@ public final class FeedDataManager {
 
 	public boolean updateFeed(Feed feed) {
 		try {
-			int x = databaseHelper.getFeedDao().update(feed);
-			if (x == 1) {
+			if (databaseHelper.getFeedDao().update(feed) == 1) {
 				return true;
 			}
 		} catch (SQLException e) {
@@ -787,9 +786,8 @@ public final class FeedDataManager {
 
 	public boolean updateFileCache(FileCache cache) {
 		try {
-			int x = databaseHelper.getFileCacheDao()
-					.update(cache);
-			if (x == 1) {
+			if (databaseHelper.getFileCacheDao()
+					.update(cache) == 1) {
 				return true;
 			}
 		} catch (SQLException e) {
@@ -841,8 +839,7 @@ public final class FeedDataManager {
 			Dao<Feed, Long> simpleFeedDao = databaseHelper
 					.getFeedDao();
 			simpleFeed.setCacheGuid(UUID.randomUUID().toString());
-			int insertCount = simpleFeedDao.create(simpleFeed);
-			return insertCount == 1;
+			return simpleFeedDao.create(simpleFeed) == 1;
 		} catch (SQLException ex) {
 			ErrorLogger.log(ex);
 		}
@@ -853,8 +850,7 @@ public final class FeedDataManager {
 		try {
 			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
-			int insertCount = categoryDao.create(category);
-			return insertCount == 1;
+			return categoryDao.create(category) == 1;
 		} catch (SQLException ex) {
 			ErrorLogger.log(ex);
 		}
@@ -865,8 +861,7 @@ public final class FeedDataManager {
 		try {
 			Dao<Category, Long> categoryDao = databaseHelper
 					.getCategoryDao();
-			int updateCount = categoryDao.update(category);
-			return updateCount == 1;
+			return categoryDao.update(category) == 1;
 		} catch (SQLException ex) {
 			ErrorLogger.log(ex);
 		}
@@ -874,10 +869,9 @@ public final class FeedDataManager {
 	}
 
 	public boolean deleteFeed(Feed feed) {
-		final Feed simpleFeedToDelete = feed;
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteFeedTask(this, simpleFeedToDelete));
+					.getConnectionSource(), new DeleteFeedTask(this, feed));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -886,10 +880,9 @@ public final class FeedDataManager {
 	}
 
 	public boolean deleteCategory(Category category) {
-		final Category categoryToDelete = category;
 		try {
 			TransactionManager.callInTransaction(databaseHelper
-					.getConnectionSource(), new DeleteCategoryTask(this, categoryToDelete));
+					.getConnectionSource(), new DeleteCategoryTask(this, category));
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -1087,8 +1080,7 @@ public final class FeedDataManager {
 			UpdateBuilder<Widget, Long> building = widgetDao.updateBuilder();
 			building.where().eq("WidgetId", widget.getWidgetId());
 			building.updateColumnValue("Position", widget.getPosition());
-			int x = widgetDao.update(building.prepare());
-			if (x == 1) {
+			if (widgetDao.update(building.prepare()) == 1) {
 				return true;
 			}
 		} catch (SQLException e) {
