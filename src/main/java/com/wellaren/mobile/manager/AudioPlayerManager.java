@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -198,7 +199,7 @@ public class AudioPlayerManager {
 		handler.removeCallbacks(sleepTask);
 		sleepTimerOn = on;
 		if (on) {
-			handler.postDelayed(sleepTask, minutes * 60000L);
+			handler.postDelayed(sleepTask, minutes * DateUtils.MINUTE_IN_MILLIS);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.wellaren.mobile.manager;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
@@ -24,7 +26,7 @@ public final class FeedArticleStatusUpdate implements Callable {
 			feedItemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE FeedId = ? AND ArticleStatus <> ?", new String[] { status.toString(), String.valueOf(feed.getFeedId()), ArticleStatusEnum.DownloadCompleted.toString() });
 		} else if (feed.getFeedId() == -1) {
 			Date currentDate = new Date();
-			Date yesterday = new Date(currentDate.getTime() - 24 * 60 * 60 * 1000);
+			Date yesterday = new Date(currentDate.getTime() - DateUtils.DAY_IN_MILLIS);
 			feedItemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE ArticleStatus <> ? AND PubDate > ?", new String[] { status.toString(), ArticleStatusEnum.DownloadCompleted.toString(), String.valueOf(yesterday.getTime()) });
 		} else if (feed.getFeedId() == -2) {
 			feedItemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE ArticleStatus <> ? AND IsRead = 0", new String[] { status.toString(), ArticleStatusEnum.DownloadCompleted.toString() });

@@ -1,5 +1,7 @@
 package com.wellaren.mobile.manager;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.data.DatabaseHelper;
@@ -536,8 +538,7 @@ public final class FeedDataManager {
 					.queryBuilder();
 
 			Date toDate = new Date();
-			long DAY_MILLIS = 24 * 60 * 60 * 1000;
-			Date fromDate = new Date(toDate.getTime() - DAY_MILLIS);
+			Date fromDate = new Date(toDate.getTime() - DateUtils.DAY_IN_MILLIS);
 
 			Where<FeedItem, Long> feedItemsWhere = itemsQuery.where();
 			feedItemsWhere.eq("IsDeleted", false);

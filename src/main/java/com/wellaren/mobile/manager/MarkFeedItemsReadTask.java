@@ -1,5 +1,7 @@
 package com.wellaren.mobile.manager;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.data.FeedItem;
 import com.j256.ormlite.dao.Dao;
 
@@ -41,7 +43,7 @@ public final class MarkFeedItemsReadTask implements Callable
 		}
 		else if (this.feedId == -1) // Last 24 Hours
 		{
-			Date nowMin24h = new Date(new Date().getTime() - 86400000);
+			Date nowMin24h = new Date(new Date().getTime() - DateUtils.DAY_IN_MILLIS);
 			String sql = "UPDATE FeedItem SET IsRead = ? WHERE IsRead <> ? AND PubDate > ?" + isVisibleStr;
 			feedItemDao.updateRaw(sql, readStr, readStr,
 					String.valueOf(nowMin24h.getTime()));

@@ -1,5 +1,7 @@
 package com.wellaren.mobile.manager;
 
+import android.text.format.DateUtils;
+
 import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
@@ -26,12 +28,10 @@ public final class SetFeedEnclosureStatusTask implements Callable<Void> {
 		    enclosureStatus.toString(),
 		    String.valueOf(feed.getFeedId()), EnclosureStatusEnum.DownloadCompleted.toString());
 	} else if (feed.getFeedId() == -1) {
-	    long th1 = new Date().getTime();
-	    long th = 86400000;
 	    dao.updateRaw("UPDATE FeedItem SET EnclosureStatus = ? WHERE EnclosureStatus <> ? AND PubDate > ? AND EnclosureLink IS NOT NULL",
 		    enclosureStatus.toString(),
 		    EnclosureStatusEnum.DownloadCompleted.toString(),
-		    String.valueOf(th1 - th));
+		    String.valueOf(new Date().getTime() - DateUtils.DAY_IN_MILLIS));
 	} else if (feed.getFeedId() == -2) {
 	    dao.updateRaw("UPDATE FeedItem SET EnclosureStatus = ? WHERE EnclosureStatus <> ? AND IsRead = 0 AND EnclosureLink IS NOT NULL",
 		    enclosureStatus.toString(),

@@ -2,6 +2,7 @@ package com.wellaren.mobile.manager;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.wellaren.mobile.context.ApplicationContext;
 import com.wellaren.mobile.log.ErrorLogger;
@@ -35,7 +36,7 @@ public final class UpdateScheduler implements Runnable {
 	}
 
 	private void schedule() {
-		handler.postDelayed(this, Math.max(1, context.settings.getUpdateInterval()) * 60000L);
+		handler.postDelayed(this, Math.max(1, context.settings.getUpdateInterval()) * DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	@Override
