@@ -74,8 +74,8 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 			if (adapter != null)
 			{
 				MergeResult result = new MergeResult(this);
-				result.items = new ArrayList<FeedItem>();
-				result.newItems = new ArrayList<FeedItem>();
+				result.addedItems = new ArrayList<FeedItem>();
+				result.removedItems = new ArrayList<FeedItem>();
 						
 				for (int i = 0; i < adapter.getCount(); i++) {
 					FeedItem item = adapter.getItem(i);
@@ -115,16 +115,16 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 					}
 				}
 
-				boolean addedNewItems = false;
+				boolean hasRemovedItems = false;
 				for (int i = 0; i < adapter.getCount(); i++) {
 					FeedItem item = adapter.getItem(i);
 					if (item.getFlag() == FlagEnum.None) {
-						result.newItems.add(item);
-						addedNewItems = true;
+						result.removedItems.add(item);
+						hasRemovedItems = true;
 					}
 				}
 				
-				if (addedNewItems)
+				if (hasRemovedItems)
 				{
 					result.resultType = 1;
 				} else {

@@ -103,10 +103,10 @@ final class LoadFeedItemsTask extends BackgroundTask {
 					}
 				} else {
 					if (mergeResult.resultType == 1) {
-						for (FeedItem feedItem : mergeResult.items) {
+						for (FeedItem feedItem : mergeResult.addedItems) {
 							host.adapter.add(feedItem);
 						}
-						for (FeedItem feedItem : mergeResult.newItems) {
+						for (FeedItem feedItem : mergeResult.removedItems) {
 							host.adapter.remove(feedItem);
 						}
 					}
