@@ -205,7 +205,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		}
 	}
 
-	private void downloadArticle(int index) {
+	private void toggleArticleDownload(int index) {
 		try {
 			ToggleArticleDownloadTask task = new ToggleArticleDownloadTask(this, index);
 			task.execute();
@@ -227,7 +227,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		((ProgressBar) findViewById(R.id.title_progress)).setVisibility(View.VISIBLE);
 	}
 
-	private void downloadPodcast(int index) {
+	private void togglePodcastDownload(int index) {
 		try {
 			TogglePodcastDownloadTask task = new TogglePodcastDownloadTask(this, index);
 			task.execute();
@@ -635,13 +635,13 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				toggleStar(menuInfo.position);
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_download_article) {
-				downloadArticle(menuInfo.position);
+				toggleArticleDownload(menuInfo.position);
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_undownload_article) {
-				downloadArticle(menuInfo.position);
+				toggleArticleDownload(menuInfo.position);
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_download_podcast) {
-				downloadPodcast(menuInfo.position);
+				togglePodcastDownload(menuInfo.position);
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_redownload_podcast) {
 				try {
@@ -652,7 +652,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				}
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_undownload_podcast) {
-				downloadPodcast(menuInfo.position);
+				togglePodcastDownload(menuInfo.position);
 				b = true;
 			} else if (item.getItemId() == R.id.feeditem_context_menu_toggle_read) {
 				toggleRead(menuInfo.position);
