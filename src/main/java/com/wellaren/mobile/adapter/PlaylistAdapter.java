@@ -160,7 +160,7 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
             }
 
             txtPubDate.setText(TimeFormatter.formatDate(appContext, item.getPubDate()) + " ("
-                    + TimeFormatter.formatTime((Context) appContext, item.getPubDate()) + ")");
+                    + TimeFormatter.formatTime(appContext, item.getPubDate()) + ")");
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

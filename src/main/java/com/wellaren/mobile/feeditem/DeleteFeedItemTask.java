@@ -29,7 +29,7 @@ final class DeleteFeedItemTask extends BackgroundTask {
 	protected final void onPostExecute(final Object result) {
 		super.onPostExecute(null);
 		try {
-			((FeedItemListActivity) this.owner).adapter.remove(this.item);
+			this.owner.adapter.remove(this.item);
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex);
 		}

@@ -309,8 +309,8 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 				return;
 			}
 			for (int index = 0; index < appContext.feedItems.size(); index++) {
-				FeedItem itemA = (FeedItem) adapter.getItem(index);
-				FeedItem itemB = (FeedItem) appContext.feedItems.get(index);
+				FeedItem itemA = adapter.getItem(index);
+				FeedItem itemB = appContext.feedItems.get(index);
 				if (itemA != itemB) {
 					reloadItems();
 					return;
@@ -628,8 +628,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean b = false;
-		ContextMenu.ContextMenuInfo menuInfoa = item.getMenuInfo();
-		android.widget.AdapterView.AdapterContextMenuInfo menuInfo = (android.widget.AdapterView.AdapterContextMenuInfo) menuInfoa;
+		android.widget.AdapterView.AdapterContextMenuInfo menuInfo = (android.widget.AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		try {
 			if (item.getItemId() == R.id.feeditem_context_menu_toggle_star) {
 				toggleStar(menuInfo.position);

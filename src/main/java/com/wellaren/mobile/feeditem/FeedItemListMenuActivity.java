@@ -118,9 +118,9 @@ public class FeedItemListMenuActivity extends FeedItemListActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Show / Hide Read
-		MenuItem menuShowRead = (MenuItem) menu
+		MenuItem menuShowRead = menu
 				.findItem(R.id.feeditem_option_menu_show_read);
-		MenuItem menuHideRead = (MenuItem) menu
+		MenuItem menuHideRead = menu
 				.findItem(R.id.feeditem_option_menu_hide_read);
 		menuShowRead.setEnabled(true);
 		menuHideRead.setEnabled(true);
@@ -133,7 +133,7 @@ public class FeedItemListMenuActivity extends FeedItemListActivity {
 		}
 
 		// Undelete All
-		MenuItem undeleteAll = (MenuItem) menu
+		MenuItem undeleteAll = menu
 				.findItem(R.id.feeditem_option_menu_undeleteall);
 		if (feedId == null)
 			undeleteAll.setVisible(false);
@@ -141,10 +141,10 @@ public class FeedItemListMenuActivity extends FeedItemListActivity {
 			undeleteAll.setVisible(true);
 
 		// Update Sources
-		MenuItem menuUpdate = (MenuItem) menu
+		MenuItem menuUpdate = menu
 				.findItem(R.id.feeditem_option_menu_update);
 		// Stop Update
-		MenuItem menuStopUpdate = (MenuItem) menu
+		MenuItem menuStopUpdate = menu
 				.findItem(R.id.feeditem_option_menu_stop_update);
 		if (appContext.getActiveUpdates() > 0) {
 			menuUpdate.setVisible(false);
@@ -156,9 +156,9 @@ public class FeedItemListMenuActivity extends FeedItemListActivity {
 
 		// Full Screen
 		try {
-			MenuItem fullscreenOn = (MenuItem) menu
+			MenuItem fullscreenOn = menu
 					.findItem(R.id.feeditem_option_menu_fullscreen_on);
-			MenuItem fullscreenOff = (MenuItem) menu
+			MenuItem fullscreenOff = menu
 					.findItem(R.id.feeditem_option_menu_fullscreen_off);
 			if (fullscreenOn != null && fullscreenOff != null) {
 				if (appContext.deviceType == 3

@@ -136,7 +136,7 @@ final class LoadFeedItemsTask extends BackgroundTask {
 				host.appContext.feedItems.clear();
 			}
 			for (int i = 0; host.adapter != null && i < host.adapter.getCount(); i++) {
-				FeedItem item = (FeedItem) host.adapter.getItem(i);
+				FeedItem item = host.adapter.getItem(i);
 				item.setFlag(FeedItem.FlagEnum.None);
 				host.appContext.feedItems.add(item);
 			}

@@ -203,7 +203,7 @@ final class RefreshListTask extends BackgroundTask {
 						List<Feed> deleteFeeds = new ArrayList<Feed>();
 						int feedCount = this.owner.flatAdapter.getCount();
 						for (int i=0; i<feedCount; i++) {
-							Feed feed = (Feed)this.owner.flatAdapter.getItem(i);
+							Feed feed = this.owner.flatAdapter.getItem(i);
 							if (SourceListActivity.findFeedInList(this.owner.feeds, feed.getFeedId()) == null) {
 								deleteFeeds.add(feed);
 							}

@@ -46,7 +46,7 @@ final class ResetPodcastDownloadTask extends BackgroundTask {
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
-				View view = (View) host.getViewAt(position);
+				View view = host.getViewAt(position);
 
 				ImageView podcast = (ImageView) view
 						.findViewById(R.id.feeditem_item_podcast);

@@ -382,7 +382,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
             Iterator<Feed> i = feeds.iterator();
 
             while (i.hasNext()) {
-                Feed feed = (Feed) i.next();
+                Feed feed = i.next();
                 if (feed.getFeedId() > 0) {
                     // Built-in feeds with negative ids are not counted
                     totalCount += feed.getTotalCount();

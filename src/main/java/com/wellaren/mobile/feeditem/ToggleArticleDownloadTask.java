@@ -55,7 +55,7 @@ final class ToggleArticleDownloadTask extends BackgroundTask {
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
-				View view = (View) host.getViewAt(position);
+				View view = host.getViewAt(position);
 
 				ImageView article = (ImageView) view
 						.findViewById(R.id.feeditem_item_article);

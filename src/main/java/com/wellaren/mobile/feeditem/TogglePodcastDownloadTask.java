@@ -54,7 +54,7 @@ final class TogglePodcastDownloadTask extends BackgroundTask {
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
-				View view = (View) host.getViewAt(position);
+				View view = host.getViewAt(position);
 
 				ImageView podcast = (ImageView) view
 						.findViewById(R.id.feeditem_item_podcast);

@@ -49,11 +49,11 @@ final class ToggleReadTask extends BackgroundTask {
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
-				View view = (View) host.getViewAt(position);
+				View view = host.getViewAt(position);
 				TextView title = (TextView) view
 						.findViewById(R.id.feeditem_item_title);
 
-				ViewMode viewMode = (ViewMode) host.appContext.settings
+				ViewMode viewMode = host.appContext.settings
 						.getFeedItemDisplayMode();
 				if (viewMode == ViewMode.Grid) {
 					host.appContext.textStyler.applyTextColors(!item.getIsRead(),

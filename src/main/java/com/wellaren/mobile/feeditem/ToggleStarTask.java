@@ -60,7 +60,7 @@ final class ToggleStarTask extends BackgroundTask {
 		try {
 			item = host.getItemAt(position);
 			if (item != null) {
-				View view = (View) host.getViewAt(position);
+				View view = host.getViewAt(position);
 				ImageView star = (ImageView) view
 						.findViewById(R.id.feeditem_item_star);
 				if (item.getIsStar()) {
@@ -74,7 +74,7 @@ final class ToggleStarTask extends BackgroundTask {
 					TextView title = (TextView) view
 							.findViewById(R.id.feeditem_item_title);
 
-					ViewMode viewMode = (ViewMode) host.appContext.settings
+					ViewMode viewMode = host.appContext.settings
 							.getFeedItemDisplayMode();
 					if (viewMode == ViewMode.Grid) {
 						host.appContext.textStyler.applyTextColors(false, null, null,
