@@ -18,7 +18,7 @@ final class DeleteFeedItemsClickListener implements android.content.DialogInterf
             default:
                 break;
 
-            case -1: 
+            case DialogInterface.BUTTON_POSITIVE: 
                 (new DeleteFeedItemsTask(activity)).execute(feed);
                 break;
         }

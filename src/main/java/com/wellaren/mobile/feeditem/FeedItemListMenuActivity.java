@@ -1,5 +1,6 @@
 package com.wellaren.mobile.feeditem;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -161,8 +162,8 @@ public class FeedItemListMenuActivity extends FeedItemListActivity {
 			MenuItem fullscreenOff = menu
 					.findItem(R.id.feeditem_option_menu_fullscreen_off);
 			if (fullscreenOn != null && fullscreenOff != null) {
-				if (appContext.deviceType == 3
-						|| appContext.deviceType == 4) {
+				if (appContext.deviceType == Configuration.SCREENLAYOUT_SIZE_LARGE
+						|| appContext.deviceType == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 					// Fullscreen Option
 					fullscreenOn.setVisible(false);
 					fullscreenOff.setVisible(false);

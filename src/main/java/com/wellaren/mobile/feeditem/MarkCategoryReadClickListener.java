@@ -18,7 +18,7 @@ final class MarkCategoryReadClickListener implements android.content.DialogInter
             default:
                 break;
 
-            case -1: 
+            case DialogInterface.BUTTON_POSITIVE: 
                 (new MarkCategoryReadTask(activity)).execute(category);
                 break;
         }

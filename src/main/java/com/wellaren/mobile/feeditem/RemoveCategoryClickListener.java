@@ -18,7 +18,7 @@ final class RemoveCategoryClickListener implements android.content.DialogInterfa
     public final void onClick(DialogInterface dialog, int which) {
         if (category.getCategoryId() == 0L || category.getCategoryId() == -1L)
         {
-            android.widget.Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.deny_delete_default_category), 1).show();
+            android.widget.Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.deny_delete_default_category), Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -27,7 +27,7 @@ final class RemoveCategoryClickListener implements android.content.DialogInterfa
                 default:
                     break;
 
-                case -1: 
+                case DialogInterface.BUTTON_POSITIVE: 
                     activity.appContext.feedDataManager.deleteCategory(category);
                     activity.categories.remove(category);
                     activity.loadFeeds();
