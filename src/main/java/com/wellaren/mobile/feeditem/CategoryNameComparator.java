@@ -12,16 +12,16 @@ final class CategoryNameComparator implements Comparator {
         this.activity = activity;
     }
     
-	public final int compare(Object object, Object object1) {
-        Category category = (Category)object;
-        Category category1 = (Category)object1;
-        if (category1.getCategoryId() < 0L)
+	public final int compare(Object o1, Object o2) {
+        Category first = (Category)o1;
+        Category second = (Category)o2;
+        if (second.getCategoryId() < 0L)
             return 1;
-        if (category.getCategoryId() < 0L)
+        if (first.getCategoryId() < 0L)
             return -1;
-        if (category1.getName() == null || category.getName() == null)
+        if (second.getName() == null || first.getName() == null)
             return 0;
         else
-            return category.getName().compareTo(category1.getName());
+            return first.getName().compareTo(second.getName());
     }
 }

@@ -11,10 +11,10 @@ final class CategoryOrderComparator implements Comparator {
         this.activity = activity;
     }
     
-	public final int compare(Object object, Object object1) {
-        Category category = (Category)object;
-        Category category1 = (Category)object1;
+	public final int compare(Object o1, Object o2) {
+        Category first = (Category)o1;
+        Category second = (Category)o2;
         
-        return category.getOrder() - category1.getOrder();
+        return first.getOrder() - second.getOrder();
     }
 }

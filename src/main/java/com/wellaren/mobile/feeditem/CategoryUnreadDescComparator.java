@@ -12,14 +12,14 @@ final class CategoryUnreadDescComparator implements Comparator {
         this.activity = activity;
     }
     
-	public final int compare(Object object, Object object1) {
-        Category category = (Category)object;
-        Category category1 = (Category)object1;
-        if (category1.getCategoryId() < 0L)
+	public final int compare(Object o1, Object o2) {
+        Category first = (Category)o1;
+        Category second = (Category)o2;
+        if (second.getCategoryId() < 0L)
             return 1;
-        if (category.getCategoryId() < 0L)
+        if (first.getCategoryId() < 0L)
             return -1;
         else
-            return (int)(category1.getUnreadCount() - category.getUnreadCount());
+            return (int)(second.getUnreadCount() - first.getUnreadCount());
     }
 }

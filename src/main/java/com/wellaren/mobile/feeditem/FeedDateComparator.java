@@ -12,23 +12,23 @@ final class FeedDateComparator implements Comparator {
         this.activity = activity;
     }
     
-	public final int compare(Object object, Object object1) {
-        Feed feed = (Feed)object;
-        Feed feed1 = (Feed)object1;
-        if (feed.getFeedId() < 0L && feed1.getFeedId() >= 0L)
+	public final int compare(Object o1, Object o2) {
+        Feed first = (Feed)o1;
+        Feed second = (Feed)o2;
+        if (first.getFeedId() < 0L && second.getFeedId() >= 0L)
             return -1;
-        if (feed.getFeedId() >= 0L && feed1.getFeedId() < 0L)
+        if (first.getFeedId() >= 0L && second.getFeedId() < 0L)
             return 1;
-        if (feed.getFeedId() < 0L && feed1.getFeedId() < 0L)
+        if (first.getFeedId() < 0L && second.getFeedId() < 0L)
             return 0;
-        long l = 0L;
-        if (feed.getPubDate() != null)
-            l = feed.getPubDate().getTime();
-        long l1 = 0L;
-        if (feed1.getPubDate() != null)
-            l1 = feed1.getPubDate().getTime();
-        if (l - l1 == 0L)
+        long firstTime = 0L;
+        if (first.getPubDate() != null)
+            firstTime = first.getPubDate().getTime();
+        long secondTime = 0L;
+        if (second.getPubDate() != null)
+            secondTime = second.getPubDate().getTime();
+        if (firstTime - secondTime == 0L)
             return 0;
-        return l - l1 <= 0L ? -1 : 1;
+        return firstTime - secondTime <= 0L ? -1 : 1;
     }
 }

@@ -12,10 +12,10 @@ final class FeedOrderComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		Feed feed1 = (Feed) obj1;
-		Feed feed2 = (Feed) obj2;
-		return feed1.getOrder() - feed2.getOrder();
+	public final int compare(Object o1, Object o2) {
+		Feed first = (Feed) o1;
+		Feed second = (Feed) o2;
+		return first.getOrder() - second.getOrder();
 	}
 
 }

@@ -12,16 +12,16 @@ final class FeedUnreadComparator implements Comparator {
         this.activity = activity;
     }
     
-	public final int compare(Object object, Object object1) {
-        Feed feed = (Feed)object;
-        Feed feed1 = (Feed)object1;
-        if (feed.getFeedId() < 0L && feed1.getFeedId() >= 0L)
+	public final int compare(Object o1, Object o2) {
+        Feed first = (Feed)o1;
+        Feed second = (Feed)o2;
+        if (first.getFeedId() < 0L && second.getFeedId() >= 0L)
             return -1;
-        if (feed.getFeedId() >= 0L && feed1.getFeedId() < 0L)
+        if (first.getFeedId() >= 0L && second.getFeedId() < 0L)
             return 1;
-        if (feed.getFeedId() < 0L && feed1.getFeedId() < 0L)
+        if (first.getFeedId() < 0L && second.getFeedId() < 0L)
             return 0;
         else
-            return (int)(feed.getUnreadCount() - feed1.getUnreadCount());
+            return (int)(first.getUnreadCount() - second.getUnreadCount());
     }
 }
