@@ -38,13 +38,13 @@ final class DeleteCategoryItemsTask extends BackgroundTask {
         }
     
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-    	 return deleteCategoryItems((Category[]) aobj);
+    protected final Object doInBackground(Object params[]) {
+    	 return deleteCategoryItems((Category[]) params);
     }
     
     @Override
-    protected final void onPostExecute(Object obj) {
-        super.onPostExecute((Void)obj);
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void)result);
         activity.loadFeeds();
         SourceListActivity.decrementLoadingCount(activity);
     }

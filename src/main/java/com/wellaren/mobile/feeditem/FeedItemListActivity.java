@@ -352,8 +352,8 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 							}
 						}
 					}
-				} catch (Exception ex1) {
-					ErrorLogger.logException(ex1);
+				} catch (Exception ex) {
+					ErrorLogger.logException(ex);
 				}
 			}
 			else
@@ -473,7 +473,7 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 						break;
 					}
 				}
-			} catch (Exception ex1) {
+			} catch (Exception ex) {
 				iconImageView.setImageResource(R.drawable.rss_yellow);
 			}
 
@@ -707,15 +707,15 @@ public class FeedItemListActivity extends Activity implements SourceRefreshable,
 		updateViewMode();
 		
 		ImageView podcastButton = (ImageView) findViewById(R.id.title_button_podcast);
-		View v1 = findViewById(R.id.title_divider_podcast);
+		View podcastDivider = findViewById(R.id.title_divider_podcast);
 		if (appContext.config.isSupportPodcast()) {
 			podcastButton.setVisibility(View.VISIBLE);
-			v1.setVisibility(View.VISIBLE);			
+			podcastDivider.setVisibility(View.VISIBLE);			
 		}
 		else
 		{
 			podcastButton.setVisibility(View.GONE);
-			v1.setVisibility(View.GONE);
+			podcastDivider.setVisibility(View.GONE);
 		}
 		
 		listView.setOnItemClickListener(new ListItemClickListener(this));

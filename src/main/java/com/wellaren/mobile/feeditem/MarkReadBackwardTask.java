@@ -47,9 +47,9 @@ final class MarkReadBackwardTask extends BackgroundTask {
 			// loop thru items
 			items = new ArrayList<FeedItem>();
 			for (int i = this.startIndex; i >= 0; i--) {
-				FeedItem tempFeedItem = host.getItemAt(i);
-				if (tempFeedItem != null && tempFeedItem.getIsRead() == false) {
-					items.add(tempFeedItem);
+				FeedItem item = host.getItemAt(i);
+				if (item != null && item.getIsRead() == false) {
+					items.add(item);
 					View view = host.getViewAt(i);
 					if (view != null) {
 						TextView title = (TextView) view

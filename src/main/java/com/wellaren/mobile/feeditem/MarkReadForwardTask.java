@@ -48,9 +48,9 @@ final class MarkReadForwardTask extends BackgroundTask {
 			items = new ArrayList<FeedItem>();
 			int count = host.adapter.getCount();
 			for (int i = this.startIndex; i < count; i++) {
-				FeedItem tempFeedItem = host.getItemAt(i);
-				if (tempFeedItem != null && tempFeedItem.getIsRead() == false) {
-					items.add(tempFeedItem);
+				FeedItem item = host.getItemAt(i);
+				if (item != null && item.getIsRead() == false) {
+					items.add(item);
 					View view = host.getViewAt(i);
 					if (view != null) {
 						TextView title = (TextView) view

@@ -32,9 +32,9 @@ final class RemoveFeedClickListener implements android.content.DialogInterface.O
                         for (Iterator iterator = activity.categories.iterator(); iterator.hasNext();)
                         {
                             category = (Category)iterator.next();
-                            Feed feed1 = category.getFeedByFeedId(feed.getFeedId());
-                            if(feed1 != null){
-                            	category.getFeeds().remove(feed1);
+                            Feed categoryFeed = category.getFeedByFeedId(feed.getFeedId());
+                            if(categoryFeed != null){
+                            	category.getFeeds().remove(categoryFeed);
                             	break;
                             }
                         }
@@ -42,8 +42,8 @@ final class RemoveFeedClickListener implements android.content.DialogInterface.O
                 
                 if (activity.flatAdapter != null)
                 {
-                    Feed feed1 = SourceListActivity.findFeedById(activity, feed.getFeedId());
-                    activity.flatAdapter.remove(feed1);
+                    Feed listedFeed = SourceListActivity.findFeedById(activity, feed.getFeedId());
+                    activity.flatAdapter.remove(listedFeed);
                 }
                 activity.loadFeeds();
                 break;
