@@ -18,8 +18,8 @@ public final class CategoryPickerAdapter extends ArrayAdapter<Feed> {
 
     private Context context;
 
-    public CategoryPickerAdapter(Context context, List<Feed> simpleObjects) {
-        super(context, R.layout.category_picker_item, simpleObjects);
+    public CategoryPickerAdapter(Context context, List<Feed> feeds) {
+        super(context, R.layout.category_picker_item, feeds);
         this.context = context;
     }
 
@@ -34,16 +34,16 @@ public final class CategoryPickerAdapter extends ArrayAdapter<Feed> {
 
             Feed item = getItem(position);
 
-            TextView catTitle = (TextView) convertView
+            TextView titleView = (TextView) convertView
                     .findViewById(R.id.feedpickeractivityitem_toptext);
 
             CheckBox check = (CheckBox) convertView
                     .findViewById(R.id.feedpickeractivityitem_check);
 
             if (item.getTitle() != null) {
-                catTitle.setText(item.getTitle());
+                titleView.setText(item.getTitle());
             } else {
-                catTitle.setText(item.getLink().toString());
+                titleView.setText(item.getLink().toString());
             }
 
             check.setChecked(item.getIsSelected());

@@ -43,23 +43,23 @@ public final class OpmlSourceAdapter extends ArrayAdapter<CategoryRecord> {
             convertView.findViewById(R.id.favicon);
             CheckBox check = (CheckBox) convertView.findViewById(R.id.check);
 
-            final CategoryRecord category = items.get(position);
+            final CategoryRecord record = items.get(position);
 
-            txtTitle.setText(category.getTitle());
+            txtTitle.setText(record.getTitle());
 
-            txtLink.setText(category.getLink());
+            txtLink.setText(record.getLink());
 
-            if (category.getCategory() == null
-                    || category.getCategory().trim().length() <= 0) {
+            if (record.getCategory() == null
+                    || record.getCategory().trim().length() <= 0) {
                 txtCategory.setVisibility(View.GONE);
             } else {
-                txtCategory.setText(category.getCategory());
+                txtCategory.setText(record.getCategory());
                 txtCategory.setVisibility(View.VISIBLE);
             }
 
-            check.setChecked(category.isSelected());
+            check.setChecked(record.isSelected());
 
-            check.setOnClickListener(new OpmlSourceClickListener(this, category, check));
+            check.setOnClickListener(new OpmlSourceClickListener(this, record, check));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

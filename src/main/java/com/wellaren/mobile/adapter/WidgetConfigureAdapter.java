@@ -18,8 +18,8 @@ public final class WidgetConfigureAdapter extends ArrayAdapter<Feed> {
 
     private Context context;
 
-    public WidgetConfigureAdapter(Context context, List<Feed> simpleObjects) {
-        super(context, R.layout.widget_configure_item, simpleObjects);
+    public WidgetConfigureAdapter(Context context, List<Feed> feeds) {
+        super(context, R.layout.widget_configure_item, feeds);
         this.context = context;
     }
 
