@@ -46,7 +46,7 @@ final class ArticleDownloadTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         ImageView img = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_status_article);
         if (this.activity.currentItem.getArticleStatus() == ArticleStatusEnum.DownloadCompleted) {
             img.setImageResource(R.drawable.article_green);

@@ -12,14 +12,14 @@ final class CategoryDropListener implements TouchListView.DropListener {
 	@Override
 	public void drop(int from, int to) {
     	try {
-	    	Category item = (Category) activity.adapter.getItem(from);
+	    	Category item = activity.adapter.getItem(from);
 	    	activity.adapter.remove(item);
 	    	activity.adapter.insert(item, to);
 	    	
 	    	int count = activity.categories.size();
             for(int i = 0; i < count; i++)
             {
-            	Category category = (Category) activity.categories.get(i);
+            	Category category = activity.categories.get(i);
             	category.setOrder(i);
             	activity.appContext.feedDataManager.updateCategory(category);
             }

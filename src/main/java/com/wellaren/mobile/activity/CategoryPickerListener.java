@@ -21,7 +21,7 @@ final class CategoryPickerListener implements View.OnClickListener {
 			this.activity.setResult(0);
 			int count = this.activity.adapter.getCount();
 			for (int i = 0; i < count; i++) {
-				Feed feed = (Feed) this.activity.adapter.getItem(i);
+				Feed feed = this.activity.adapter.getItem(i);
 				if (feed.getIsSelected() && feed.getCategoryId() != this.activity.categoryId) {
 					feed.setCategoryId(this.activity.categoryId);
 					this.activity.appContext.feedDataManager.updateFeed(feed);

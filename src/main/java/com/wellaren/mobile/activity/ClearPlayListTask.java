@@ -38,7 +38,7 @@ final class ClearPlayListTask extends BackgroundTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.itemAdapter.clear();
 		} catch (Exception e) {

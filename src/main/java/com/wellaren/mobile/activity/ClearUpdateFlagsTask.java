@@ -48,6 +48,6 @@ final class ClearUpdateFlagsTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
 }

@@ -51,7 +51,7 @@ final class DeleteFeedItemTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         this.activity.unlockProgress();
     }
 }

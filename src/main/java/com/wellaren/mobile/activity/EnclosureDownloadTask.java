@@ -44,7 +44,7 @@ final class EnclosureDownloadTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
             ImageView img = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_podcast);
             if (this.activity.currentItem.getEnclosureLink() != null) {

@@ -14,12 +14,12 @@ final class FeedDropListener implements TouchListView.DropListener {
 	@Override
 	public final void drop(int from, int to) {
 		try {
-			Feed item = (Feed) activity.adapter.getItem(from);
+			Feed item = activity.adapter.getItem(from);
 			activity.adapter.remove(item);
 			activity.adapter.insert(item, to);
 			int count = activity.feeds.size();
 			for (int i = 0; i < count; i++) {
-				Feed feed = (Feed) activity.feeds.get(i);
+				Feed feed = activity.feeds.get(i);
 				feed.setOrder(i);
 				activity.appContext.feedDataManager.updateFeed(feed);
 			}

@@ -443,7 +443,7 @@ public class FeedItemDetailActivity extends Activity {
 
 			// Hide/Show Podcast
 			ImageView podcast_button = (ImageView) findViewById(R.id.title_button_podcast);
-			View podcast_divider = (View) findViewById(R.id.title_divider_podcast);
+			View podcast_divider = findViewById(R.id.title_divider_podcast);
 			if (app.config.isSupportPodcast()) {
 				podcast_button.setVisibility(View.VISIBLE);
 				podcast_divider.setVisibility(View.VISIBLE);

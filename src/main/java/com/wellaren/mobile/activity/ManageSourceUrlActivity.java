@@ -41,7 +41,7 @@ public class ManageSourceUrlActivity extends Activity {
 		if (extras != null) {
 			try {
 				if (extras.containsKey("feedurl")) {
-					String reference = (String) extras.getString("feedurl");
+					String reference = extras.getString("feedurl");
 
 					EditText editText = (EditText) this.findViewById(R.id.manage_source_url_url);
 

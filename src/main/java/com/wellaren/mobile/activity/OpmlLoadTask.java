@@ -118,7 +118,7 @@ final class OpmlLoadTask extends BackgroundTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.adapter = new OpmlSourceAdapter(activity, opml.getEntries());
 			activity.listView.setAdapter(activity.adapter);

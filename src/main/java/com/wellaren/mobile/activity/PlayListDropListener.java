@@ -14,14 +14,14 @@ final class PlayListDropListener implements TouchListView.DropListener {
 	@Override
 	public final void drop(int from, int to) {
 		try {
-			FeedItem item = (FeedItem) activity.itemAdapter.getItem(from);
+			FeedItem item = activity.itemAdapter.getItem(from);
 			activity.itemAdapter.remove(item);
 			activity.itemAdapter.insert(item, to);
 			
 			int count = activity.itemAdapter.getCount();
 			for (int i =0; i<count; i++)
 			{
-				FeedItem fItem = (FeedItem) activity.itemAdapter.getItem(i);
+				FeedItem fItem = activity.itemAdapter.getItem(i);
 				fItem.setQueueOrder(i);
 			}
 			

@@ -48,7 +48,7 @@ final class PlayPodcastTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
             if (this.feedItem.getEnclosureStatus() == EnclosureStatusEnum.DownloadCompleted && this.activity.app.enclosureCache.exists(this.feedItem.getEnclosureLinkMD5())) {
                 if (this.feedItem.getEnclosureType().toLowerCase().contains("video")) {

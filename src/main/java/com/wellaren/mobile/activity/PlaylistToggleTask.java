@@ -38,7 +38,7 @@ final class PlaylistToggleTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
             ImageView view = (ImageView) this.activity.viewFlow.getSelectedView().findViewById(R.id.feeditem_detail_playlist);
             if (this.activity.currentItem.getEnclosureLink() != null) {

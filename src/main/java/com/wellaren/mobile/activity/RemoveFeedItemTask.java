@@ -33,7 +33,7 @@ final class RemoveFeedItemTask extends BackgroundTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.itemAdapter.remove(feedItem);
 		} catch (Exception e) {

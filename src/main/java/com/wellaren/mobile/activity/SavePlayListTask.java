@@ -41,7 +41,7 @@ final class SavePlayListTask extends BackgroundTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		
 		activity.stopProgress();
 	}	

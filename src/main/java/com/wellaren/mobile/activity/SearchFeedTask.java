@@ -102,7 +102,7 @@ final class SearchFeedTask extends BackgroundTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			activity.adapter = new SearchSourceAdapter(activity, results);
 			activity.listView.setAdapter(activity.adapter);

@@ -56,7 +56,7 @@ final class StarToggleTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         this.activity.unlockProgress();
         ImageButton starButton = (ImageButton) this.activity.findViewById(R.id.title_button_star);
         if (this.feedItem.getIsStar()) {
