@@ -8,13 +8,8 @@ import com.dwrean.net.R;
 
 final class ImportBackupTask extends BackgroundTask {
 	final MainActivity activity;
-    private ImportBackupTask(MainActivity accActivity) {
+    ImportBackupTask(MainActivity accActivity) {
 		this.activity = accActivity;
-	}
-
-	// Package-visible constructor; the byte argument is unused
-	ImportBackupTask(MainActivity accActivity, byte unused) {
-		this(accActivity);
 	}
 
 	private Boolean importBackup() {

@@ -56,7 +56,7 @@ public class MainActivity extends ThemedTabActivity {
 				new SourceSyncTask(this, versionCode).execute();
 			else if (lastVersionCode < versionCode)
 				appContext.settings.setLastVersionCode(versionCode);
-			setDelegate(new TabChangeListener(this, (byte) 0));
+			setDelegate(new TabChangeListener(this));
 			commit();
 			// the widget opens the app on its feed
 			if (getIntent().hasExtra("feed_id"))
@@ -148,7 +148,7 @@ public class MainActivity extends ThemedTabActivity {
 			} else if (id == R.id.main_menu_clear_cache) {
 				new ClearCacheTask(this).execute();
 			} else if (id == R.id.main_menu_import_backup) {
-				new ImportBackupTask(this, (byte) 0).execute();
+				new ImportBackupTask(this).execute();
 			} else if (id == R.id.main_menu_settings) {
 				startActivity(new Intent(this, SettingsActivity.class));
 			} else if (id == R.id.main_menu_manage_category) {

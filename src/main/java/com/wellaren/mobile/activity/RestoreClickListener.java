@@ -10,7 +10,7 @@ final class RestoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.activity.restoreTask = new RestoreTask(this.activity, this.activity, (byte) 0);
+		this.activity.restoreTask = new RestoreTask(this.activity, this.activity);
 		this.activity.restoreTask.execute(new Void[0]);
 	}
 }

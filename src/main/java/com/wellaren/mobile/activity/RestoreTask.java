@@ -15,7 +15,7 @@ final class RestoreTask extends BackgroundTask {
 	BackupRestoreActivity activity;
 	final ApplicationContext appContext;
 
-	RestoreTask(BackupRestoreActivity activity, Context context, byte unused) {
+	RestoreTask(BackupRestoreActivity activity, Context context) {
 		this.activity = activity;
 		this.appContext = (ApplicationContext) context.getApplicationContext();
 	}

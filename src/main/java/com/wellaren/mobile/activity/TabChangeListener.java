@@ -4,13 +4,8 @@ import com.wellaren.mobile.view.tabview.ScrollableTabActivity;
 
 final class TabChangeListener extends ScrollableTabActivity.SliderBarActivityDelegate {
 	final MainActivity activity;
-	private TabChangeListener(MainActivity accActivity) {
+	TabChangeListener(MainActivity accActivity) {
 		this.activity = accActivity;
-	}
-
-	// Package-visible constructor; the byte argument is unused
-	TabChangeListener(MainActivity accActivity, byte unused) {
-		this(accActivity);
 	}
 
 	@Override
