@@ -77,8 +77,7 @@ public class CommentsActivity extends ListActivity {
 			return;
 		}
 
-		CommentsLoadTask task = new CommentsLoadTask(this);
-		task.start();
+		new CommentsLoadTask(this).start();
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -218,8 +218,7 @@ public class FeedItemDetailActivity extends Activity {
 
 	final void showNextItem() {
 		try {
-			int index = currentIndex + 1;
-			viewFlow.setSelection(index);
+			viewFlow.setSelection(currentIndex + 1);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -227,8 +226,7 @@ public class FeedItemDetailActivity extends Activity {
 
 	final void showPreviousItem() {
 		try {
-			int index = currentIndex - 1;
-			viewFlow.setSelection(index);
+			viewFlow.setSelection(currentIndex - 1);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -329,8 +327,7 @@ public class FeedItemDetailActivity extends Activity {
 
 	public final void playPodcast(View view, FeedItem item) {
 		try {
-			PlayPodcastTask task = new PlayPodcastTask(this, view, item);
-			task.execute();
+			new PlayPodcastTask(this, view, item).execute();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -503,8 +500,7 @@ public class FeedItemDetailActivity extends Activity {
 						adView = new AdView(FeedItemDetailActivity.this, AdSize.BANNER, adSettings.bannerAdId);
 					}
 					admobLayout.addView(adView);
-					AdRequest loRequest = new AdRequest();
-					adView.loadAd(loRequest);
+					adView.loadAd(new AdRequest());
 				}
 			} catch (Exception e) {
 				ErrorLogger.log(e);

@@ -49,8 +49,7 @@ public class ManageCategoryActivity extends ListActivity {
 			}
 
 			// Sort categories
-			CategoryComparator comparator = new CategoryComparator(this);
-			Collections.sort(categories, comparator);
+			Collections.sort(categories, new CategoryComparator(this));
 
 			adapter = new ManageCategoryAdapter(appContext, categories);
 			this.getListView().setAdapter(adapter);

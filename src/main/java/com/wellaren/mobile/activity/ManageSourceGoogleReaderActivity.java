@@ -68,8 +68,7 @@ public class ManageSourceGoogleReaderActivity extends Activity {
 		Button select_all_button = (Button)findViewById(R.id.select_all);
 		select_all_button.setOnClickListener(new SelectAllListener(this));
 		
-		LoadGoogleReaderTask loadGoogleReaderTask = new LoadGoogleReaderTask(this, account);
-		loadGoogleReaderTask.execute();
+		new LoadGoogleReaderTask(this, account).execute();
 
 	}
 

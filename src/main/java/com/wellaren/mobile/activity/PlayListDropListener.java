@@ -26,8 +26,7 @@ final class PlayListDropListener implements TouchListView.DropListener {
 			}
 			
 			// Save queue			
-			SavePlayListTask savePlayListTask = new SavePlayListTask(activity);
-			savePlayListTask.execute(new Void[0]);
+			new SavePlayListTask(activity).execute(new Void[0]);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -6,8 +6,6 @@ import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.manager.UpdateQueueOrderTask;
 import com.j256.ormlite.misc.TransactionManager;
 
-import java.util.List;
-
 final class SavePlayListTask extends BackgroundTask
 {
 	final PlayListActivity activity;
@@ -20,10 +18,9 @@ final class SavePlayListTask extends BackgroundTask
 	protected final Void doInBackground(Object... params) {
 		try {
 			FeedDataManager dataManager = activity.appContext.feedDataManager;
-			List feedItems = activity.feedItems;
 			try {
 				TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(),
-						new UpdateQueueOrderTask(dataManager, feedItems));
+						new UpdateQueueOrderTask(dataManager, activity.feedItems));
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
