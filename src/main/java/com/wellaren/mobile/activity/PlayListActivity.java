@@ -44,9 +44,9 @@ public class PlayListActivity extends Activity {
 	public PlaylistAdapter itemAdapter;
 	int progressCount = 0;
 	boolean hasPendingChange = false;
-	int selectedIndex = 0;
+	int seekOffset = 0;
 	TextView emptyView;
-	protected PlayListGestureListener queueHelper;
+	protected PlayListGestureListener seekGestureListener;
 
 	private View.OnTouchListener titleBarTouchListener = new TitleBarTouchListener(
 			this);
@@ -322,7 +322,7 @@ public class PlayListActivity extends Activity {
 					.findViewById(R.id.playlist_gesture_overlay);
 			fl.setOnTouchListener(new PlayListTouchListener(this));
 
-			queueHelper = new PlayListGestureListener(this, this);
+			seekGestureListener = new PlayListGestureListener(this, this);
 
 			mode = PlayListMode.PlayList;
 			final ImageView queueImage = (ImageView) this
@@ -352,7 +352,7 @@ public class PlayListActivity extends Activity {
 			appContext.audioPlayerManager.init();
 
 			gestureDetector = new GestureDetector(this,
-					new PlayListFlingListener(this));
+					new PlayListDoubleTapListener(this));
 
 			try {
 				RelativeLayout titleBar = (RelativeLayout) this

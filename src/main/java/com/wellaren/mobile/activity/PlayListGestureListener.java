@@ -47,7 +47,7 @@ final class PlayListGestureListener extends GestureDetector.SimpleOnGestureListe
 		int offset = Math.round((e2.getX() - e1.getX()) / 10);
 		if (activity.appContext.audioPlayerManager != null
 				&& activity.appContext.audioPlayerManager.isPlaying()) {
-			activity.selectedIndex = offset;
+			activity.seekOffset = offset;
 			TextView info = (TextView) activity.findViewById(R.id.playlist_overlay_text);
 			if (info.getVisibility() != View.VISIBLE) {
 				info.startAnimation(AnimationUtils.loadAnimation(

@@ -16,7 +16,7 @@ final class PlayListTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		if (activity.queueHelper.getGestureDetector().onTouchEvent(event)) {
+		if (activity.seekGestureListener.getGestureDetector().onTouchEvent(event)) {
 			return true;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -25,8 +25,8 @@ final class PlayListTouchListener implements View.OnTouchListener {
 				// Seek only after we know for sure all of the
 				// gesture is done.
 				if (activity.appContext.audioPlayerManager.isPlaying()) {
-					activity.appContext.audioPlayerManager.seek(activity.selectedIndex);
-					activity.selectedIndex = 0;
+					activity.appContext.audioPlayerManager.seek(activity.seekOffset);
+					activity.seekOffset = 0;
 				}
 				TextView info = (TextView) activity.findViewById(R.id.playlist_overlay_text);
 				if (info.getVisibility() == View.VISIBLE) {

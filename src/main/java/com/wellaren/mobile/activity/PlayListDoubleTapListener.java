@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 import com.wellaren.mobile.log.ErrorLogger;
 
 // A double tap on the playlist's title bar scrolls the list back to the top
-final class PlayListFlingListener extends GestureDetector.SimpleOnGestureListener {
+final class PlayListDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 	final PlayListActivity activity;
 
-	PlayListFlingListener(PlayListActivity activity) {
+	PlayListDoubleTapListener(PlayListActivity activity) {
 		this.activity = activity;
 	}
 
