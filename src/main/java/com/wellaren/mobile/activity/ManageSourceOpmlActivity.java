@@ -79,7 +79,7 @@ public class ManageSourceOpmlActivity extends Activity {
 		super.onResume();				
 	}
 	
-	private View.OnClickListener openClickListener = new OpmlFilterListener(this);
+	private View.OnClickListener openClickListener = new OpmlOpenListener(this);
 	
 	
 }
