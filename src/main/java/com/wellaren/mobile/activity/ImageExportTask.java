@@ -34,7 +34,7 @@ final class ImageExportTask extends BackgroundTask {
 			List<FileCache> fileCaches = activity.appContext.feedDataManager.getFileCachesByGuid(item.getCacheGuid());
 			// Delete old cached Image (from previous export)
 			try {
-				com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+				com.wellaren.mobile.manager.DiskCache exportCache = this.activity.appContext.exportFileCache;
 				File fileTempPath = new File(exportCache.basePath + exportCache.subPath);
 				if (!fileTempPath.isDirectory()) {
 					fileTempPath.mkdirs();
@@ -53,7 +53,7 @@ final class ImageExportTask extends BackgroundTask {
 			// Copy Cached Images to Temp Path
 			int i = 0;
 			for (FileCache fileCache : fileCaches) {
-				com.wellaren.mobile.manager.FileCache2 imageCache = this.activity.appContext.imageCache;
+				com.wellaren.mobile.manager.DiskCache imageCache = this.activity.appContext.imageCache;
 				String imageCacheName = fileCache.getFileCacheName();
             	int maxSize = activity.appContext.settings.getSkipImageSize();
             	
@@ -89,7 +89,7 @@ final class ImageExportTask extends BackgroundTask {
 				String right = leftPart + fileCache.getFileCacheName() + ".png";
 				
 				try {
-					com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+					com.wellaren.mobile.manager.DiskCache exportCache = this.activity.appContext.exportFileCache;
 					if (imageCache.exists(imageCacheName)) {
 						File input = new File(imageCache.getFilePath(imageCacheName));
 						File output = new File(exportCache.getFilePath(right));
@@ -160,7 +160,7 @@ final class ImageExportTask extends BackgroundTask {
 		{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			com.wellaren.mobile.manager.FileCache2 exportCache = this.activity.appContext.exportFileCache;
+			com.wellaren.mobile.manager.DiskCache exportCache = this.activity.appContext.exportFileCache;
 			File output = new File(exportCache.basePath + exportCache.subPath, pngName);
 			intent.setDataAndType(Uri.fromFile(output), "image/*");
 			activity.startActivity(intent);

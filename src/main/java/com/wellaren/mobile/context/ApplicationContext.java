@@ -18,7 +18,7 @@ import com.wellaren.mobile.manager.CacheCleaner;
 import com.wellaren.mobile.manager.CacheLocation;
 import com.wellaren.mobile.manager.CacheManager;
 import com.wellaren.mobile.manager.FeedDataManager;
-import com.wellaren.mobile.manager.FileCache2;
+import com.wellaren.mobile.manager.DiskCache;
 import com.wellaren.mobile.manager.GoogleAccountManager;
 import com.wellaren.mobile.manager.ImageDownloadManager;
 import com.wellaren.mobile.manager.SpecialFeedManager;
@@ -43,12 +43,12 @@ public class ApplicationContext extends Application {
 	public AnalyticsManager tracker;
 
 	// the file caches: article images, their thumbnails and scaled copies, feed icons and podcasts
-	public FileCache2 imageCache;
-	public FileCache2 thumbnailCache;
-	public FileCache2 scaledImageCache;
-	public FileCache2 iconCache;
-	public FileCache2 enclosureCache;
-	public FileCache2 exportFileCache; // copies of article images handed to an outside viewer
+	public DiskCache imageCache;
+	public DiskCache thumbnailCache;
+	public DiskCache scaledImageCache;
+	public DiskCache iconCache;
+	public DiskCache enclosureCache;
+	public DiskCache exportFileCache; // copies of article images handed to an outside viewer
 
 	// the current article list and the feeds by id
 	public List<FeedItem> feedItems;
@@ -109,8 +109,8 @@ public class ApplicationContext extends Application {
 	}
 
 	// a cache folder under the storage the settings choose
-	private FileCache2 newFileCache(String subPath) {
-		FileCache2 cache = new FileCache2(this, config.applicationFolder);
+	private DiskCache newFileCache(String subPath) {
+		DiskCache cache = new DiskCache(this, config.applicationFolder);
 		cache.setCacheLocation(settings.isSdCardForStorage() ? CacheLocation.SDCardCache : CacheLocation.LocalCache);
 		cache.subPath = subPath;
 		return cache;

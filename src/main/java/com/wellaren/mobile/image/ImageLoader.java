@@ -12,7 +12,7 @@ import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.log.StringUtils;
 import com.wellaren.mobile.log.MediaTypes;
 import com.wellaren.mobile.manager.CacheManager;
-import com.wellaren.mobile.manager.FileCache2;
+import com.wellaren.mobile.manager.DiskCache;
 import com.wellaren.mobile.model.CacheEntry;
 import com.wellaren.mobile.model.CacheRequest;
 import com.dwrean.net.R;
@@ -45,7 +45,7 @@ public final class ImageLoader {
 		try {
 			String key = request.key;			
 			
-			FileCache2 cache = this.context.thumbnailCache;
+			DiskCache cache = this.context.thumbnailCache;
 			if (!cache.exists(key)) {
 				cache = this.context.imageCache;
 			}

@@ -151,7 +151,7 @@ public final class ImageDownloadManager {
 	void onThumbnailCached(String name) {
 		try {
 			int thumbnailSize = (int) context.getResources().getDimension(R.dimen.thumbnail_size);
-			FileCache2 source = context.scaledImageCache.exists(name) ? context.scaledImageCache : context.imageCache;
+			DiskCache source = context.scaledImageCache.exists(name) ? context.scaledImageCache : context.imageCache;
 			context.thumbnailCache.saveThumbnail(source, name, thumbnailSize);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

@@ -47,12 +47,12 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 				}
 
 				// Size of the cached enclosure file, 0 when it is not cached
-				FileCache2 fileCacheManager = playerManager.context.enclosureCache;
+				DiskCache enclosureCache = playerManager.context.enclosureCache;
 				String enclosureLinkMD5 = playerManager.feedItem.getEnclosureLinkMD5();
 				File file;
 				long fileLength;
 				if (enclosureLinkMD5 != null
-						&& (file = new File(fileCacheManager.basePath + fileCacheManager.subPath, enclosureLinkMD5)).isFile()) {
+						&& (file = new File(enclosureCache.basePath + enclosureCache.subPath, enclosureLinkMD5)).isFile()) {
 					fileLength = file.length();
 				} else {
 					fileLength = 0L;

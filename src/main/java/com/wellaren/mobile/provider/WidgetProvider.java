@@ -15,7 +15,7 @@ import com.wellaren.mobile.data.Feed;
 import com.wellaren.mobile.data.FeedItem;
 import com.wellaren.mobile.data.Widget;
 import com.wellaren.mobile.log.ErrorLogger;
-import com.wellaren.mobile.manager.FileCache2;
+import com.wellaren.mobile.manager.DiskCache;
 import com.dwrean.net.R;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title1, firstItem.getTitle());
                 if(firstItem.getThumbnailMD5() != null)
                 {
-                    FileCache2 cache = applicationContext.thumbnailCache;
+                    DiskCache cache = applicationContext.thumbnailCache;
                     if(!applicationContext.thumbnailCache.exists(firstItem.getThumbnailMD5()))
                         cache = applicationContext.imageCache;
                     Bitmap bitmap = null;
@@ -149,7 +149,7 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title2, secondItem.getTitle());
                 if(secondItem.getThumbnailMD5() != null)
                 {
-                    FileCache2 cache = applicationContext.thumbnailCache;
+                    DiskCache cache = applicationContext.thumbnailCache;
                     if(!applicationContext.thumbnailCache.exists(secondItem.getThumbnailMD5()))
                         cache = applicationContext.imageCache;
                     Bitmap bitmap = null;
@@ -174,7 +174,7 @@ public class WidgetProvider extends AppWidgetProvider
                 remoteviews.setTextViewText(R.id.widget_normal_title3, thirdItem.getTitle());
                 if(thirdItem.getThumbnailMD5() != null)
                 {
-                    FileCache2 cache = applicationContext.thumbnailCache;
+                    DiskCache cache = applicationContext.thumbnailCache;
                     if(!applicationContext.thumbnailCache.exists(thirdItem.getThumbnailMD5()))
                         cache = applicationContext.imageCache;
                     Bitmap bitmap = null;

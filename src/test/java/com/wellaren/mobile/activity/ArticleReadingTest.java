@@ -37,7 +37,7 @@ import com.wellaren.mobile.data.FeedItem.ArticleStatusEnum;
 import com.wellaren.mobile.data.FeedItem.EnclosureStatusEnum;
 import com.wellaren.mobile.data.FileCache;
 import com.wellaren.mobile.log.StringUtils;
-import com.wellaren.mobile.manager.FileCache2;
+import com.wellaren.mobile.manager.DiskCache;
 import com.wellaren.mobile.view.viewflow.ViewFlow;
 
 import org.junit.Before;
@@ -108,7 +108,7 @@ public class ArticleReadingTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	Bitmap cacheImage(FileCache2 cache, String name) throws Exception {
+	Bitmap cacheImage(DiskCache cache, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.HashMap;
 
-public final class FileCache2 {
+public final class DiskCache {
 
 	public ApplicationContext context;
 	public CacheLocation cacheLocation;
@@ -53,7 +53,7 @@ public final class FileCache2 {
 		return new FileOutputStream(getFilePath(fileName));
 	}
 
-	public FileCache2(ApplicationContext context, String folderName) {
+	public DiskCache(ApplicationContext context, String folderName) {
 
 		super();
 		this.context = context;
@@ -64,7 +64,7 @@ public final class FileCache2 {
 		this.minSize = this.context.settings.getSkipImageDimension();
 	}
 
-	final public void copyScaledImage(FileCache2 sourceCache,
+	final public void copyScaledImage(DiskCache sourceCache,
 			String sourceFileName, int targetWidth) {
 		if ((sourceCache == null)
 				|| (sourceCache.exists(sourceFileName) == false)
@@ -367,7 +367,7 @@ public final class FileCache2 {
 		return null;
 	}
 
-	final public void saveThumbnail(FileCache2 sourceCache, String fileName,
+	final public void saveThumbnail(DiskCache sourceCache, String fileName,
 			int maxThumbnailSize) {
 
 		if ((sourceCache == null) || (sourceCache.exists(fileName) == false)
