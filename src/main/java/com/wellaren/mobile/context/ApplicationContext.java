@@ -20,7 +20,7 @@ import com.wellaren.mobile.manager.CacheManager;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.manager.DiskCache;
 import com.wellaren.mobile.manager.GoogleAccountManager;
-import com.wellaren.mobile.manager.ImageDownloadManager;
+import com.wellaren.mobile.manager.FeedUpdater;
 import com.wellaren.mobile.manager.SpecialFeedManager;
 import com.wellaren.mobile.manager.ThemeManager;
 
@@ -34,7 +34,7 @@ public class ApplicationContext extends Application {
 	public AppSettings settings;
 	public AppConfig config;
 	public FeedDataManager feedDataManager;
-	public ImageDownloadManager feedUpdater;
+	public FeedUpdater feedUpdater;
 	public AudioPlayerManager audioPlayerManager;
 	public ThemeManager textStyler;
 	public CacheManager cacheManager;
@@ -94,7 +94,7 @@ public class ApplicationContext extends Application {
 			cacheCleaner = new CacheCleaner(this);
 			googleReader = new GoogleAccountManager(this);
 			audioPlayerManager = new AudioPlayerManager(this);
-			feedUpdater = new ImageDownloadManager(this);
+			feedUpdater = new FeedUpdater(this);
 			specialFeedManager = new SpecialFeedManager(this);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

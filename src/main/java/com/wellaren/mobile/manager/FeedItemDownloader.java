@@ -29,10 +29,10 @@ final class FeedItemDownloader {
 	private static final Pattern SCRIPT = Pattern.compile("<(script|style|noscript)[^>]*>.*?</\\1>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern CHARSET = Pattern.compile("charset=[\"']?([\\w.:-]+)", Pattern.CASE_INSENSITIVE);
 
-	private final ImageDownloadManager owner;
+	private final FeedUpdater owner;
 	private final ApplicationContext context;
 
-	FeedItemDownloader(ImageDownloadManager owner) {
+	FeedItemDownloader(FeedUpdater owner) {
 		this.owner = owner;
 		this.context = owner.context;
 	}

@@ -10,20 +10,20 @@ import com.wellaren.mobile.model.CacheRequest;
 import com.dwrean.net.R;
 
 final class ImageDownloadTask implements Runnable  {
-	final ImageDownloadManager downloader;
+	final FeedUpdater updater;
 	private final FileCache fileCache;
 	private ApplicationContext context;
 
-	ImageDownloadTask(final ImageDownloadManager downloader, ApplicationContext context,
+	ImageDownloadTask(final FeedUpdater updater, ApplicationContext context,
 			final FileCache fileCache) {
-		this.downloader = downloader;
+		this.updater = updater;
 		this.context = context;
 		this.fileCache = fileCache;
 	}
 
 	@Override
 	public final void run() {
-		if (downloader.cancelled || context.cacheManager.getConnectionState() == ConnectionState.Offline) {
+		if (updater.cancelled || context.cacheManager.getConnectionState() == ConnectionState.Offline) {
 			return;
 		}
 		
@@ -49,10 +49,10 @@ final class ImageDownloadTask implements Runnable  {
 							if (context.imageCache.saveStream(cacheEntry.stream, fileCache.getFileCacheName())) {
 								CacheManager.release(cacheEntry);
 								fileCache.setDownloadStatus(FileCache.DownloadStatusEnum.Success);
-								downloader.onFileCached(fileCache
+								updater.onFileCached(fileCache
 										.getFileCacheName());
 								if (fileCache.getFileType() == FileCache.FileTypeEnum.Thumbnail) {
-									downloader.onThumbnailCached(fileCache
+									updater.onThumbnailCached(fileCache
 											.getFileCacheName());
 								}
 							}
@@ -74,9 +74,9 @@ final class ImageDownloadTask implements Runnable  {
 			ErrorLogger.log(e);
 		} finally {
 			CacheManager.release(cacheEntry);
-			downloader.completedCount.incrementAndGet();
-			if (downloader.progressManager != null)
-				downloader.progressManager.updateProgress(downloader.completedCount.get(), context.getString(R.string.image) + " (" + downloader.completedCount.get() + "/" + downloader.totalCount.get() + ") " + NumberFormatter.formatPercent((float)downloader.completedCount.get() / (float)downloader.totalCount.get()));
+			updater.completedCount.incrementAndGet();
+			if (updater.progressManager != null)
+				updater.progressManager.updateProgress(updater.completedCount.get(), context.getString(R.string.image) + " (" + updater.completedCount.get() + "/" + updater.totalCount.get() + ") " + NumberFormatter.formatPercent((float)updater.completedCount.get() / (float)updater.totalCount.get()));
 		}
 	}
 }

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 // The feed update service (ApplicationContext.feedUpdater): updates one feed or all of them off the UI thread
-// (through CacheRefreshTask), downloads the images their articles wait for, and tells the open lists with the
+// (through FeedUpdateTask), downloads the images their articles wait for, and tells the open lists with the
 // broadcast ApplicationContext.feedItemAction (extra "feedid": the feed, or -1 when a whole update ends).
-public final class ImageDownloadManager {
+public final class FeedUpdater {
 	final ApplicationContext context;
 	volatile boolean cancelled = false;
 	final AtomicInteger completedCount = new AtomicInteger();
@@ -25,7 +25,7 @@ public final class ImageDownloadManager {
 	volatile ProgressNotificationManager progressManager;
 	private final AtomicInteger activeUpdates = new AtomicInteger();
 
-	public ImageDownloadManager(ApplicationContext context) {
+	public FeedUpdater(ApplicationContext context) {
 		this.context = context;
 	}
 
@@ -51,7 +51,7 @@ public final class ImageDownloadManager {
 	private void start(Long feedId, boolean clearCache, boolean resetFirst, boolean forceReload) {
 		activeUpdates.incrementAndGet();
 		try {
-			new CacheRefreshTask(this, feedId, clearCache, resetFirst, forceReload).execute();
+			new FeedUpdateTask(this, feedId, clearCache, resetFirst, forceReload).execute();
 		} catch (Exception ex) {
 			activeUpdates.decrementAndGet();
 			ErrorLogger.log(ex);
@@ -64,8 +64,8 @@ public final class ImageDownloadManager {
 		totalCount.set(0);
 	}
 
-	// the update itself, run by CacheRefreshTask off the UI thread: feedId null means every feed
-	void downloadImages(Long feedId, boolean forceReload) {
+	// the update itself, run by FeedUpdateTask off the UI thread: feedId null means every feed
+	void updateFeeds(Long feedId, boolean forceReload) {
 		try {
 			List<Feed> feeds = new ArrayList<Feed>();
 			if (feedId == null) {

@@ -3,18 +3,18 @@ package com.wellaren.mobile.manager;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
 
-final class CacheRefreshTask extends BackgroundTask {
-	final ImageDownloadManager owner;
-	private Long key = null;
+final class FeedUpdateTask extends BackgroundTask {
+	final FeedUpdater owner;
+	private Long feedId = null;
 	private boolean clearCache = false;
 	private boolean resetFirst = false;
 	private boolean forceReload = false;
 
-	public CacheRefreshTask(ImageDownloadManager owner, Long key,
+	public FeedUpdateTask(FeedUpdater owner, Long feedId,
 							boolean clearCache, boolean resetFirst,
 							boolean forceReload) {
 		this.owner = owner;
-		this.key = key;
+		this.feedId = feedId;
 		this.clearCache = clearCache;
 		this.resetFirst = resetFirst;
 		this.forceReload = forceReload;
@@ -28,7 +28,7 @@ final class CacheRefreshTask extends BackgroundTask {
 			if (clearCache) {
 				owner.context.feedDataManager.deleteOrphanFileCaches();
 			}
-			owner.downloadImages(key, forceReload);
+			owner.updateFeeds(feedId, forceReload);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
