@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
-import com.wellaren.mobile.manager.DeleteFeedItemsTask2;
+import com.wellaren.mobile.manager.PurgeFeedDeletedItemsTask;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.dwrean.net.R;
 import com.j256.ormlite.misc.TransactionManager;
@@ -24,7 +24,7 @@ final class UndeleteAllTask extends BackgroundTask {
 				try {
 					TransactionManager.callInTransaction(
 							feedDataManager.databaseHelper.getConnectionSource(),
-							new DeleteFeedItemsTask2(feedDataManager, feedId));
+							new PurgeFeedDeletedItemsTask(feedDataManager, feedId));
 				} catch (Exception ex) {
 					ErrorLogger.logException(ex);
 				}

@@ -6,8 +6,8 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
-public final class DeleteFeedItemsTask2 implements Callable<Void> {
-    public DeleteFeedItemsTask2(FeedDataManager feedDataManager, Long feedId) {
+public final class PurgeFeedDeletedItemsTask implements Callable<Void> {
+    public PurgeFeedDeletedItemsTask(FeedDataManager feedDataManager, Long feedId) {
 	this.manager = feedDataManager;
 	this.feedId = feedId;
     }
