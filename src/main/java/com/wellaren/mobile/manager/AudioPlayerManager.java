@@ -73,8 +73,8 @@ public class AudioPlayerManager {
 		playlistView = activity;
 		activity.findViewById(R.id.pause).setOnClickListener(new PlayButtonClickListener(this));
 		((SeekBar) activity.findViewById(R.id.time_progress)).setOnSeekBarChangeListener(new SeekBarListener(this));
-		activity.findViewById(R.id.playlist_next).setOnClickListener(new ItemActionClickListener(this));
-		activity.findViewById(R.id.playlist_previous).setOnClickListener(new ItemMarkClickListener(this));
+		activity.findViewById(R.id.playlist_next).setOnClickListener(new NextButtonClickListener(this));
+		activity.findViewById(R.id.playlist_previous).setOnClickListener(new PreviousButtonClickListener(this));
 		setPauseButton(isPlaying());
 		updatePlaybackTimer();
 		if (isPlaying()) {
@@ -274,12 +274,12 @@ public class AudioPlayerManager {
 	}
 
 	// The "next" button
-	void performAction(List<FeedItem> items, int index) {
+	void playNext(List<FeedItem> items, int index) {
 		playAt(items, index + 1);
 	}
 
 	// The "previous" button
-	void markItem(List<FeedItem> items, int index) {
+	void playPrevious(List<FeedItem> items, int index) {
 		playAt(items, index - 1);
 	}
 

@@ -7,10 +7,10 @@ import com.wellaren.mobile.log.ErrorLogger;
 
 import java.util.List;
 
-final class ItemActionClickListener implements View.OnClickListener {
+final class PreviousButtonClickListener implements View.OnClickListener {
 	final AudioPlayerManager host;
 
-	ItemActionClickListener(AudioPlayerManager host) {
+	PreviousButtonClickListener(AudioPlayerManager host) {
 		this.host = host;
 	}
 
@@ -19,7 +19,7 @@ final class ItemActionClickListener implements View.OnClickListener {
 		try {
 			List<FeedItem> items = host.context.feedDataManager.getQueuedEnclosureItems();
 			int index = AudioPlayerManager.indexOfItem(items, host.feedItem);
-			host.performAction(items, index);
+			host.playPrevious(items, index);
 			if (host.playlistView != null && host.playlistView.itemAdapter != null) {
 				host.playlistView.itemAdapter.notifyDataSetChanged();
 				host.playlistView.refreshPlaylist();

@@ -7,10 +7,10 @@ import com.wellaren.mobile.log.ErrorLogger;
 
 import java.util.List;
 
-final class ItemMarkClickListener implements View.OnClickListener {
+final class NextButtonClickListener implements View.OnClickListener {
 	final AudioPlayerManager host;
 
-	ItemMarkClickListener(AudioPlayerManager host) {
+	NextButtonClickListener(AudioPlayerManager host) {
 		this.host = host;
 	}
 
@@ -19,7 +19,7 @@ final class ItemMarkClickListener implements View.OnClickListener {
 		try {
 			List<FeedItem> items = host.context.feedDataManager.getQueuedEnclosureItems();
 			int index = AudioPlayerManager.indexOfItem(items, host.feedItem);
-			host.markItem(items, index);
+			host.playNext(items, index);
 			if (host.playlistView != null && host.playlistView.itemAdapter != null) {
 				host.playlistView.itemAdapter.notifyDataSetChanged();
 				host.playlistView.refreshPlaylist();
