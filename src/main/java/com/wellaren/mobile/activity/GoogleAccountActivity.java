@@ -31,7 +31,7 @@ public class GoogleAccountActivity extends Activity {
 	private void loadAccounts() {
 		try {
 			List accounts = appContext.googleReader
-					.getGoogleAccounts2();
+					.getGoogleAccounts();
 
 			if (accounts == null) {
 				accountList.setVisibility(View.GONE);

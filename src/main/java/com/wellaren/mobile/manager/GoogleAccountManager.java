@@ -43,7 +43,7 @@ public final class GoogleAccountManager {
 		this.authenticated = false;
 	}
 
-	public List<GoogleAccount> getGoogleAccounts2() {
+	public List<GoogleAccount> getGoogleAccounts() {
 		try {
 			List<GoogleAccount> accountlist = null;
 			if (available) {
