@@ -11,14 +11,14 @@ final class SetArticleStatusTask implements Callable
 {
 	final FeedDataManager manager;
 	final ArticleStatusEnum status;
-	final Long feedId;
+	final Long feedItemId;
 
 	SetArticleStatusTask(FeedDataManager manager, ArticleStatusEnum status,
-			Long feedId)
+			Long feedItemId)
 	{
 		this.manager = manager;
 		this.status = status;
-		this.feedId = feedId;
+		this.feedItemId = feedItemId;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final class SetArticleStatusTask implements Callable
 				.getFeedItemDao();
 		String sql = "UPDATE FeedItem SET ArticleStatus = ? WHERE FeedItemId = ?";
 		feedItemDao.updateRaw(sql, this.status.toString(),
-				String.valueOf(this.feedId));
+				String.valueOf(this.feedItemId));
 		return null;
 	}
 }

@@ -10,14 +10,14 @@ final class SetEnclosureDurationTask implements Callable
 {
 	final FeedDataManager manager;
 	final Integer duration;
-	final Long feedId;
+	final Long feedItemId;
 
 	SetEnclosureDurationTask(FeedDataManager manager, Integer duration,
-			Long feedId)
+			Long feedItemId)
 	{
 		this.manager = manager;
 		this.duration = duration;
-		this.feedId = feedId;
+		this.feedItemId = feedItemId;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class SetEnclosureDurationTask implements Callable
 				.getFeedItemDao();
 		String sql = "UPDATE FeedItem SET EnclosureDuration = ? WHERE FeedItemId = ?";
 		feedItemDao.updateRaw(sql, this.duration.toString(),
-				String.valueOf(this.feedId));
+				String.valueOf(this.feedItemId));
 
 		return null;
 	}

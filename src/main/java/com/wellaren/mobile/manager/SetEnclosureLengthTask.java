@@ -10,13 +10,13 @@ final class SetEnclosureLengthTask implements Callable
 {
 	final FeedDataManager manager;
 	final Integer length;
-	final Long feedId;
+	final Long feedItemId;
 
-	SetEnclosureLengthTask(FeedDataManager manager, Integer length, Long feedId)
+	SetEnclosureLengthTask(FeedDataManager manager, Integer length, Long feedItemId)
 	{
 		this.manager = manager;
 		this.length = length;
-		this.feedId = feedId;
+		this.feedItemId = feedItemId;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class SetEnclosureLengthTask implements Callable
 				.getFeedItemDao();
 		String sql = "UPDATE FeedItem SET EnclosureLength = ? WHERE FeedItemId = ?";
 		feedItemDao.updateRaw(sql, this.length.toString(),
-				String.valueOf(this.feedId));
+				String.valueOf(this.feedItemId));
 
 		return null;
 	}

@@ -10,14 +10,14 @@ final class SetEnclosurePositionTask implements Callable
 {
 	final FeedDataManager manager;
 	final Integer position;
-	final Long feedId;
+	final Long feedItemId;
 
 	SetEnclosurePositionTask(FeedDataManager manager, Integer position,
-			Long feedId)
+			Long feedItemId)
 	{
 		this.manager = manager;
 		this.position = position;
-		this.feedId = feedId;
+		this.feedItemId = feedItemId;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class SetEnclosurePositionTask implements Callable
 				.getFeedItemDao();
 		String sql = "UPDATE FeedItem SET EnclosureCurrentPosition = ? WHERE FeedItemId = ?";
 		feedItemDao.updateRaw(sql, this.position.toString(),
-				String.valueOf(this.feedId));
+				String.valueOf(this.feedItemId));
 
 		return null;
 	}
