@@ -26,45 +26,45 @@ final class SaveFeedCall implements Callable {
 		List<Feed> feeds = feedDao.queryForAll();
 		if (feed.selected) {
 			boolean found = false;
-			Iterator iterator1 = feeds.iterator();
+			Iterator feedIterator = feeds.iterator();
 			do {
-				if (!iterator1.hasNext())
+				if (!feedIterator.hasNext())
 					break;
-				Feed feed1 = (Feed) iterator1.next();
-				if (!feed1.getLink().equals(feed.getLink()))
+				Feed stored = (Feed) feedIterator.next();
+				if (!stored.getLink().equals(feed.getLink()))
 					continue;
 				found = true;
-				if (!feed1.getTitle().equals(feed.title)) {
-					feed1.setTitle(feed.title);
-					feedDao.update(feed1);
+				if (!stored.getTitle().equals(feed.title)) {
+					stored.setTitle(feed.title);
+					feedDao.update(stored);
 				}
 				break;
 			} while (true);
 			if (!found) {
-				Feed feed2 = new Feed();
-				feed2.setTitle(feed.title);
-				feed2.setLink(feed.getLink());
-				feed2.setIsDownloadNewArticle(false);
-				feed2.setIsDownloadNewEnclosure(false);
-				feed2.setCacheGuid(UUID.randomUUID().toString());
-				feedDao.create(feed2);
+				Feed newFeed = new Feed();
+				newFeed.setTitle(feed.title);
+				newFeed.setLink(feed.getLink());
+				newFeed.setIsDownloadNewArticle(false);
+				newFeed.setIsDownloadNewEnclosure(false);
+				newFeed.setCacheGuid(UUID.randomUUID().toString());
+				feedDao.create(newFeed);
 			}
 		} else {
-			Iterator iterator2 = feeds.iterator();
+			Iterator feedIterator = feeds.iterator();
 			do {
-				if (!iterator2.hasNext())
+				if (!feedIterator.hasNext())
 					break;
-				Feed feed2 = (Feed) iterator2.next();
-				if (!feed2.getLink().equals(feed.getLink()))
+				Feed stored = (Feed) feedIterator.next();
+				if (!stored.getLink().equals(feed.getLink()))
 					continue;
-				feedDao.delete(feed2);
+				feedDao.delete(stored);
 				Dao<FeedItem, Long> feedItemDao = owner.databaseHelper
 						.getFeedItemDao();
 				FeedItem feedItem;
-				for (Iterator iterator3 = feedItemDao.queryForEq("FeedId",
-						feed2.getFeedId()).iterator(); iterator3
+				for (Iterator itemIterator = feedItemDao.queryForEq("FeedId",
+						stored.getFeedId()).iterator(); itemIterator
 						.hasNext(); feedItemDao.delete(feedItem))
-					feedItem = (FeedItem) iterator3.next();
+					feedItem = (FeedItem) itemIterator.next();
 
 				owner.deleteOrphanFileCaches();
 			} while (true);

@@ -26,45 +26,45 @@ final class SaveFeedInfoCall implements Callable {
 		List<Feed> feeds = feedDao.queryForAll();
 		if (feedInfo.isSelected()) {
 			boolean found = false;
-			Iterator iterator1 = feeds.iterator();
+			Iterator feedIterator = feeds.iterator();
 			do {
-				if (!iterator1.hasNext())
+				if (!feedIterator.hasNext())
 					break;
-				Feed feed1 = (Feed) iterator1.next();
-				if (!feed1.getLink().equals(feedInfo.getLink()))
+				Feed stored = (Feed) feedIterator.next();
+				if (!stored.getLink().equals(feedInfo.getLink()))
 					continue;
 				found = true;
-				if (!java.util.Objects.equals(feed1.getTitle(), feedInfo.getTitle())) {
-					feed1.setTitle(feedInfo.getTitle());
-					feedDao.update(feed1);
+				if (!java.util.Objects.equals(stored.getTitle(), feedInfo.getTitle())) {
+					stored.setTitle(feedInfo.getTitle());
+					feedDao.update(stored);
 				}
 				break;
 			} while (true);
 			if (!found) {
-				Feed feed2 = new Feed();
-				feed2.setTitle(feedInfo.getTitle());
-				feed2.setLink(feedInfo.getLink());
-				feed2.setIsDownloadNewArticle(false);
-				feed2.setIsDownloadNewEnclosure(false);
-				feed2.setCacheGuid(UUID.randomUUID().toString());
-				feedDao.create(feed2);
+				Feed newFeed = new Feed();
+				newFeed.setTitle(feedInfo.getTitle());
+				newFeed.setLink(feedInfo.getLink());
+				newFeed.setIsDownloadNewArticle(false);
+				newFeed.setIsDownloadNewEnclosure(false);
+				newFeed.setCacheGuid(UUID.randomUUID().toString());
+				feedDao.create(newFeed);
 			}
 		} else {
-			Iterator iterator2 = feeds.iterator();
+			Iterator feedIterator = feeds.iterator();
 			do {
-				if (!iterator2.hasNext())
+				if (!feedIterator.hasNext())
 					break;
-				Feed feed2 = (Feed) iterator2.next();
-				if (!feed2.getLink().equals(feedInfo.getLink()))
+				Feed stored = (Feed) feedIterator.next();
+				if (!stored.getLink().equals(feedInfo.getLink()))
 					continue;
-				feedDao.delete(feed2);
+				feedDao.delete(stored);
 				Dao<FeedItem, Long> feedItemDao = owner.databaseHelper
 						.getFeedItemDao();
 				FeedItem feedItem;
-				for (Iterator iterator3 = feedItemDao.queryForEq("FeedId",
-						feed2.getFeedId()).iterator(); iterator3
+				for (Iterator itemIterator = feedItemDao.queryForEq("FeedId",
+						stored.getFeedId()).iterator(); itemIterator
 						.hasNext(); feedItemDao.delete(feedItem))
-					feedItem = (FeedItem) iterator3.next();
+					feedItem = (FeedItem) itemIterator.next();
 
 				owner.deleteOrphanFileCaches();
 			} while (true);

@@ -31,17 +31,17 @@ final class SyncFeedsCall implements Callable {
 			FeedRecord feed = (FeedRecord) iterator.next();
 			if (feed.selected) {
 				boolean found = false;
-				Iterator iterator1 = currentFeeds.iterator();
+				Iterator feedIterator = currentFeeds.iterator();
 				do {
-					if (!iterator1.hasNext())
+					if (!feedIterator.hasNext())
 						break;
-					Feed feed1 = (Feed) iterator1.next();
-					if (!feed1.getLink().equals(feed.getLink()))
+					Feed stored = (Feed) feedIterator.next();
+					if (!stored.getLink().equals(feed.getLink()))
 						continue;
 					found = true;
-					if (!feed1.getTitle().equals(feed.title)) {
-						feed1.setTitle(feed.title);
-						feedDao.update(feed1);
+					if (!stored.getTitle().equals(feed.title)) {
+						stored.setTitle(feed.title);
+						feedDao.update(stored);
 					}
 					break;
 				} while (true);
@@ -57,21 +57,21 @@ final class SyncFeedsCall implements Callable {
 				continue;
 			}
 			// remove every stored feed with this link, together with its items
-			Iterator iterator2 = currentFeeds.iterator();
+			Iterator feedIterator = currentFeeds.iterator();
 			do {
-				if (!iterator2.hasNext())
+				if (!feedIterator.hasNext())
 					continue mainloop;
-				Feed feed2 = (Feed) iterator2.next();
-				if (!feed2.getLink().equals(feed.getLink()))
+				Feed stored = (Feed) feedIterator.next();
+				if (!stored.getLink().equals(feed.getLink()))
 					continue;
-				feedDao.delete(feed2);
+				feedDao.delete(stored);
 				Dao<FeedItem, Long> feedItemDao = owner.databaseHelper
 						.getFeedItemDao();
 				FeedItem item;
-				for (Iterator iterator3 = feedItemDao.queryForEq("FeedId",
-						feed2.getFeedId()).iterator(); iterator3
+				for (Iterator itemIterator = feedItemDao.queryForEq("FeedId",
+						stored.getFeedId()).iterator(); itemIterator
 						.hasNext(); feedItemDao.delete(item))
-					item = (FeedItem) iterator3.next();
+					item = (FeedItem) itemIterator.next();
 
 				owner.deleteOrphanFileCaches();
 			} while (true);
