@@ -25,55 +25,55 @@ final class FeedListSync implements Callable {
 
 	public final Object call() throws SQLException {
         Locale locale = ThemeHelper.currentLocale;
-        String sCountry = locale.getLanguage();
-        String sLanguage = locale.getCountry();
+        String language = locale.getLanguage();
+        String country = locale.getCountry();
         
         // "NULL" marks that no locale code has been chosen yet
-        String sDefaultLocaleCode = "NULL";
+        String defaultLocaleCode = "NULL";
         for(Iterator iterator = entries.iterator(); iterator.hasNext();) {
             FeedSubscription feedSubscription = (FeedSubscription)iterator.next();
             if(feedSubscription.localeCode != null && !feedSubscription.localeCode.trim().equals("")) {
-                String as[] = feedSubscription.localeCode.split("_");
-                String sCountry2 = null;
-                if(as.length > 0)
-                    sCountry2 = as[0];
-                String sLanguage2 = null;
-                if(as.length > 1)
-                    sLanguage2 = as[1];
-                if(sCountry != null && sLanguage != null && sCountry2 != null && sLanguage2 != null && sCountry.toLowerCase().trim().equals(sCountry2.toLowerCase().trim()) && sLanguage.toLowerCase().trim().equals(sLanguage2.toLowerCase().trim())) {
-                    sDefaultLocaleCode = feedSubscription.localeCode;
+                String parts[] = feedSubscription.localeCode.split("_");
+                String entryLanguage = null;
+                if(parts.length > 0)
+                    entryLanguage = parts[0];
+                String entryCountry = null;
+                if(parts.length > 1)
+                    entryCountry = parts[1];
+                if(language != null && country != null && entryLanguage != null && entryCountry != null && language.toLowerCase().trim().equals(entryLanguage.toLowerCase().trim()) && country.toLowerCase().trim().equals(entryCountry.toLowerCase().trim())) {
+                    defaultLocaleCode = feedSubscription.localeCode;
                     break;
                 }
             }
         }
 
-        if(sDefaultLocaleCode != null && sDefaultLocaleCode.equals("NULL")) {
-            for(Iterator iterator1 = entries.iterator(); iterator1.hasNext();) {
-                FeedSubscription feedSubscription1 = (FeedSubscription)iterator1.next();
-                if(feedSubscription1.localeCode != null && !feedSubscription1.localeCode.trim().equals("")) {
-                    String as1[] = feedSubscription1.localeCode.split("_");
-                    String sCountry3 = null;
-                    if(as1.length > 0)
-                        sCountry3 = as1[0];
-                    if(sCountry != null && sCountry3 != null && sCountry.toLowerCase().trim().equals(sCountry3.toLowerCase().trim())) {
-                        sDefaultLocaleCode = feedSubscription1.localeCode;
+        if(defaultLocaleCode != null && defaultLocaleCode.equals("NULL")) {
+            for(Iterator iterator = entries.iterator(); iterator.hasNext();) {
+                FeedSubscription feedSubscription = (FeedSubscription)iterator.next();
+                if(feedSubscription.localeCode != null && !feedSubscription.localeCode.trim().equals("")) {
+                    String parts[] = feedSubscription.localeCode.split("_");
+                    String entryLanguage = null;
+                    if(parts.length > 0)
+                        entryLanguage = parts[0];
+                    if(language != null && entryLanguage != null && language.toLowerCase().trim().equals(entryLanguage.toLowerCase().trim())) {
+                        defaultLocaleCode = feedSubscription.localeCode;
                         break;
                     }
                 }
             }
 
         }
-        if(sDefaultLocaleCode != null && sDefaultLocaleCode.equals("NULL"))
-            for(Iterator iterator2 = entries.iterator(); iterator2.hasNext();) {
-                FeedSubscription feedSubscription2 = (FeedSubscription)iterator2.next();
-                if(feedSubscription2.localeCode == null || feedSubscription2.localeCode.trim().equals("")) {
-                    sDefaultLocaleCode = "";
+        if(defaultLocaleCode != null && defaultLocaleCode.equals("NULL"))
+            for(Iterator iterator = entries.iterator(); iterator.hasNext();) {
+                FeedSubscription feedSubscription = (FeedSubscription)iterator.next();
+                if(feedSubscription.localeCode == null || feedSubscription.localeCode.trim().equals("")) {
+                    defaultLocaleCode = "";
                     break;
                 }
             }
 
-        if(sDefaultLocaleCode != null && sDefaultLocaleCode.equals("NULL") && entries.size() > 0)
-            sDefaultLocaleCode = ((FeedSubscription)entries.get(0)).localeCode;
+        if(defaultLocaleCode != null && defaultLocaleCode.equals("NULL") && entries.size() > 0)
+            defaultLocaleCode = ((FeedSubscription)entries.get(0)).localeCode;
         
 		Dao<Feed, Long> feedDao = manager.databaseHelper.getFeedDao();
         Dao<FeedItem, Long> feedItemDao = manager.databaseHelper.getFeedItemDao();
@@ -87,16 +87,16 @@ final class FeedListSync implements Callable {
 		    FeedSubscription feedSubscription = (FeedSubscription)i.next();
             if(feedSubscription.localeCode == null || feedSubscription.localeCode.trim().equals(""))
                 feedSubscription.localeCode = "";
-            if(!feedSubscription.localeCode.equals(sDefaultLocaleCode))
+            if(!feedSubscription.localeCode.equals(defaultLocaleCode))
                 continue;
 			Feed feed = null;
-            boolean b = false;
+            boolean exists = false;
 			Category category = null;
 
 			for (Feed tmpFeed : feedList) {
 				if (tmpFeed.getLink().equals(feedSubscription.link)) {
                     feed = tmpFeed;
-                    b = true;
+                    exists = true;
                     if((feed.getTitle() == null || feed.getTitle().trim().length() == 0) && 
                         (feedSubscription.title != null && !feedSubscription.title.equals(feed.getTitle())) && feedSubscription.title.trim().length() > 0)
                         {
@@ -107,7 +107,7 @@ final class FeedListSync implements Callable {
 				}
 			}
 			
-			if(!b && feedSubscription.selected) {
+			if(!exists && feedSubscription.selected) {
 				// check if the category is available in the list
 				if (!feedSubscription.categoryName.trim().equals("")) {
 					for (Category tmpCategory : categoryList) {
