@@ -10,10 +10,10 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 final class CreateFeedItemsTask implements Callable<Void> {
-    CreateFeedItemsTask(FeedDataManager feedDataManager, List<FeedItem> items1) {
+    CreateFeedItemsTask(FeedDataManager feedDataManager, List<FeedItem> items) {
 	super();
 	this.manager = feedDataManager;
-	this.items = items1;
+	this.items = items;
     }
 
     private Void createItems() throws SQLException {

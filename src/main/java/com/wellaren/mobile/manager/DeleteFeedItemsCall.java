@@ -12,9 +12,9 @@ final class DeleteFeedItemsCall implements Callable {
 	final FeedDataManager owner;
 	final List itemIds;
 
-	DeleteFeedItemsCall(FeedDataManager owner, List itemIds2) {
+	DeleteFeedItemsCall(FeedDataManager owner, List itemIds) {
 		this.owner = owner;
-		itemIds = itemIds2;
+		this.itemIds = itemIds;
 	}
 
 	@Override

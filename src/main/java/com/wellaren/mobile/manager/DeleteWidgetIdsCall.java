@@ -11,17 +11,17 @@ final class DeleteWidgetIdsCall implements Callable {
 	final FeedDataManager owner;
 	final List widgetIds;
 
-	DeleteWidgetIdsCall(FeedDataManager owner, List widgetId) {
+	DeleteWidgetIdsCall(FeedDataManager owner, List widgetIds) {
 		this.owner = owner;
-		widgetIds = widgetId;
+		this.widgetIds = widgetIds;
 	}
 
 	@Override
 	public final Object call() throws SQLException {
 		Dao<Widget, Long> dao = owner.databaseHelper.getWidgetDao();
-		String deleteRelatedItems = "DELETE FROM Widget WHERE WidgetId = ?";
+		String deleteWidget = "DELETE FROM Widget WHERE WidgetId = ?";
 		for (Long widgetId : (List<Long>) widgetIds) {
-			dao.executeRaw(deleteRelatedItems, String.valueOf(widgetId.longValue()));
+			dao.executeRaw(deleteWidget, String.valueOf(widgetId.longValue()));
 		}
 		return null;
 	}

@@ -11,17 +11,17 @@ final class DeleteWidgetsCall implements Callable {
 	final FeedDataManager owner;
 	final List widgets;
 
-	DeleteWidgetsCall(FeedDataManager owner, List widget) {
+	DeleteWidgetsCall(FeedDataManager owner, List widgets) {
 		this.owner = owner;
-		widgets = widget;
+		this.widgets = widgets;
 	}
 
 	@Override
 	public final Object call() throws SQLException {
 		Dao<Widget, Long> dao = owner.databaseHelper.getWidgetDao();
-		String deleteRelatedItems = "DELETE FROM Widget WHERE WidgetId = ?";
+		String deleteWidget = "DELETE FROM Widget WHERE WidgetId = ?";
 		for (Widget widget : (List<Widget>) widgets) {
-			dao.executeRaw(deleteRelatedItems,
+			dao.executeRaw(deleteWidget,
 					String.valueOf(widget.getWidgetId()));
 		}
 		dao.delete(widgets);

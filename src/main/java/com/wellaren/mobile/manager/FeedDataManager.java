@@ -256,14 +256,14 @@ public final class FeedDataManager {
 	}
 
 	public List<FeedItem> getAllFeedItems() {
-		List<FeedItem> fcaches = null;
+		List<FeedItem> feedItems = null;
 		try {
-			fcaches = databaseHelper.getFeedItemDao()
+			feedItems = databaseHelper.getFeedItemDao()
 					.queryForAll();
 		} catch (SQLException e) {
 			ErrorLogger.log(e);
 		}
-		return fcaches;
+		return feedItems;
 	}
 
 	public List<FeedItem> getStarredItems() {

@@ -7,11 +7,11 @@ import java.util.concurrent.Callable;
 
 final class SetItemQueuedTask implements Callable<Void> {
     SetItemQueuedTask(FeedDataManager feedDataManager, boolean queued,
-	    FeedItem item2) {
+	    FeedItem item) {
 	super();
 	this.manager = feedDataManager;
 	this.queued = queued;
-	this.item = item2;
+	this.item = item;
     }
 
     public Void call() throws SQLException {

@@ -16,11 +16,11 @@ public final class UpdateQueueOrderTask implements Callable<Void> {
 
     public Void call() throws SQLException {
 	Dao<FeedItem, Long> dao = manager.databaseHelper.getFeedItemDao();
-	for (FeedItem item1 : items) {
+	for (FeedItem item : items) {
 	    dao.updateRaw(
 		    "UPDATE FeedItem SET QueueOrder = ? WHERE FeedItemId = ?",
-		    String.valueOf(item1.getQueueOrder()),
-		    String.valueOf(item1.getFeedItemId()));
+		    String.valueOf(item.getQueueOrder()),
+		    String.valueOf(item.getFeedItemId()));
 	}
 	return null;
     }
