@@ -72,7 +72,7 @@ public final class DiskCache {
 			return;
 
 		Bitmap bitmap = null;
-		Bitmap bitmap2 = null;
+		Bitmap scaledBitmap = null;
 		FileOutputStream out = null;
 
 		try {
@@ -97,10 +97,10 @@ public final class DiskCache {
 				return;
 
 			// Calculate inSampleSize
-			int radio = 1;
+			int sampleSize = 1;
 			if ((options.outHeight > maxSize)
 					|| (options.outWidth > maxSize)) {
-				radio = (int) Math.pow(
+				sampleSize = (int) Math.pow(
 						2,
 						(int) Math.round(Math.log(maxSize
 								/ (double) Math.max(options.outHeight,
@@ -111,7 +111,7 @@ public final class DiskCache {
 			// Resize
 			options.inJustDecodeBounds = false;
 			options.inDither = false; /* Disable dithering */
-			options.inSampleSize = radio;
+			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 
 			bitmap = BitmapFactory.decodeFile(
@@ -121,15 +121,15 @@ public final class DiskCache {
 
 			// allow only scale down
 			if (widthScale > 1) {
-				bitmap2 = bitmap;
+				scaledBitmap = bitmap;
 			} else {
 				final Matrix matrix = new Matrix();
 				matrix.postScale(widthScale, widthScale);
-				bitmap2 = Bitmap.createBitmap(bitmap, 0, 0,
+				scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			}
 			out = openOutputStream(sourceFileName);
-			bitmap2.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		} catch (Exception ee) {
 			this.deleteFile(sourceFileName);
 			ErrorLogger.log(ee);
@@ -147,8 +147,8 @@ public final class DiskCache {
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			if (bitmap2 != null) {
-				bitmap2.recycle();
+			if (scaledBitmap != null) {
+				scaledBitmap.recycle();
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public final class DiskCache {
 			return false;
 		}
 		InputStream stream = null;
-		FileOutputStream stream2 = null;
+		FileOutputStream fileStream = null;
 		File file = null;
 		CacheEntry entry = null;
 		try {
@@ -294,11 +294,11 @@ public final class DiskCache {
 				return false;
 
 			stream = entry.stream;
-			stream2 = new FileOutputStream(file);
+			fileStream = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int nRead;
 			while ((nRead = stream.read(buffer)) > 0) {
-				stream2.write(buffer, 0, nRead);
+				fileStream.write(buffer, 0, nRead);
 			}
 			return true;
 		} catch (IOException e2) {
@@ -309,9 +309,9 @@ public final class DiskCache {
 			} catch (Exception e) {
 			}
 		} finally {
-			if (stream2 != null) {
+			if (fileStream != null) {
 				try {
-					stream2.close();
+					fileStream.close();
 				} catch (Exception e) {
 				}
 			}
@@ -375,8 +375,8 @@ public final class DiskCache {
 			return;
 
 		Bitmap bitmap = null;
-		Bitmap bitmap2 = null;
-		Bitmap bitmap3 = null;
+		Bitmap scaledBitmap = null;
+		Bitmap croppedBitmap = null;
 		FileOutputStream out = null;
 		try {
 			int maxSize = maxThumbnailSize;
@@ -399,9 +399,9 @@ public final class DiskCache {
 				return;
 
 			// Calculate inSampleSize
-			int radio = 1;
+			int sampleSize = 1;
 			if ((options.outHeight > maxSize) || (options.outWidth > maxSize)) {
-				radio = (int) Math.pow(
+				sampleSize = (int) Math.pow(
 						2,
 						(int) Math.round(Math.log(maxSize
 								/ (double) Math.max(options.outHeight,
@@ -412,7 +412,7 @@ public final class DiskCache {
 			// Resize
 			options.inJustDecodeBounds = false;
 			options.inDither = false; /* Disable dithering */
-			options.inSampleSize = radio;
+			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 
 			bitmap = BitmapFactory.decodeFile(
@@ -427,38 +427,38 @@ public final class DiskCache {
 
 			// allow only scale down
 			if (scale > 1) {
-				bitmap2 = bitmap;
+				scaledBitmap = bitmap;
 			} else {
 				final Matrix matrix = new Matrix();
 				matrix.postScale(scale, scale);
-				bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+				scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 						bitmap.getHeight(), matrix, true);
 			}
 
 			/* crop */
-			int croppedWidth = bitmap2.getWidth();
+			int croppedWidth = scaledBitmap.getWidth();
 			int croppedHeight = croppedWidth;
 			int cropStartX = 0;
 			int cropStartY = 0;
-			if (bitmap2.getWidth() > bitmap2.getHeight()) {
-				croppedWidth = bitmap2.getHeight();
+			if (scaledBitmap.getWidth() > scaledBitmap.getHeight()) {
+				croppedWidth = scaledBitmap.getHeight();
 				croppedHeight = croppedWidth;
-				cropStartX = (int) ((float) (bitmap2.getWidth() - bitmap2
+				cropStartX = (int) ((float) (scaledBitmap.getWidth() - scaledBitmap
 						.getHeight()) / 2.0f);
 				cropStartY = 0;
 			} else {
-				croppedWidth = bitmap2.getWidth();
+				croppedWidth = scaledBitmap.getWidth();
 				croppedHeight = croppedWidth;
 				cropStartX = 0;
-				cropStartY = (int) ((float) (bitmap2.getHeight() - bitmap2
+				cropStartY = (int) ((float) (scaledBitmap.getHeight() - scaledBitmap
 						.getWidth()) / 2.0f);
 			}
 
-			bitmap3 = Bitmap.createBitmap(bitmap2, cropStartX, cropStartY,
+			croppedBitmap = Bitmap.createBitmap(scaledBitmap, cropStartX, cropStartY,
 					croppedWidth, croppedHeight);
 
 			out = openOutputStream(fileName);
-			bitmap3.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		} catch (Exception e) {
 			deleteFile(fileName);
 			ErrorLogger.log(e);
@@ -476,11 +476,11 @@ public final class DiskCache {
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			if (bitmap2 != null) {
-				bitmap2.recycle();
+			if (scaledBitmap != null) {
+				scaledBitmap.recycle();
 			}
-			if (bitmap3 != null) {
-				bitmap3.recycle();
+			if (croppedBitmap != null) {
+				croppedBitmap.recycle();
 			}
 		}
 	}
