@@ -54,7 +54,7 @@ public final class CacheCleaner {
 	    this.context.enclosureCache.deleteFilesNotIn(enclosureCaches);
 
 	    // Widgets stored in the database that the launcher no longer knows about are removed
-	    int[] array = AppWidgetManager.getInstance(this.context)
+	    int[] appWidgetIds = AppWidgetManager.getInstance(this.context)
 		    .getAppWidgetIds(
 			    new ComponentName(this.context,
 				    WidgetProvider.class));
@@ -62,11 +62,10 @@ public final class CacheCleaner {
 	    List<Widget> deleteList = new ArrayList<Widget>();
 	    for (Widget widget : widgets) {
 		boolean found = false;
-		int[] arr2 = array;
-		int len = arr2.length;
+		int len = appWidgetIds.length;
 		int ix = 0;
 		while (ix < len) {
-		    if (widget.getWidgetId() == arr2[ix]) {
+		    if (widget.getWidgetId() == appWidgetIds[ix]) {
 			found = true;
 		    }
 		    ix += 1;
