@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.wellaren.mobile.context.ApplicationContext;
+import com.wellaren.mobile.data.DatabaseHelper;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -27,8 +28,8 @@ public final class BackupHelper
 			if (root.canWrite())
 			{
 				(new File(root + "/" + applicationContext.config.applicationFolder + "/")).mkdirs();
-				File gpxfile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "AppSettings.xml");
-				output = new FileOutputStream(gpxfile);
+				File backupFile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "AppSettings.xml");
+				output = new FileOutputStream(backupFile);
 			}
 			else
 			{
@@ -79,13 +80,13 @@ public final class BackupHelper
 		try
 		{
 			OpenHelperManager.releaseHelper();
-			input = new FileInputStream(applicationContext.getDatabasePath("data.db"));
+			input = new FileInputStream(applicationContext.getDatabasePath(DatabaseHelper.DATABASE_NAME));
 			File root = Environment.getExternalStorageDirectory();
 			if (root.canWrite())
 			{
 				(new File(root + "/" + applicationContext.config.applicationFolder + "/")).mkdirs();
-				File gpxfile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "Database.db");
-				output = new FileOutputStream(gpxfile);
+				File backupFile = new File(root + "/" + applicationContext.config.applicationFolder + "/", "Database.db");
+				output = new FileOutputStream(backupFile);
 			}
 			else
 			{
@@ -183,7 +184,7 @@ public final class BackupHelper
 		OutputStream output = null;
 		boolean isSuccessful = false;
 		// the backup is copied beside the database, which it replaces only once the whole copy is written
-		File database = applicationContext.getDatabasePath("data.db");
+		File database = applicationContext.getDatabasePath(DatabaseHelper.DATABASE_NAME);
 		File restored = new File(database.getPath() + ".restore");
 
 		try
