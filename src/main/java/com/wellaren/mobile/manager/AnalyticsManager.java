@@ -54,7 +54,6 @@ public final class AnalyticsManager {
 	}
 
 	public final void trackPageView(String title) {
-		AnalyticsTrackTask analyticsTrackTask = new AnalyticsTrackTask(this, title);
-		analyticsTrackTask.execute(new Void[0]);
+		new AnalyticsTrackTask(this, title).execute(new Void[0]);
 	}
 }

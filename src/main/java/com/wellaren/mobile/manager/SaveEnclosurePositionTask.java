@@ -18,10 +18,9 @@ final class SaveEnclosurePositionTask extends BackgroundTask {
 			if (playerManager.mediaPlayer != null && playerManager.feedItem != null) {
 				FeedDataManager databaseManager = playerManager.context.feedDataManager;
 				Long feedItemId = playerManager.feedItem.getFeedItemId();
-				Integer enclosurePosition = position;
 				try {
 					TransactionManager.callInTransaction(databaseManager.databaseHelper.getConnectionSource(),
-							new SetEnclosurePositionTask(databaseManager, enclosurePosition, feedItemId));
+							new SetEnclosurePositionTask(databaseManager, position, feedItemId));
 				} catch (Exception e) {
 					ErrorLogger.logError(e);
 				}

@@ -70,8 +70,7 @@ public final class ThemeHelper {
 	}
 
 	public static void applyLocale(Context pageContext) {
-		ApplicationContext context = (ApplicationContext) pageContext.getApplicationContext();
-		applyConfiguredLocale((ApplicationContext) context);
+		applyConfiguredLocale((ApplicationContext) pageContext.getApplicationContext());
 	}
 
 	// applies the configured locale to an activity's resources
