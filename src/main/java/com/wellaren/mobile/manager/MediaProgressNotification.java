@@ -49,7 +49,7 @@ public class MediaProgressNotification extends Notification {
 					R.layout.media_notification);
 			this.contentView.setImageViewResource(R.id.media_notification_image,
 					R.drawable.ic_music_play_small);
-			notificationManager.notify(2, this);
+			notificationManager.notify(notificationId, this);
 		} catch (Exception ex) {
 		}
 	}

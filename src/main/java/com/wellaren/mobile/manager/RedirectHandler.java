@@ -1,6 +1,7 @@
 package com.wellaren.mobile.manager;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.protocol.HttpContext;
 
 @SuppressWarnings("deprecation")
@@ -21,7 +22,7 @@ final class RedirectHandler extends org.apache.http.impl.client.DefaultRedirectH
 		if (!redirectRequested)
 		{
 			int responseCode = response.getStatusLine().getStatusCode();
-			if (responseCode == 301 || responseCode == 302)
+			if (responseCode == HttpStatus.SC_MOVED_PERMANENTLY || responseCode == HttpStatus.SC_MOVED_TEMPORARILY)
 			{
 				redirectRequested = true;
 			}			
