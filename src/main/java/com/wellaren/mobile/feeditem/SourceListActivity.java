@@ -575,7 +575,7 @@ public class SourceListActivity extends Activity implements SourceRefreshable, I
                 result = true;
             } else if (item.getItemId() == R.id.source_flat_context_menu_mark_all_read) {
                 try {
-                    ResetFeedUnreadTask task = new ResetFeedUnreadTask(this);
+                    MarkFeedReadTask task = new MarkFeedReadTask(this);
                     task.execute(feed);
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -7,17 +7,17 @@ import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.manager.MarkFeedItemsReadTask;
 import com.j256.ormlite.misc.TransactionManager;
 
-final class ResetFeedUnreadTask extends BackgroundTask {
+final class MarkFeedReadTask extends BackgroundTask {
 
 	final SourceListActivity owner;
 
-	ResetFeedUnreadTask(SourceListActivity owner) {
+	MarkFeedReadTask(SourceListActivity owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return this.resetFeedUnread((Feed[]) params);
+		return this.markFeedRead((Feed[]) params);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ final class ResetFeedUnreadTask extends BackgroundTask {
 		SourceListActivity.decrementLoadingCount(this.owner);
 	}
 	
-	private Long resetFeedUnread(Feed...feeds) {
+	private Long markFeedRead(Feed...feeds) {
 		Feed feed = feeds[0];
 		try {
 			feed.setUnreadCount(0L);
