@@ -51,7 +51,7 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
             ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.playlist_progressbar);
 
             ImageView imgStar = (ImageView) convertView.findViewById(R.id.playlist_star);
-            ImageView imgEnclosure = (ImageView) convertView.findViewById(R.id.playlist_article);
+            ImageView imgArticle = (ImageView) convertView.findViewById(R.id.playlist_article);
             ImageView imgPodcast = (ImageView) convertView.findViewById(R.id.playlist_podcast);
 
             ImageView imgList = (ImageView) convertView.findViewById(R.id.playlist_list);
@@ -109,13 +109,13 @@ public final class PlaylistAdapter extends ArrayAdapter<FeedItem> {
             }
 
             if (item.getArticleStatus() == ArticleStatusEnum.DownloadCompleted) {
-                imgEnclosure.setImageResource(R.drawable.article_green);
-                imgEnclosure.setVisibility(View.VISIBLE);
+                imgArticle.setImageResource(R.drawable.article_green);
+                imgArticle.setVisibility(View.VISIBLE);
             } else if (item.getArticleStatus() == ArticleStatusEnum.DownloadPending) {
-                imgEnclosure.setImageResource(R.drawable.article_red);
-                imgEnclosure.setVisibility(View.VISIBLE);
+                imgArticle.setImageResource(R.drawable.article_red);
+                imgArticle.setVisibility(View.VISIBLE);
             } else {
-                imgEnclosure.setVisibility(View.GONE);
+                imgArticle.setVisibility(View.GONE);
             }
 
             if (item.getIsQueued()) {
