@@ -61,7 +61,7 @@ public class WidgetConfigureActivity extends ListActivity {
 		}
 		
 		List<Feed> values = appContext.feedDataManager.getAllFeeds();
-		getListView().setOnItemClickListener(new FeedItemClickListener(this)); 
+		getListView().setOnItemClickListener(new WidgetFeedClickListener(this)); 
 		
 		Button okButton = (Button) findViewById(R.id.ok);
 		okButton.setOnClickListener(okListener);

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.wellaren.mobile.log.ErrorLogger;
 
 // Selects the tapped feed for the widget, and only that one
-final class FeedItemClickListener implements AdapterView.OnItemClickListener {
+final class WidgetFeedClickListener implements AdapterView.OnItemClickListener {
 	final WidgetConfigureActivity activity;
 
-	FeedItemClickListener(WidgetConfigureActivity activity) {
+	WidgetFeedClickListener(WidgetConfigureActivity activity) {
 		this.activity = activity;
 	}
 
