@@ -26,7 +26,7 @@ public class CommentsActivity extends ListActivity {
 	Feed feed;
 	URL feedUrl;
 	int loadingCount = 0;
-	CommentsAdapter loader;
+	CommentsAdapter adapter;
 	ApplicationContext applicationContext;
 
 	/** Hides the progress indicator once no loading is pending. */

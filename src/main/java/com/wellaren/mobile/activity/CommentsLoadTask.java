@@ -47,8 +47,8 @@ final class CommentsLoadTask extends Thread {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (result != null) {
-					activity.loader = new CommentsAdapter(activity, result);
-					activity.setListAdapter(activity.loader);
+					activity.adapter = new CommentsAdapter(activity, result);
+					activity.setListAdapter(activity.adapter);
 					if (activity.feed.getTitle() != null) {
 						activity.setTitle(activity.feed.getTitle());
 					}

@@ -85,14 +85,14 @@ final class ImageExportTask extends BackgroundTask {
 					continue;
 				}
 
-				String leftPart = String.format("%03d", i);
-				String right = leftPart + fileCache.getFileCacheName() + ".png";
+				String prefix = String.format("%03d", i);
+				String exportName = prefix + fileCache.getFileCacheName() + ".png";
 				
 				try {
 					com.wellaren.mobile.manager.DiskCache exportCache = this.activity.appContext.exportFileCache;
 					if (imageCache.exists(imageCacheName)) {
 						File input = new File(imageCache.getFilePath(imageCacheName));
-						File output = new File(exportCache.getFilePath(right));
+						File output = new File(exportCache.getFilePath(exportName));
 						File fileTempPath = new File(exportCache.basePath + exportCache.subPath);
 						if (!fileTempPath.isDirectory()) {
 							fileTempPath.mkdirs();
@@ -128,7 +128,7 @@ final class ImageExportTask extends BackgroundTask {
 		        if (StringUtils.toCacheKey(activity.imageUrl).equals(fileCache.getFileCacheName()))
 		        {
 		            // Get Image Path
-		        	pngName = right;
+		        	pngName = exportName;
 		        }
 
 				i++;
