@@ -202,14 +202,14 @@ final class FeedItemDownloader {
 	// more downloads to show in the update's notification
 	private void count(int size) {
 		owner.totalCount.addAndGet(size);
-		if (owner.progressManager == null) {
-			owner.progressManager = new ProgressNotificationManager(context, owner.totalCount.get(), context.getString(R.string.app_name));
+		if (owner.progressNotification == null) {
+			owner.progressNotification = new ProgressNotification(context, owner.totalCount.get(), context.getString(R.string.app_name));
 		}
 	}
 
 	private void progress(String title) {
 		int completed = owner.completedCount.incrementAndGet();
-		ProgressNotificationManager progress = owner.progressManager;
+		ProgressNotification progress = owner.progressNotification;
 		if (progress != null) {
 			progress.updateProgress(completed, title + " (" + completed + "/" + owner.totalCount.get() + ") "
 					+ NumberFormatter.formatPercent((float) completed / (float) owner.totalCount.get()));

@@ -22,7 +22,7 @@ public final class FeedUpdater {
 	volatile boolean cancelled = false;
 	final AtomicInteger completedCount = new AtomicInteger();
 	final AtomicInteger totalCount = new AtomicInteger();
-	volatile ProgressNotificationManager progressManager;
+	volatile ProgressNotification progressNotification;
 	private final AtomicInteger activeUpdates = new AtomicInteger();
 
 	public FeedUpdater(ApplicationContext context) {
@@ -94,8 +94,8 @@ public final class FeedUpdater {
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		} finally {
-			ProgressNotificationManager progress = progressManager;
-			progressManager = null;
+			ProgressNotification progress = progressNotification;
+			progressNotification = null;
 			if (progress != null) {
 				progress.cancel();
 			}
@@ -115,8 +115,8 @@ public final class FeedUpdater {
 			return;
 		}
 		totalCount.addAndGet(fileCaches.size());
-		if (progressManager == null) {
-			progressManager = new ProgressNotificationManager(context, totalCount.get(), context.getString(R.string.app_name));
+		if (progressNotification == null) {
+			progressNotification = new ProgressNotification(context, totalCount.get(), context.getString(R.string.app_name));
 		}
 		for (FileCache fileCache : fileCaches) {
 			if (cancelled) {

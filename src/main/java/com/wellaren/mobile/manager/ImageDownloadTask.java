@@ -75,8 +75,8 @@ final class ImageDownloadTask implements Runnable  {
 		} finally {
 			CacheManager.release(cacheEntry);
 			updater.completedCount.incrementAndGet();
-			if (updater.progressManager != null)
-				updater.progressManager.updateProgress(updater.completedCount.get(), context.getString(R.string.image) + " (" + updater.completedCount.get() + "/" + updater.totalCount.get() + ") " + NumberFormatter.formatPercent((float)updater.completedCount.get() / (float)updater.totalCount.get()));
+			if (updater.progressNotification != null)
+				updater.progressNotification.updateProgress(updater.completedCount.get(), context.getString(R.string.image) + " (" + updater.completedCount.get() + "/" + updater.totalCount.get() + ") " + NumberFormatter.formatPercent((float)updater.completedCount.get() / (float)updater.totalCount.get()));
 		}
 	}
 }

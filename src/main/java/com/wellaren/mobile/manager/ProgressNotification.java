@@ -15,7 +15,7 @@ import com.dwrean.net.R;
  * Ongoing notification with a progress bar that opens the main activity when
  * tapped.
  */
-public class ProgressNotificationManager extends Notification {
+public class ProgressNotification extends Notification {
 	private static final int CHECK_NOTIFICATION_ID = 4303274;
 
 	private int total;
@@ -25,7 +25,7 @@ public class ProgressNotificationManager extends Notification {
 	private String title;
 	private Context context;
 
-	public ProgressNotificationManager(final Context context, int total, String title) {
+	public ProgressNotification(final Context context, int total, String title) {
 		super();
 		progress = 0;
 		this.context = context;
