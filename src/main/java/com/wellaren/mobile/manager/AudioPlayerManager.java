@@ -203,7 +203,7 @@ public class AudioPlayerManager {
 		}
 	}
 
-	void preparePlayback() {
+	void markPrepared() {
 		prepared = true;
 	}
 

@@ -23,7 +23,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 	public void onPrepared(MediaPlayer mp) {
 		try {
 
-			playerManager.preparePlayback();
+			playerManager.markPrepared();
 			if (playerManager.mediaPlayer != null) {
 				playerManager.progressNotification = new MediaProgressNotification(playerManager.context,
 						playerManager.mediaPlayer.getDuration());
