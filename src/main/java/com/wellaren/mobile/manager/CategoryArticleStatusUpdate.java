@@ -18,7 +18,7 @@ public final class CategoryArticleStatusUpdate implements Callable {
 
     public final Object call() throws SQLException {
     	Dao<FeedItem, Long> feedItemDao = manager.databaseHelper.getFeedItemDao();
-        feedItemDao.updateRaw((new StringBuilder("UPDATE FeedItem SET ArticleStatus = ? WHERE FeedId IN (SELECT FeedId FROM Feed WHERE CategoryId = ?) AND ArticleStatus <> ?")).toString(), 
+        feedItemDao.updateRaw("UPDATE FeedItem SET ArticleStatus = ? WHERE FeedId IN (SELECT FeedId FROM Feed WHERE CategoryId = ?) AND ArticleStatus <> ?", 
         		new String[] { status.toString(), String.valueOf(category.getCategoryId()), ArticleStatusEnum.DownloadCompleted.toString()
         	});
         return null;

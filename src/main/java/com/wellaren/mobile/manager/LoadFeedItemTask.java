@@ -36,7 +36,7 @@ final class LoadFeedItemTask extends BackgroundTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		try {
 			if (feedItem != null) {
 				playerManager.setCurrentItem(feedItem);

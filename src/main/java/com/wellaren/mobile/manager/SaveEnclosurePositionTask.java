@@ -43,6 +43,6 @@ final class SaveEnclosurePositionTask extends BackgroundTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 }

@@ -35,6 +35,6 @@ final class WidgetUpdateTask extends BackgroundTask  {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 	}
 }
