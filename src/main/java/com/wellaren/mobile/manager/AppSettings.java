@@ -255,13 +255,13 @@ public final class AppSettings {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		int selectedAction = prefs.getInt("SETTINGS_FEEDITEM_DISPLAY_MODE",
+		int selectedMode = prefs.getInt("SETTINGS_FEEDITEM_DISPLAY_MODE",
 				context.config.getDisplayMode() == ViewMode.Grid
 						? 1
 						: 0);
-		if (selectedAction == 1)
+		if (selectedMode == 1)
 			return ViewMode.Grid;
-		else if (selectedAction == 0)
+		else if (selectedMode == 0)
 			return ViewMode.List;
 		return ViewMode.List;
 	}
