@@ -30,7 +30,7 @@ public final class ThemeManager {
 		}
 	}
 
-	public final void applyTextColors(boolean dontUpdateTitle, TextView mainTextView, TextView mainTextView2,
+	public final void applyTextColors(boolean dontUpdateTitle, TextView mainTextView, TextView detailTextView,
 									  TextView listTitleView, TextView listCategoryView, TextView listDateView, TextView footerView, TextView headerTitleView, TextView headerDateView) {
 		if (mainTextView != null)
 			mainTextView.setTextColor(bodyColor);
@@ -43,8 +43,8 @@ public final class ThemeManager {
 						R.color.theme_dark_footer));
 			}
 		}
-		if (mainTextView2 != null)
-			mainTextView2.setTextColor(bodyColor);
+		if (detailTextView != null)
+			detailTextView.setTextColor(bodyColor);
 		if (headerDateView != null)
 			headerDateView.setTextColor(accentColor);
 		if (listTitleView != null)
