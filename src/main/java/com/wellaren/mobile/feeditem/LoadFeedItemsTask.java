@@ -25,7 +25,7 @@ final class LoadFeedItemsTask extends BackgroundTask {
 		try {
 			switch (host.feedTab) {
 			case All:
-				items = host.appContext.feedDataManager.getUnreadItems();
+				items = host.appContext.feedDataManager.getAllItems();
 				break;
 			case Latest:
 				items = host.appContext.feedDataManager.getItemsFromLastDay();

@@ -290,7 +290,7 @@ public final class FeedDataManager {
 		return feedItems;
 	}
 
-	public List<FeedItem> getUnreadItems() {
+	public List<FeedItem> getAllItems() {
 		List<FeedItem> feedItems = null;
 		try {
 			Dao<FeedItem, Long> feedItemDao = databaseHelper
