@@ -1,6 +1,6 @@
 package com.wellaren.mobile.activity;
 
-import com.wellaren.mobile.manager.DeleteFeedsTransaction;
+import com.wellaren.mobile.manager.DeleteReadItemsTransaction;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.wellaren.mobile.task.BackgroundTask;
 import com.wellaren.mobile.log.ErrorLogger;
@@ -17,7 +17,7 @@ final class DeleteAllReadTask extends BackgroundTask {
 			{
 				FeedDataManager dataManager = this.activity.appContext.feedDataManager;
 				try {
-					TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(), new DeleteFeedsTransaction(dataManager));
+					TransactionManager.callInTransaction(dataManager.databaseHelper.getConnectionSource(), new DeleteReadItemsTransaction(dataManager));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

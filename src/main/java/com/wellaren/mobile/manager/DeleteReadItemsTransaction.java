@@ -4,10 +4,10 @@ import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 /** "Delete all read" on the Sources tab: soft-deletes every read item that is not starred, then recounts. */
-public final class DeleteFeedsTransaction implements Callable<Void> {
+public final class DeleteReadItemsTransaction implements Callable<Void> {
 	private final FeedDataManager manager;
 
-	public DeleteFeedsTransaction(FeedDataManager manager) {
+	public DeleteReadItemsTransaction(FeedDataManager manager) {
 		this.manager = manager;
 	}
 
