@@ -3,7 +3,7 @@ package com.wellaren.mobile.feeditem;
 import com.wellaren.mobile.data.Category;
 import com.wellaren.mobile.log.ErrorLogger;
 import com.wellaren.mobile.task.BackgroundTask;
-import com.wellaren.mobile.manager.DeleteCategoryCallable;
+import com.wellaren.mobile.manager.DeleteCategoryItemsCallable;
 import com.wellaren.mobile.manager.FeedDataManager;
 import com.j256.ormlite.misc.TransactionManager;
 
@@ -28,7 +28,7 @@ final class DeleteCategoryItemsTask extends BackgroundTask {
             try
             {
             	final FeedDataManager feedDataManager = activity.appContext.feedDataManager;
-                TransactionManager.callInTransaction(feedDataManager.databaseHelper.getConnectionSource(),new DeleteCategoryCallable(feedDataManager, category));
+                TransactionManager.callInTransaction(feedDataManager.databaseHelper.getConnectionSource(),new DeleteCategoryItemsCallable(feedDataManager, category));
             }
             catch (Exception ex)
             {

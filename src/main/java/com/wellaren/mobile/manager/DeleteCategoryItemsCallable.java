@@ -6,11 +6,11 @@ import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 /** "Delete all items" of a group: soft-deletes the non-starred items of its feeds (the group stays), then recounts. */
-public final class DeleteCategoryCallable implements Callable<Void> {
+public final class DeleteCategoryItemsCallable implements Callable<Void> {
 	private final FeedDataManager manager;
 	private final Category category;
 
-	public DeleteCategoryCallable(FeedDataManager manager, Category category) {
+	public DeleteCategoryItemsCallable(FeedDataManager manager, Category category) {
 		this.manager = manager;
 		this.category = category;
 	}
