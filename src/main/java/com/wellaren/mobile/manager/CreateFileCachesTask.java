@@ -17,8 +17,8 @@ final class CreateFileCachesTask implements Callable<Void> {
 	Dao<FileCache, Long> fileDao = manager.databaseHelper
 		.getFileCacheDao();
 
-	for (FileCache mapping : caches) {
-	    if (!(fileDao.create(mapping) == 1)) {
+	for (FileCache cache : caches) {
+	    if (!(fileDao.create(cache) == 1)) {
 		throw new Exception();
 	    }
 	}

@@ -9,10 +9,10 @@ import java.util.concurrent.Callable;
 
 final class UpdateThumbnailsTask implements Callable<Void> {
     UpdateThumbnailsTask(FeedDataManager feedDataManager,
-	    List<FeedItem> dbfeedItems) {
+	    List<FeedItem> items) {
 	super();
 	this.manager = feedDataManager;
-	this.items = dbfeedItems;
+	this.items = items;
     }
 
     public Void call() throws SQLException {
